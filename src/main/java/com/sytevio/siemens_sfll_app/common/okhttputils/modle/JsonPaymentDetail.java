@@ -1,0 +1,13 @@
+package com.sytevio.siemens_sfll_app.common.okhttputils.modle;
+
+import com.sytevio.siemens_sfll_app.bean.JsonBase;
+import com.sytevio.siemens_sfll_app.bean.PaymentDetailItemBean;
+
+import java.util.List;
+
+public class JsonPaymentDetail extends JsonBase {
+	/**
+	 * A missing Data key leaves null, not an empty list.
+	 */
+	public List<PaymentDetailItemBean> Data;
+}
