@@ -12,7 +12,7 @@ public class ApiConfig {
 	 */
 	public static String getUrl(String subUrl){
 		if(!TextUtils.isEmpty(subUrl)){
-			subUrl = "https://www.app-server.example/SFLLAPP/api/"+subUrl;
+			subUrl = System.getProperty("sfll.api.url", "https://www.app-server.example/SFLLAPP/api/")+subUrl;
 		}
 		return subUrl;
 	}

@@ -247,7 +247,7 @@ public class NewFragment extends Fragment implements IBaseListAdapter, BaseListA
             }
         }
         //请求数据
-        getBuilder.enqueue(new JsonCallBack<Object>(JsonEntityList.class) {
+        getBuilder.enqueue(new JsonCallBack<Object>((Class)JsonEntityList.class) {
             @Override
             public void onResponse(Call call, Object data) {
                 JsonBase result = (JsonBase) data;
@@ -319,7 +319,7 @@ public class NewFragment extends Fragment implements IBaseListAdapter, BaseListA
         // This cast holds because getNetData parses responses as JsonEntityList. Overrides that
         // parse another type must override this too. A null Data yields an empty list, which the
         // caller treats as the last page.
-        JsonEntityList<JsonListItem> tJson = (JsonEntityList<JsonListItem>) result;
+        JsonEntityList tJson = (JsonEntityList) result;
         if (tJson.Data != null) {
             list.addAll(tJson.Data);
         }

@@ -1,0 +1,144 @@
+package com.sytevio.siemens_sfll_app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonObject;
+import com.sytevio.siemens_sfll_app.ui.MainActivity;
+import com.sytevio.siemens_sfll_app.ui.personal.LoginActivity;
+import com.sytevio.siemens_sfll_app.utils.CodeUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.Db;
+import stub.StubServer;
+
+/** One stub server per test JVM, the app's start, and log-ins through the real LoginActivity. */
+public final class TestSupport {
+    public static final String CUSTOMER = "13800000001";
+    public static final String VENDOR = "13900000002";
+    public static final String[] SALES = {null, "sales1@company.example", "sales2@company.example",
+            "sales3@company.example", "sales4@company.example"};
+
+    public static final StubServer server;
+
+    static {
+        try {
+            server = StubServer.start(0);
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("sfll.api.url", server.baseUrl());
+    }
+
+    private TestSupport() {
+    }
+
+    /** Idles the main looper until cond holds; fails after 10 s with the latest toast. */
+    public static void waitUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Launches MainActivity as the launcher does and waits for the home page's reply. */
+    public static MainActivity startMain() {
+        Context c = ApplicationProvider.getApplicationContext();
+        Intent launcher = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        waitUntil(() -> {
+            LinearLayout articles = main.findViewById(R.id.home_article_layout);
+            return articles != null && articles.getChildCount() > 0;
+        });
+        return main;
+    }
+
+    /** Builds the activity that from has just started, checking its class. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Logs in as the seed account named name (mobile or e-mail) from the personal tab; returns home. */
+    public static MainActivity login(String name) {
+        JsonObject account = server.db.find("accounts", "Name", name);
+        MainActivity main = startMain();
+        main.findViewById(R.id.main_bottom_tab_radio_5).performClick();
+        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        LoginActivity login = follow(main, LoginActivity.class);
+        String roleType = Db.str(account, "RoleType");
+        if ("2".equals(roleType)) {
+            login.findViewById(R.id.login_tab_sales).performClick();
+            text(login, R.id.login_edit_background, name.substring(0, name.indexOf('@')));
+            text(login, R.id.login_edit_password, Db.str(account, "Password"));
+            text(login, R.id.login_image_edit_code, CodeUtils.getEcode());
+        } else {
+            if ("3".equals(roleType)) login.findViewById(R.id.login_tab_vendor).performClick();
+            text(login, R.id.login_edit_phone, name);
+            View getCode = login.findViewById(R.id.login_get_code);
+            getCode.performClick();
+            waitUntil(() -> !getCode.isClickable());
+            text(login, R.id.login_edit_code, server.sms.lastCode(name));
+        }
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        shadowOf(main).receiveResult(request, shadowOf(login).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The texts of view textId in each row of the list listId. */
+    public static List<String> texts(Activity a, int listId, int textId) {
+        ViewGroup list = a.findViewById(listId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Taps each banner page the home pager holds; returns the titles of the pages they open. */
+    public static Set<String> bannerTitles(Activity a) {
+        ViewGroup pager = a.findViewById(R.id.home_viewpager);
+        Set<String> titles = new TreeSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+            titles.add(shadowOf(a).getNextStartedActivity().getStringExtra("title"));
+        }
+        return titles;
+    }
+
+    private static void text(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+}
