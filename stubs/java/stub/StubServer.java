@@ -96,6 +96,8 @@ public class StubServer {
     public StubServer() {
         AccountApi.register(this);
         HomeApi.register(this);
+        InquiryApi.register(this);
+        PaymentApi.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -13,8 +13,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.google.gson.JsonObject;
 import com.sytevio.siemens_sfll_app.ui.MainActivity;
 import com.sytevio.siemens_sfll_app.ui.personal.LoginActivity;
@@ -27,6 +25,7 @@ import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Db;
@@ -72,7 +71,7 @@ public final class TestSupport {
 
     /** Launches MainActivity as the launcher does and waits for the home page's reply. */
     public static MainActivity startMain() {
-        Context c = ApplicationProvider.getApplicationContext();
+        Context c = RuntimeEnvironment.getApplication();
         Intent launcher = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         waitUntil(() -> {

@@ -10,8 +10,11 @@ public class Utils {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * A null message (a reply without one) shows an empty toast, as on a phone.
+     */
     public static void showToast(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, msg == null ? "" : msg, Toast.LENGTH_SHORT).show();
     }
 
     public static int convertDpToPixel(int dp, Context context) {

@@ -69,12 +69,13 @@ public class ForgetPasswordActivity extends BaseActivity {
             Utils.showToast(this, R.string.please_enter_email);
             return;
         }
-        String email = editEmail.getText().toString().trim() + "@company.example";
-        if (!Pattern.matches(StableContent.EMAIL_RULE, email)) {
+        // Only the typed part is checked (EMAIL_RULE's local part): the fixed domain's
+        // seven-letter top level would fail EMAIL_RULE's {2,6}.
+        if (!Pattern.matches("^[a-zA-Z0-9_.-]+$", editEmail.getText().toString().trim())) {
             Utils.showToast(this, R.string.email_cant_rule);
             return;
         }
-        params.put("Email", email);
+        params.put("Email", editEmail.getText().toString().trim() + "@company.example");
         loading.setVisibility(View.VISIBLE);
         getNetData();
     }

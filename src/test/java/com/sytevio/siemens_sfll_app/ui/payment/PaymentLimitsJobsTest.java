@@ -1,0 +1,334 @@
+package com.sytevio.siemens_sfll_app.ui.payment;
+
+import static com.sytevio.siemens_sfll_app.TestSupport.CUSTOMER;
+import static com.sytevio.siemens_sfll_app.TestSupport.SALES;
+import static com.sytevio.siemens_sfll_app.TestSupport.follow;
+import static com.sytevio.siemens_sfll_app.TestSupport.login;
+import static com.sytevio.siemens_sfll_app.TestSupport.server;
+import static com.sytevio.siemens_sfll_app.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sytevio.siemens_sfll_app.R;
+import com.sytevio.siemens_sfll_app.ui.MainActivity;
+import com.sytevio.siemens_sfll_app.ui.common.FinishActivity;
+import com.sytevio.siemens_sfll_app.ui.limits.CreateLimitsActivity;
+import com.sytevio.siemens_sfll_app.ui.limits.CustomerLimitsActivity;
+import com.sytevio.siemens_sfll_app.ui.limits.LimitsDetailActivity;
+import com.sytevio.siemens_sfll_app.ui.limits.SalesLimitsHistoryActivity;
+import com.sytevio.siemens_sfll_app.ui.limits.SalesLimitsListActivity;
+import com.sytevio.siemens_sfll_app.ui.limits.TaskLimitsDetailActivity;
+import com.sytevio.siemens_sfll_app.utils.StringUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.Db;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class PaymentLimitsJobsTest {
+
+    @Test
+    public void customerSeesPaymentOverview() {
+        PaymentListActivity list = paymentList();
+        assertEquals("华东精密机械有限公司 " + list.getString(R.string.overview), text(list, R.id.txt_payment_title));
+        assertEquals("180,000.00", text(list, R.id.txt_rent_payable));
+        assertEquals("60,000.00", text(list, R.id.txt_undue_rent));
+        assertEquals(list.getString(R.string.amount_to_be_settled) + ":20,000.00", text(list, R.id.amount_to_be_settled));
+        assertEquals(list.getResources().getIdentifier("img_payment_instrument_6", "drawable", list.getPackageName()),
+                shadowOf(((ImageView) list.findViewById(R.id.img_payment)).getDrawable()).getCreatedFromResId());
+        String c = list.getString(R.string.contract_no) + ": ";
+        assertEquals(Arrays.asList(c + "HT-2026-018 / JH-01", c + "HT-2025-007 / JH-02"), rows(list, R.id.recycler_list, R.id.txt_contract_no));
+        View running = row(list, R.id.recycler_list, R.id.txt_contract_no, c + "HT-2026-018 / JH-01");
+        assertTrue(running.findViewById(R.id.txt_unduerent_1).isShown());
+        assertEquals("80,000.00", text(running, R.id.txt_unduerent_1));
+        assertTrue(row(list, R.id.recycler_list, R.id.txt_contract_no, c + "HT-2025-007 / JH-02").findViewById(R.id.expired).isShown());
+    }
+
+    @Test
+    public void customerSeesTheScheduleOfAContract() {
+        PaymentListActivity list = paymentList();
+        row(list, R.id.recycler_list, R.id.txt_contract_no, list.getString(R.string.contract_no) + ": HT-2026-018 / JH-01").performClick();
+        PaymentDetailActivity detail = follow(list, PaymentDetailActivity.class);
+        waitUntil(() -> rows(detail, R.id.recycler_list, R.id.num).size() == 6);
+        assertEquals("120,000.00", text(detail, R.id.rent_payable));
+        assertEquals(detail.getString(R.string.end_date) + ": 2027-02-15", text(detail, R.id.end_date));
+        assertEquals("2026-11-15", rows(detail, R.id.recycler_list, R.id.rent_payable_date).get(2));
+        String paid = detail.getString(R.string.already_paid), unpaid = detail.getString(R.string.unpaid);
+        assertEquals(Arrays.asList(paid, paid, detail.getString(R.string.overdue), unpaid, unpaid, unpaid),
+                rows(detail, R.id.recycler_list, R.id.payment_status));
+        int gray = detail.getResources().getColor(R.color.gray_bg);
+        ViewGroup rows = detail.findViewById(R.id.recycler_list);
+        for (int i = 0; i < 6; i++) {
+            int color = ((ColorDrawable) rows.getChildAt(i).findViewById(R.id.content).getBackground()).getColor();
+            assertEquals("row " + i, i == 2, color == gray);
+        }
+    }
+
+    @Test
+    public void customerSeesLimitsAndApplications() {
+        CustomerLimitsActivity limits = customerLimits();
+        assertEquals("华东精密机械有限公司", text(limits, R.id.txt_company_name));
+        ViewPager pager = limits.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        View page = pager.getChildAt(0);
+        assertEquals("保理项目", text(page, R.id.txt_limit_name));
+        assertEquals(limits.getString(R.string.end_date) + ":2027-06-30", text(page, R.id.txt_end_date));
+        assertEquals("500,000.00", text(page, R.id.approved_limit));
+        assertEquals("180,000.00", text(page, R.id.used_limit));
+        assertEquals("320,000.00", text(page, R.id.available_limit));
+        assertTrue(limits.findViewById(R.id.btn_add_payment).isShown());
+        List<JsonObject> own = Db.sorted(server.db.where("applications", "CompanyId", "C-1"), "CreateTime", true);
+        assertEquals(own.stream().map(a -> StringUtil.formatMoney(Db.str(a, "Amount"))).collect(Collectors.toList()),
+                rows(limits, R.id.recycler_list, R.id.txt_application_amount));
+        assertTrue(rows(limits, R.id.recycler_list, R.id.txt_status).containsAll(
+                Arrays.asList(limits.getString(R.string.adopt), limits.getString(R.string.reject))));
+    }
+
+    @Test
+    public void customerAppliesForALimit() {
+        CustomerLimitsActivity limits = customerLimits();
+        limits.findViewById(R.id.btn_add_payment).performClick();
+        Intent createIntent = shadowOf(limits).peekNextStartedActivityForResult().intent;
+        CreateLimitsActivity create = follow(limits, CreateLimitsActivity.class);
+        assertEquals("华东精密机械有限公司", text(create, R.id.txt_company_name));
+        create.findViewById(R.id.btn_submit).performClick();
+        assertEquals(create.getString(R.string.please_enter_expected_application_quota), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(create).peekNextStartedActivity());
+
+        create.findViewById(R.id.radio_2).performClick();
+        ((EditText) create.findViewById(R.id.txt_expected_application_quota)).setText("87654");
+        ((EditText) create.findViewById(R.id.txt_remarks)).setText("扩大产能");
+        create.findViewById(R.id.btn_submit).performClick();
+        finish(create, create.getString(R.string.LimitedSuccess));
+        assertTrue(create.isFinishing());
+        shadowOf(limits).receiveResult(createIntent, shadowOf(create).getResultCode(), null);
+        waitUntil(() -> rows(limits, R.id.recycler_list, R.id.txt_application_amount).contains("87,654.00"));
+        assertEquals(limits.getString(R.string.to_be_approved),
+                text(row(limits, R.id.recycler_list, R.id.txt_application_amount, "87,654.00"), R.id.txt_status));
+
+        JsonObject a = server.db.find("applications", "Amount", "87654.00");
+        assertEquals("C-1 U-S1 2 1 扩大产能", String.join(" ", Db.str(a, "CompanyId"), Db.str(a, "UserId"),
+                Db.str(a, "TypeId"), Db.str(a, "StatusId"), Db.str(a, "Remarks")));
+    }
+
+    @Test
+    public void salesClaimsAndApprovesAnApplication() {
+        JsonObject a = application("C-4", "1", "76543.00");
+        MainActivity main = login(SALES[1]);
+        main.findViewById(R.id.main_bottom_tab_radio_2).performClick();
+        long open = server.db.where("applications", "UserId", "U-S1").stream()
+                .filter(o -> Arrays.asList("1", "2").contains(Db.str(o, "StatusId"))).count();
+        waitUntil(() -> tile(main, R.string.limited) != null
+                && String.valueOf(open).equals(text(tile(main, R.string.limited), R.id.item_count)));
+        tile(main, R.string.limited).performClick();
+        SalesLimitsListActivity list = follow(main, SalesLimitsListActivity.class);
+        loaded(list);
+        assertTrue(rows(list, R.id.recycler_order_list, R.id.item_title).contains(Db.now().substring(0, 4) + "."
+                + Integer.parseInt(Db.now().substring(5, 7))));
+        assertEquals(list.getString(R.string.to_be_claimed), act(list, "76,543.00", R.id.btn_claime, R.string.you_have_claimed_success));
+        assertEquals("2", Db.str(a, "StatusId"));
+        assertEquals(null, act(list, "76,543.00", R.id.btn_adopt, R.string.you_have_passed_this_application));
+        assertEquals("4", Db.str(a, "StatusId"));
+
+        list.findViewById(R.id.btn_skip).performClick();
+        SalesLimitsHistoryActivity history = follow(list, SalesLimitsHistoryActivity.class);
+        loaded(history);
+        assertEquals(list.getString(R.string.adopt),
+                text(row(history, R.id.recycler_order_list, R.id.item_txt_money, "76,543.00"), R.id.txt_status));
+    }
+
+    @Test
+    public void salesSeesLimitHistoryByDateAndProvince() {
+        MainActivity main = login(SALES[1]);
+        main.findViewById(R.id.main_bottom_tab_radio_5).performClick();
+        waitUntil(() -> tile(main, R.string.limited) != null);
+        tile(main, R.string.limited).performClick();
+        SalesLimitsHistoryActivity history = follow(main, SalesLimitsHistoryActivity.class);
+        loaded(history);
+        List<JsonObject> done = Db.sorted(server.db.where("applications", "UserId", "U-S1"), "CreateTime", true).stream()
+                .filter(o -> Arrays.asList("3", "4").contains(Db.str(o, "StatusId"))).collect(Collectors.toList());
+        List<String> amounts = done.stream().map(o -> StringUtil.formatMoney(Db.str(o, "Amount"))).collect(Collectors.toList());
+        assertEquals(amounts, rows(history, R.id.recycler_order_list, R.id.item_txt_money));
+        assertFalse(history.findViewById(R.id.btn_skip).isShown());
+
+        history.findViewById(R.id.tab_2).performClick();
+        waitUntil(() -> rows(history, R.id.recycler_order_list, R.id.item_title).contains("上海"));
+        List<String> provinces = rows(history, R.id.recycler_order_list, R.id.item_title);
+        assertEquals(provinces.stream().sorted().collect(Collectors.toList()), provinces);
+        assertEquals(amounts.size(), rows(history, R.id.recycler_order_list, R.id.item_txt_money).size());
+
+        row(history, R.id.recycler_order_list, R.id.item_txt_money, "100,000.00").performClick();
+        LimitsDetailActivity detail = follow(history, LimitsDetailActivity.class);
+        loaded(detail);
+        assertEquals("华东精密机械有限公司 2026-09-10 100,000.00 保理项目 新增生产线", String.join(" ", text(detail, R.id.txt_name),
+                text(detail, R.id.txt_date), text(detail, R.id.application_amount), text(detail, R.id.application_purpose),
+                text(detail, R.id.remarks)));
+        assertFalse(detail.findViewById(R.id.btn_claime).isShown() || detail.findViewById(R.id.approval_layout).isShown());
+    }
+
+    @Test
+    public void staleStatusChangeIsRefusedAndUnroutedApplicationSaysNoSales() {
+        JsonObject a = application("C-3", "2", "65432.00");
+        login(SALES[1]);
+        Intent intent = new Intent().putExtra("ApplicationAmountId", Db.str(a, "ApplicationAmountId"));
+        TaskLimitsDetailActivity detail = Robolectric.buildActivity(TaskLimitsDetailActivity.class, intent).setup().get();
+        loaded(detail);
+        a.addProperty("StatusId", "3");
+        confirm(detail, R.id.btn_adopt);
+        waitUntil(() -> "该申请状态已变更".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(detail).peekNextStartedActivityForResult());
+        assertEquals("3", Db.str(a, "StatusId"));
+
+        JsonObject company = server.db.find("companies", "CompanyId", "C-1");
+        company.remove("SalesUserId");
+        try {
+            login(CUSTOMER);
+            CreateLimitsActivity create = Robolectric.buildActivity(CreateLimitsActivity.class).setup().get();
+            ((EditText) create.findViewById(R.id.txt_expected_application_quota)).setText("54321");
+            create.findViewById(R.id.btn_submit).performClick();
+            FinishActivity finish = finish(create, create.getString(R.string.LimitedNoSales));
+            assertEquals(R.drawable.img_success_no, shadowOf(((ImageView) finish.findViewById(R.id.imageview)).getDrawable()).getCreatedFromResId());
+            assertNull(Db.str(server.db.find("applications", "Amount", "54321.00"), "UserId"));
+        } finally {
+            company.addProperty("SalesUserId", "U-S1");
+        }
+    }
+
+    private static PaymentListActivity paymentList() {
+        PaymentListActivity list = openPersonalTile(login(CUSTOMER), R.string.payment, PaymentListActivity.class);
+        waitUntil(() -> text(list, R.id.txt_payment_title).length() > 0 && rows(list, R.id.recycler_list, R.id.txt_contract_no).size() == 2);
+        return list;
+    }
+
+    private static CustomerLimitsActivity customerLimits() {
+        CustomerLimitsActivity limits = openPersonalTile(login(CUSTOMER), R.string.limits, CustomerLimitsActivity.class);
+        waitUntil(() -> text(limits, R.id.txt_company_name).length() > 0 && rows(limits, R.id.recycler_list, R.id.txt_status).size() > 0);
+        return limits;
+    }
+
+    private static <T extends Activity> T openPersonalTile(MainActivity main, int label, Class<T> cls) {
+        main.findViewById(R.id.main_bottom_tab_radio_5).performClick();
+        waitUntil(() -> tile(main, label) != null);
+        tile(main, label).performClick();
+        return follow(main, cls);
+    }
+
+    private static JsonObject application(String company, String status, String amount) {
+        JsonObject a = new JsonObject();
+        for (String[] f : new String[][]{{"CompanyId", company}, {"UserId", "U-S1"}, {"TypeId", "1"}, {"Amount", amount},
+                {"Remarks", ""}, {"StatusId", status}, {"CreateTime", Db.now()}}) a.addProperty(f[0], f[1]);
+        return server.db.insert("applications", "ApplicationAmountId", a);
+    }
+
+    /** Opens the open list's row with that amount, taps button (confirming), goes through the finish screen; the row's status after. */
+    private static String act(SalesLimitsListActivity list, String amount, int button, int info) {
+        row(list, R.id.recycler_order_list, R.id.item_txt_money, amount).performClick();
+        Intent detailIntent = shadowOf(list).peekNextStartedActivityForResult().intent;
+        TaskLimitsDetailActivity detail = follow(list, TaskLimitsDetailActivity.class);
+        loaded(detail);
+        assertEquals(amount, text(detail, R.id.application_amount));
+        confirm(detail, button);
+        finish(detail, detail.getString(info));
+        shadowOf(list).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
+        loaded(list);
+        View row = row(list, R.id.recycler_order_list, R.id.item_txt_money, amount);
+        return row == null ? null : text(row, R.id.txt_status);
+    }
+
+    private static void confirm(Activity a, int button) {
+        assertTrue(a.findViewById(button).isShown());
+        a.findViewById(button).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt_ok).performClick();
+    }
+
+    /** Follows the finish screen from started with the given info, backs out of it and hands its result back. */
+    private static FinishActivity finish(Activity from, String info) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        FinishActivity finish = follow(from, FinishActivity.class);
+        assertEquals(info, text(finish, R.id.txt_info));
+        finish.findViewById(R.id.back).performClick();
+        shadowOf(from).receiveResult(intent, shadowOf(finish).getResultCode(), null);
+        return finish;
+    }
+
+    private static void loaded(Activity a) {
+        waitUntil(() -> a.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+    }
+
+    /** The shown tile labelled label. */
+    private static View tile(Activity a, int label) {
+        View v = find(a.getWindow().getDecorView(), a.getString(label), R.id.btn_txt);
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View find(View v, String text, int id) {
+        if (v.getId() == id && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+        if (!(v instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text, id);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The texts of view id in the rows of list listId. */
+    private static List<String> rows(Activity a, int listId, int id) {
+        ViewGroup list = a.findViewById(listId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(id);
+            if (t != null) out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    /** The row of list listId whose view id shows value (its clickable part), or null. */
+    private static View row(Activity a, int listId, int id, String value) {
+        ViewGroup list = a.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(id);
+            if (t != null && value.equals(t.getText().toString())) {
+                View main = list.getChildAt(i).findViewById(R.id.main);
+                return main == null ? list.getChildAt(i) : main;
+            }
+        }
+        return null;
+    }
+}
