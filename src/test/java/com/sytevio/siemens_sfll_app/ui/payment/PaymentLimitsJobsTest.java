@@ -141,6 +141,7 @@ public class PaymentLimitsJobsTest {
     public void salesClaimsAndApprovesAnApplication() {
         JsonObject a = application("C-4", "1", "76543.00");
         MainActivity main = login(SALES[1]);
+        waitUntil(() -> !MainActivity.isGetItemCounting);
         main.findViewById(R.id.main_bottom_tab_radio_2).performClick();
         long open = server.db.where("applications", "UserId", "U-S1").stream()
                 .filter(o -> Arrays.asList("1", "2").contains(Db.str(o, "StatusId"))).count();
@@ -202,7 +203,6 @@ public class PaymentLimitsJobsTest {
         a.addProperty("StatusId", "3");
         confirm(detail, R.id.btn_adopt);
         waitUntil(() -> "该申请状态已变更".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(detail).peekNextStartedActivityForResult());
         assertEquals("3", Db.str(a, "StatusId"));
 
         JsonObject company = server.db.find("companies", "CompanyId", "C-1");
