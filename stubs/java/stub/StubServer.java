@@ -96,8 +96,14 @@ public class StubServer {
     public StubServer() {
         AccountApi.register(this);
         HomeApi.register(this);
+        ArticleApi.register(this);
         InquiryApi.register(this);
         PaymentApi.register(this);
+        ProjectApi.register(this);
+        CalculatorApi.register(this);
+        ChecklistApi.register(this);
+        VisitApi.register(this);
+        ReportApi.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -71,6 +71,8 @@ public final class TestSupport {
 
     /** Launches MainActivity as the launcher does and waits for the home page's reply. */
     public static MainActivity startMain() {
+        // A new app process starts with no count request running; Robolectric keeps statics between tests.
+        MainActivity.isGetItemCounting = false;
         Context c = RuntimeEnvironment.getApplication();
         Intent launcher = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
@@ -135,6 +137,23 @@ public final class TestSupport {
             titles.add(shadowOf(a).getNextStartedActivity().getStringExtra("title"));
         }
         return titles;
+    }
+
+    /** The shown grid button (item_task_btn) labelled label, or null. */
+    public static View tile(Activity a, String label) {
+        View v = find(a.getWindow().getDecorView(), label);
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View find(View v, String label) {
+        if (v instanceof TextView && v.getId() == R.id.btn_txt && v.isShown() && label.equals(((TextView) v).getText().toString())) return v;
+        if (!(v instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), label);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     private static void text(Activity a, int id, String s) {

@@ -143,6 +143,7 @@ public class SearchChecklistActivity extends CheckListActivity {
             return false;
         }
         searchText.setCursorVisible(false);
+        keyword = searchText.getText().toString().trim();
         listStatus = 1;
         getNetData();
         return true;

@@ -211,6 +211,7 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
                 }
                 listStatus = LIST_HEADER_LOADING;
                 pagerIndex = 1; // 设置页数为最初始的起始页
+                initFooterStatus();
                 onHeaderRefresh();
             }
         });

@@ -152,6 +152,8 @@ public class ProjectListActivity extends BaseActivity implements IBaseListAdapte
                 // A fresh list is shown empty while the new status loads.
                 mData = new ArrayList<>();
                 baseListAdapter.setData(mData);
+                pagerIndex = 1;
+                initFooterStatus();
                 getNetData();
 
             }
@@ -207,6 +209,7 @@ public class ProjectListActivity extends BaseActivity implements IBaseListAdapte
                 if (listStatus == LIST_NORMAL) {
                     listStatus = LIST_HEADER_LOADING;
                     pagerIndex = 1;
+                    initFooterStatus();
                     onHeaderRefresh();
                 }
             }

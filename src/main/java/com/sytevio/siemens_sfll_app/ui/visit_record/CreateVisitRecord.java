@@ -282,15 +282,15 @@ public class CreateVisitRecord extends BaseActivity{
                 twoBtnDialog.show(getContext().getResources().getString(R.string.tips),
                         getContext().getResources().getString(R.string.tips_submit_visit),
                         new DialogInterface.OnClickListener() {
-                            // The negative button does nothing, so the dialog just closes.
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {}},
-                        new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 submit();
                             }
-                        }, getFragmentManager());
+                        },
+                        new DialogInterface.OnClickListener() {
+                            // The negative button does nothing, so the dialog just closes.
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {}}, getFragmentManager());
             }
         });
         initImageContainer();

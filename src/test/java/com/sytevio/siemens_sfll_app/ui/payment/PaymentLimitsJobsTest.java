@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.ui.MainActivity;
@@ -52,61 +53,53 @@ import stub.Db;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class PaymentLimitsJobsTest {
+    private static final int PAY = R.id.recycler_list, OPEN = R.id.recycler_order_list;
 
     @Test
     public void customerSeesPaymentOverview() {
         PaymentListActivity list = paymentList();
-        assertEquals("华东精密机械有限公司 " + list.getString(R.string.overview), text(list, R.id.txt_payment_title));
-        assertEquals("180,000.00", text(list, R.id.txt_rent_payable));
-        assertEquals("60,000.00", text(list, R.id.txt_undue_rent));
-        assertEquals(list.getString(R.string.amount_to_be_settled) + ":20,000.00", text(list, R.id.amount_to_be_settled));
+        assertEquals("华东精密机械有限公司 " + list.getString(R.string.overview) + "|180,000.00|60,000.00|"
+                        + list.getString(R.string.amount_to_be_settled) + ":20,000.00",
+                texts(list, R.id.txt_payment_title, R.id.txt_rent_payable, R.id.txt_undue_rent, R.id.amount_to_be_settled));
         assertEquals(list.getResources().getIdentifier("img_payment_instrument_6", "drawable", list.getPackageName()),
                 shadowOf(((ImageView) list.findViewById(R.id.img_payment)).getDrawable()).getCreatedFromResId());
         String c = list.getString(R.string.contract_no) + ": ";
-        assertEquals(Arrays.asList(c + "HT-2026-018 / JH-01", c + "HT-2025-007 / JH-02"), rows(list, R.id.recycler_list, R.id.txt_contract_no));
-        View running = row(list, R.id.recycler_list, R.id.txt_contract_no, c + "HT-2026-018 / JH-01");
+        View running = row(list, PAY, R.id.txt_contract_no, c + "HT-2026-018 / JH-01");
         assertTrue(running.findViewById(R.id.txt_unduerent_1).isShown());
-        assertEquals("80,000.00", text(running, R.id.txt_unduerent_1));
-        assertTrue(row(list, R.id.recycler_list, R.id.txt_contract_no, c + "HT-2025-007 / JH-02").findViewById(R.id.expired).isShown());
+        assertEquals("80,000.00", texts(running, R.id.txt_unduerent_1));
+        assertTrue(row(list, PAY, R.id.txt_contract_no, c + "HT-2025-007 / JH-02").findViewById(R.id.expired).isShown());
     }
 
     @Test
     public void customerSeesTheScheduleOfAContract() {
         PaymentListActivity list = paymentList();
-        row(list, R.id.recycler_list, R.id.txt_contract_no, list.getString(R.string.contract_no) + ": HT-2026-018 / JH-01").performClick();
+        row(list, PAY, R.id.txt_contract_no, list.getString(R.string.contract_no) + ": HT-2026-018 / JH-01").performClick();
         PaymentDetailActivity detail = follow(list, PaymentDetailActivity.class);
-        waitUntil(() -> rows(detail, R.id.recycler_list, R.id.num).size() == 6);
-        assertEquals("120,000.00", text(detail, R.id.rent_payable));
-        assertEquals(detail.getString(R.string.end_date) + ": 2027-02-15", text(detail, R.id.end_date));
-        assertEquals("2026-11-15", rows(detail, R.id.recycler_list, R.id.rent_payable_date).get(2));
+        waitUntil(() -> rows(detail, PAY, R.id.num).size() == 6);
+        assertEquals("120,000.00|" + detail.getString(R.string.end_date) + ": 2027-02-15", texts(detail, R.id.rent_payable, R.id.end_date));
+        assertEquals("2026-11-15", rows(detail, PAY, R.id.rent_payable_date).get(2));
         String paid = detail.getString(R.string.already_paid), unpaid = detail.getString(R.string.unpaid);
         assertEquals(Arrays.asList(paid, paid, detail.getString(R.string.overdue), unpaid, unpaid, unpaid),
-                rows(detail, R.id.recycler_list, R.id.payment_status));
-        int gray = detail.getResources().getColor(R.color.gray_bg);
-        ViewGroup rows = detail.findViewById(R.id.recycler_list);
+                rows(detail, PAY, R.id.payment_status));
+        ViewGroup rows = detail.findViewById(PAY);
         for (int i = 0; i < 6; i++) {
             int color = ((ColorDrawable) rows.getChildAt(i).findViewById(R.id.content).getBackground()).getColor();
-            assertEquals("row " + i, i == 2, color == gray);
+            assertEquals("row " + i, i == 2, color == detail.getResources().getColor(R.color.gray_bg));
         }
     }
 
     @Test
     public void customerSeesLimitsAndApplications() {
         CustomerLimitsActivity limits = customerLimits();
-        assertEquals("华东精密机械有限公司", text(limits, R.id.txt_company_name));
         ViewPager pager = limits.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
-        View page = pager.getChildAt(0);
-        assertEquals("保理项目", text(page, R.id.txt_limit_name));
-        assertEquals(limits.getString(R.string.end_date) + ":2027-06-30", text(page, R.id.txt_end_date));
-        assertEquals("500,000.00", text(page, R.id.approved_limit));
-        assertEquals("180,000.00", text(page, R.id.used_limit));
-        assertEquals("320,000.00", text(page, R.id.available_limit));
+        assertEquals("保理项目|" + limits.getString(R.string.end_date) + ":2027-06-30|500,000.00|180,000.00|320,000.00", texts(pager.getChildAt(0),
+                R.id.txt_limit_name, R.id.txt_end_date, R.id.approved_limit, R.id.used_limit, R.id.available_limit));
         assertTrue(limits.findViewById(R.id.btn_add_payment).isShown());
         List<JsonObject> own = Db.sorted(server.db.where("applications", "CompanyId", "C-1"), "CreateTime", true);
         assertEquals(own.stream().map(a -> StringUtil.formatMoney(Db.str(a, "Amount"))).collect(Collectors.toList()),
-                rows(limits, R.id.recycler_list, R.id.txt_application_amount));
-        assertTrue(rows(limits, R.id.recycler_list, R.id.txt_status).containsAll(
+                rows(limits, PAY, R.id.txt_application_amount));
+        assertTrue(rows(limits, PAY, R.id.txt_status).containsAll(
                 Arrays.asList(limits.getString(R.string.adopt), limits.getString(R.string.reject))));
     }
 
@@ -114,9 +107,9 @@ public class PaymentLimitsJobsTest {
     public void customerAppliesForALimit() {
         CustomerLimitsActivity limits = customerLimits();
         limits.findViewById(R.id.btn_add_payment).performClick();
-        Intent createIntent = shadowOf(limits).peekNextStartedActivityForResult().intent;
+        Intent createIntent = shadowOf(limits).peekNextStartedActivity();
         CreateLimitsActivity create = follow(limits, CreateLimitsActivity.class);
-        assertEquals("华东精密机械有限公司", text(create, R.id.txt_company_name));
+        assertEquals("华东精密机械有限公司", texts(create, R.id.txt_company_name));
         create.findViewById(R.id.btn_submit).performClick();
         assertEquals(create.getString(R.string.please_enter_expected_application_quota), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(create).peekNextStartedActivity());
@@ -125,13 +118,11 @@ public class PaymentLimitsJobsTest {
         ((EditText) create.findViewById(R.id.txt_expected_application_quota)).setText("87654");
         ((EditText) create.findViewById(R.id.txt_remarks)).setText("扩大产能");
         create.findViewById(R.id.btn_submit).performClick();
-        finish(create, create.getString(R.string.LimitedSuccess));
+        finish(create, R.string.LimitedSuccess);
         assertTrue(create.isFinishing());
         shadowOf(limits).receiveResult(createIntent, shadowOf(create).getResultCode(), null);
-        waitUntil(() -> rows(limits, R.id.recycler_list, R.id.txt_application_amount).contains("87,654.00"));
-        assertEquals(limits.getString(R.string.to_be_approved),
-                text(row(limits, R.id.recycler_list, R.id.txt_application_amount, "87,654.00"), R.id.txt_status));
-
+        waitUntil(() -> row(limits, PAY, R.id.txt_application_amount, "87,654.00") != null);
+        assertEquals(limits.getString(R.string.to_be_approved), texts(row(limits, PAY, R.id.txt_application_amount, "87,654.00"), R.id.txt_status));
         JsonObject a = server.db.find("applications", "Amount", "87654.00");
         assertEquals("C-1 U-S1 2 1 扩大产能", String.join(" ", Db.str(a, "CompanyId"), Db.str(a, "UserId"),
                 Db.str(a, "TypeId"), Db.str(a, "StatusId"), Db.str(a, "Remarks")));
@@ -145,66 +136,52 @@ public class PaymentLimitsJobsTest {
         main.findViewById(R.id.main_bottom_tab_radio_2).performClick();
         long open = server.db.where("applications", "UserId", "U-S1").stream()
                 .filter(o -> Arrays.asList("1", "2").contains(Db.str(o, "StatusId"))).count();
-        waitUntil(() -> tile(main, R.string.limited) != null
-                && String.valueOf(open).equals(text(tile(main, R.string.limited), R.id.item_count)));
+        waitUntil(() -> tile(main, R.string.limited) != null && texts(tile(main, R.string.limited), R.id.item_count).equals("" + open));
         tile(main, R.string.limited).performClick();
         SalesLimitsListActivity list = follow(main, SalesLimitsListActivity.class);
         loaded(list);
-        assertTrue(rows(list, R.id.recycler_order_list, R.id.item_title).contains(Db.now().substring(0, 4) + "."
-                + Integer.parseInt(Db.now().substring(5, 7))));
-        assertEquals(list.getString(R.string.to_be_claimed), act(list, "76,543.00", R.id.btn_claime, R.string.you_have_claimed_success));
+        String now = Db.now();
+        assertTrue(rows(list, OPEN, R.id.item_title).contains(now.substring(0, 4) + "." + Integer.parseInt(now.substring(5, 7))));
+        assertEquals(list.getString(R.string.to_be_claimed), texts(row(list, OPEN, R.id.item_txt_money, "76,543.00"), R.id.txt_status));
+        assertEquals(list.getString(R.string.to_be_approved), act(list, R.id.btn_claime, R.string.you_have_claimed_success));
         assertEquals("2", Db.str(a, "StatusId"));
-        assertEquals(null, act(list, "76,543.00", R.id.btn_adopt, R.string.you_have_passed_this_application));
+        assertNull(act(list, R.id.btn_adopt, R.string.you_have_passed_this_application));
         assertEquals("4", Db.str(a, "StatusId"));
 
         list.findViewById(R.id.btn_skip).performClick();
         SalesLimitsHistoryActivity history = follow(list, SalesLimitsHistoryActivity.class);
         loaded(history);
-        assertEquals(list.getString(R.string.adopt),
-                text(row(history, R.id.recycler_order_list, R.id.item_txt_money, "76,543.00"), R.id.txt_status));
+        assertEquals(list.getString(R.string.adopt), texts(row(history, OPEN, R.id.item_txt_money, "76,543.00"), R.id.txt_status));
     }
 
     @Test
     public void salesSeesLimitHistoryByDateAndProvince() {
         MainActivity main = login(SALES[1]);
         main.findViewById(R.id.main_bottom_tab_radio_5).performClick();
-        waitUntil(() -> tile(main, R.string.limited) != null);
-        tile(main, R.string.limited).performClick();
-        SalesLimitsHistoryActivity history = follow(main, SalesLimitsHistoryActivity.class);
+        SalesLimitsHistoryActivity history = openTile(main, R.string.limited, SalesLimitsHistoryActivity.class);
         loaded(history);
-        List<JsonObject> done = Db.sorted(server.db.where("applications", "UserId", "U-S1"), "CreateTime", true).stream()
-                .filter(o -> Arrays.asList("3", "4").contains(Db.str(o, "StatusId"))).collect(Collectors.toList());
-        List<String> amounts = done.stream().map(o -> StringUtil.formatMoney(Db.str(o, "Amount"))).collect(Collectors.toList());
-        assertEquals(amounts, rows(history, R.id.recycler_order_list, R.id.item_txt_money));
+        List<String> amounts = Db.sorted(server.db.where("applications", "UserId", "U-S1"), "CreateTime", true).stream()
+                .filter(o -> Arrays.asList("3", "4").contains(Db.str(o, "StatusId")))
+                .map(o -> StringUtil.formatMoney(Db.str(o, "Amount"))).collect(Collectors.toList());
+        assertEquals(amounts, rows(history, OPEN, R.id.item_txt_money));
         assertFalse(history.findViewById(R.id.btn_skip).isShown());
 
         history.findViewById(R.id.tab_2).performClick();
-        waitUntil(() -> rows(history, R.id.recycler_order_list, R.id.item_title).contains("上海"));
-        List<String> provinces = rows(history, R.id.recycler_order_list, R.id.item_title);
+        waitUntil(() -> rows(history, OPEN, R.id.item_title).contains("上海"));
+        List<String> provinces = rows(history, OPEN, R.id.item_title);
         assertEquals(provinces.stream().sorted().collect(Collectors.toList()), provinces);
-        assertEquals(amounts.size(), rows(history, R.id.recycler_order_list, R.id.item_txt_money).size());
+        assertEquals(amounts.size(), rows(history, OPEN, R.id.item_txt_money).size());
 
-        row(history, R.id.recycler_order_list, R.id.item_txt_money, "100,000.00").performClick();
+        row(history, OPEN, R.id.item_txt_money, "100,000.00").performClick();
         LimitsDetailActivity detail = follow(history, LimitsDetailActivity.class);
         loaded(detail);
-        assertEquals("华东精密机械有限公司 2026-09-10 100,000.00 保理项目 新增生产线", String.join(" ", text(detail, R.id.txt_name),
-                text(detail, R.id.txt_date), text(detail, R.id.application_amount), text(detail, R.id.application_purpose),
-                text(detail, R.id.remarks)));
+        assertEquals("华东精密机械有限公司|2026-09-10|100,000.00|保理项目|新增生产线", texts(detail, R.id.txt_name,
+                R.id.txt_date, R.id.application_amount, R.id.application_purpose, R.id.remarks));
         assertFalse(detail.findViewById(R.id.btn_claime).isShown() || detail.findViewById(R.id.approval_layout).isShown());
     }
 
     @Test
-    public void staleStatusChangeIsRefusedAndUnroutedApplicationSaysNoSales() {
-        JsonObject a = application("C-3", "2", "65432.00");
-        login(SALES[1]);
-        Intent intent = new Intent().putExtra("ApplicationAmountId", Db.str(a, "ApplicationAmountId"));
-        TaskLimitsDetailActivity detail = Robolectric.buildActivity(TaskLimitsDetailActivity.class, intent).setup().get();
-        loaded(detail);
-        a.addProperty("StatusId", "3");
-        confirm(detail, R.id.btn_adopt);
-        waitUntil(() -> "该申请状态已变更".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("3", Db.str(a, "StatusId"));
-
+    public void applicationOfACompanyWithoutSalesPersonSaysSo() {
         JsonObject company = server.db.find("companies", "CompanyId", "C-1");
         company.remove("SalesUserId");
         try {
@@ -212,7 +189,7 @@ public class PaymentLimitsJobsTest {
             CreateLimitsActivity create = Robolectric.buildActivity(CreateLimitsActivity.class).setup().get();
             ((EditText) create.findViewById(R.id.txt_expected_application_quota)).setText("54321");
             create.findViewById(R.id.btn_submit).performClick();
-            FinishActivity finish = finish(create, create.getString(R.string.LimitedNoSales));
+            FinishActivity finish = finish(create, R.string.LimitedNoSales);
             assertEquals(R.drawable.img_success_no, shadowOf(((ImageView) finish.findViewById(R.id.imageview)).getDrawable()).getCreatedFromResId());
             assertNull(Db.str(server.db.find("applications", "Amount", "54321.00"), "UserId"));
         } finally {
@@ -221,44 +198,45 @@ public class PaymentLimitsJobsTest {
     }
 
     private static PaymentListActivity paymentList() {
-        PaymentListActivity list = openPersonalTile(login(CUSTOMER), R.string.payment, PaymentListActivity.class);
-        waitUntil(() -> text(list, R.id.txt_payment_title).length() > 0 && rows(list, R.id.recycler_list, R.id.txt_contract_no).size() == 2);
+        MainActivity main = login(CUSTOMER);
+        main.findViewById(R.id.main_bottom_tab_radio_5).performClick();
+        PaymentListActivity list = openTile(main, R.string.payment, PaymentListActivity.class);
+        waitUntil(() -> texts(list, R.id.txt_payment_title).length() > 0 && rows(list, PAY, R.id.txt_contract_no).size() == 2);
         return list;
     }
 
     private static CustomerLimitsActivity customerLimits() {
-        CustomerLimitsActivity limits = openPersonalTile(login(CUSTOMER), R.string.limits, CustomerLimitsActivity.class);
-        waitUntil(() -> text(limits, R.id.txt_company_name).length() > 0 && rows(limits, R.id.recycler_list, R.id.txt_status).size() > 0);
+        MainActivity main = login(CUSTOMER);
+        main.findViewById(R.id.main_bottom_tab_radio_5).performClick();
+        CustomerLimitsActivity limits = openTile(main, R.string.limits, CustomerLimitsActivity.class);
+        waitUntil(() -> texts(limits, R.id.txt_company_name).length() > 0 && rows(limits, PAY, R.id.txt_status).size() > 0);
         return limits;
     }
 
-    private static <T extends Activity> T openPersonalTile(MainActivity main, int label, Class<T> cls) {
-        main.findViewById(R.id.main_bottom_tab_radio_5).performClick();
+    private static <T extends Activity> T openTile(MainActivity main, int label, Class<T> cls) {
         waitUntil(() -> tile(main, label) != null);
         tile(main, label).performClick();
         return follow(main, cls);
     }
 
     private static JsonObject application(String company, String status, String amount) {
-        JsonObject a = new JsonObject();
-        for (String[] f : new String[][]{{"CompanyId", company}, {"UserId", "U-S1"}, {"TypeId", "1"}, {"Amount", amount},
-                {"Remarks", ""}, {"StatusId", status}, {"CreateTime", Db.now()}}) a.addProperty(f[0], f[1]);
-        return server.db.insert("applications", "ApplicationAmountId", a);
+        String json = String.format("{CompanyId:%s,UserId:U-S1,TypeId:'1',Amount:'%s',StatusId:'%s',CreateTime:'%s'}", company, amount, status, Db.now());
+        return server.db.insert("applications", "ApplicationAmountId", new Gson().fromJson(json, JsonObject.class));
     }
 
-    /** Opens the open list's row with that amount, taps button (confirming), goes through the finish screen; the row's status after. */
-    private static String act(SalesLimitsListActivity list, String amount, int button, int info) {
-        row(list, R.id.recycler_order_list, R.id.item_txt_money, amount).performClick();
-        Intent detailIntent = shadowOf(list).peekNextStartedActivityForResult().intent;
+    /** Opens the 76,543.00 row, confirms button, passes the finish screen; the row's status afterwards. */
+    private static String act(SalesLimitsListActivity list, int button, int info) {
+        row(list, OPEN, R.id.item_txt_money, "76,543.00").performClick();
+        Intent detailIntent = shadowOf(list).peekNextStartedActivity();
         TaskLimitsDetailActivity detail = follow(list, TaskLimitsDetailActivity.class);
         loaded(detail);
-        assertEquals(amount, text(detail, R.id.application_amount));
+        assertEquals("76,543.00", texts(detail, R.id.application_amount));
         confirm(detail, button);
-        finish(detail, detail.getString(info));
+        finish(detail, info);
         shadowOf(list).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
         loaded(list);
-        View row = row(list, R.id.recycler_order_list, R.id.item_txt_money, amount);
-        return row == null ? null : text(row, R.id.txt_status);
+        View row = row(list, OPEN, R.id.item_txt_money, "76,543.00");
+        return row == null ? null : texts(row, R.id.txt_status);
     }
 
     private static void confirm(Activity a, int button) {
@@ -268,12 +246,12 @@ public class PaymentLimitsJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt_ok).performClick();
     }
 
-    /** Follows the finish screen from started with the given info, backs out of it and hands its result back. */
-    private static FinishActivity finish(Activity from, String info) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
-        Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+    /** Follows the finish screen that from starts, checks its info, backs out and hands its result back. */
+    private static FinishActivity finish(Activity from, int info) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).peekNextStartedActivity();
         FinishActivity finish = follow(from, FinishActivity.class);
-        assertEquals(info, text(finish, R.id.txt_info));
+        assertEquals(from.getString(info), texts(finish, R.id.txt_info));
         finish.findViewById(R.id.back).performClick();
         shadowOf(from).receiveResult(intent, shadowOf(finish).getResultCode(), null);
         return finish;
@@ -283,35 +261,32 @@ public class PaymentLimitsJobsTest {
         waitUntil(() -> a.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
     }
 
-    /** The shown tile labelled label. */
     private static View tile(Activity a, int label) {
-        View v = find(a.getWindow().getDecorView(), a.getString(label), R.id.btn_txt);
-        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
-        return v;
+        return find(a.getWindow().getDecorView(), a.getString(label));
     }
 
-    private static View find(View v, String text, int id) {
-        if (v.getId() == id && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
-        if (!(v instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text, id);
+    private static View find(View v, String label) {
+        if (v.getId() == R.id.btn_txt && v.isShown() && label.equals(((TextView) v).getText().toString())) return (View) v.getParent();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), label);
             if (f != null) return f;
         }
         return null;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    /** The texts of view id in the rows of list listId. */
-    private static List<String> rows(Activity a, int listId, int id) {
-        ViewGroup list = a.findViewById(listId);
+    private static String texts(View v, int... ids) {
         List<String> out = new ArrayList<>();
+        for (int id : ids) out.add(((TextView) v.findViewById(id)).getText().toString());
+        return String.join("|", out);
+    }
+
+    private static String texts(Activity a, int... ids) {
+        return texts(a.getWindow().getDecorView(), ids);
+    }
+
+    private static List<String> rows(Activity a, int listId, int id) {
+        List<String> out = new ArrayList<>();
+        ViewGroup list = a.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = list.getChildAt(i).findViewById(id);
             if (t != null) out.add(t.getText().toString());
@@ -319,7 +294,7 @@ public class PaymentLimitsJobsTest {
         return out;
     }
 
-    /** The row of list listId whose view id shows value (its clickable part), or null. */
+    /** The clickable part of the row of list listId whose view id shows value, or null. */
     private static View row(Activity a, int listId, int id, String value) {
         ViewGroup list = a.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -29,8 +29,8 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter {
     //添加头部
     private View mHeaderView;
     /**
-     * This holds the most recently created footer holder. setFooterStatus and initFooterStatus
-     * call it directly, so the footer must have been created first.
+     * This holds the most recently created footer holder; until it exists the status is only kept
+     * and onBindViewHolder applies it.
      */
     private BaseListAdapter<T>.FooterViewHolder footerViewHolder;
     private int footerStatus = FOOTER_NORMAL;
@@ -108,7 +108,7 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter {
             footerStatus = FOOTER_GONE;
         } else {
             footerStatus = FOOTER_NORMAL;
-            footerViewHolder.setStatus(footerStatus);
+            if (footerViewHolder != null) footerViewHolder.setStatus(footerStatus);
         }
     }
 
@@ -119,7 +119,7 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter {
             return;
         }
         footerStatus = status;
-        footerViewHolder.setStatus(footerStatus);
+        if (footerViewHolder != null) footerViewHolder.setStatus(footerStatus);
     }
 
     /**
