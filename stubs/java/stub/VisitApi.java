@@ -1,6 +1,7 @@
 package stub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -48,9 +49,9 @@ class VisitApi {
             return StubServer.ok(s.db.insert("files", "FileId", f));
         });
         s.on("CRM/GetSalesVisitRecordGroupByDateOfMeeting", true, r ->
-                StubServer.ok(Db.group(mine(s, r), "DateOfMeetting", "Date", "VisitRecords")));
+                StubServer.ok(mine(s, r, "DateOfMeetting", "Date")));
         s.on("CRM/GetSalesVisitRecordGroupByProvince", true, r ->
-                StubServer.ok(Db.group(mine(s, r), "ProvinceName", "Province", "VisitRecords")));
+                StubServer.ok(mine(s, r, "ProvinceName", "Province")));
         s.on("CRM/GetCRMVisitRecord", true, r -> {
             JsonObject v = s.db.find(TABLE, "VisitId", r.param("VisitID"));
             if (v == null) v = s.db.find(TABLE, "Id", r.param("VisitID"));
@@ -69,15 +70,23 @@ class VisitApi {
         });
     }
 
-    /** The user's records of StatusId whose company name holds CompanyName, latest meeting first. */
-    private static List<JsonObject> mine(StubServer s, StubServer.Req r) {
+    /**
+     * The user's records of StatusId whose company name holds CompanyName, latest meeting first,
+     * grouped by field into {keyName, VisitRecords}.
+     */
+    private static JsonArray mine(StubServer s, StubServer.Req r, String field, String keyName) {
         String status = r.param("StatusId", "1");
         String name = r.param("CompanyName", "");
         List<JsonObject> list = s.db.where(TABLE, "UserId", r.userId()).stream()
                 .filter(v -> status.equals(Db.str(v, "StatusId")) && Db.str(v, "CompanyName").contains(name))
-                .map(v -> Db.pick(v, ROW))
                 .collect(Collectors.toList());
-        return Db.sorted(list, "DateOfMeetting", true);
+        JsonArray groups = Db.group(Db.sorted(list, "DateOfMeetting", true), field, keyName, "VisitRecords");
+        for (JsonElement g : groups) {
+            JsonArray rows = new JsonArray();
+            for (JsonElement v : g.getAsJsonObject().getAsJsonArray("VisitRecords")) rows.add(Db.pick(v.getAsJsonObject(), ROW));
+            g.getAsJsonObject().add("VisitRecords", rows);
+        }
+        return groups;
     }
 
     private static JsonObject draft(StubServer s, StubServer.Req r) {

@@ -208,4 +208,14 @@ public class CollectionActivity extends BaseActivity {
                          }
                 );
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            mData = new ArrayList<>();
+            baseListAdapter.setData(mData);
+            getNetData();
+        }
+    }
 }

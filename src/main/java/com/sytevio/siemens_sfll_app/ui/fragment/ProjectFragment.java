@@ -171,6 +171,8 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
                     // new status loads.
                     mData = new ArrayList<>();
                     baseListAdapter.setData(mData);
+                    pagerIndex = 1;
+                    initFooterStatus();
                     getNetData();
 
                 }

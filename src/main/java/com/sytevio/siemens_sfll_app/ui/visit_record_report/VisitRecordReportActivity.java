@@ -108,7 +108,7 @@ public class VisitRecordReportActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         adapter = new ReporyFragmentAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-//MEND        viewPager.setOffscreenPageLimit(2);
+        viewPager.setOffscreenPageLimit(2);
         adapter.setFragmentList(getFragmentList());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -37,6 +37,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -62,6 +63,7 @@ public class CheckListJobsTest {
         assertEquals("营业执照", rows(sample, R.id.txt_title).get(0));
         assertEquals(0, ticks(sample, 0).size());
 
+        com.sytevio.siemens_sfll_app.common.LoginManager.logoutUser();
         CheckListSampleActivity sales = open(login(SALES[1]), R.id.main_bottom_tab_radio_5, R.string.check_list_sample, CheckListSampleActivity.class);
         loaded(sales);
         sales.findViewById(R.id.btn_industry_sample).performClick();
@@ -73,15 +75,12 @@ public class CheckListJobsTest {
         CheckListActivity list = checklists();
         list.findViewById(R.id.btn_add_new).performClick();
         Intent createIntent = shadowOf(list).peekNextStartedActivityForResult().intent;
-        CreateCheckListActivity create = follow(list, CreateCheckListActivity.class);
+        CreateCheckListActivity create = focused(list, CreateCheckListActivity.class);
         loaded(create);
         create.findViewById(R.id.btn_next_step).performClick();
         toast(R.string.please_enter_company);
         AutoCompleteTextView company = create.findViewById(R.id.txt_company_name);
         company.requestFocus();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View dv = create.getWindow().getDecorView(); View lv = list.getWindow().getDecorView();
-        System.out.println("PROBE " + dv.getWindowVisibility() + " " + dv.hasWindowFocus() + " " + dv.isAttachedToWindow() + " " + company.isAttachedToWindow() + " " + company.getWindowVisibility() + " list " + lv.getWindowVisibility() + " " + lv.hasWindowFocus() + " " + create.hasWindowFocus()+ " " + create.findViewById(R.id.content_layout).getVisibility());
         company.setText("华东");
         try { waitUntil(company::isPopupShowing); } catch (AssertionError e) { throw new AssertionError(company.hasFocus() + " " + company.hasWindowFocus() + " " + company.getAdapter().getCount() + " " + company.enoughToFilter() + " " + company.getWindowVisibility()); }
         assertEquals("华东精密机械有限公司", company.getAdapter().getItem(0));
@@ -228,6 +227,7 @@ public class CheckListJobsTest {
         main.findViewById(tab).performClick();
         waitUntil(() -> tile(main.getWindow().getDecorView(), main.getString(label)) != null);
         tile(main.getWindow().getDecorView(), main.getString(label)).performClick();
+        System.out.println("PROBE " + main + " " + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() + " " + shadowOf(main).peekNextStartedActivity());
         return follow(main, cls);
     }
 
@@ -243,6 +243,11 @@ public class CheckListJobsTest {
             if (f != null) return f;
         }
         return null;
+    }
+
+    /** The activity from has started, built as a phone shows it: with its window focused. */
+    private static <T extends Activity> T focused(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().windowFocusChanged(true).get();
     }
 
     private static <T extends Activity> T openRow(Activity list, String company, Class<T> cls) {

@@ -95,10 +95,6 @@ public class HomeJobsTest {
 
     @Test
     public void salesSeeTheirOpenItemsOnTabBarAndTiles() {
-        JsonObject q = new JsonObject();
-        for (String[] f : new String[][]{{"UserId", "U-S1"}, {"VendorId", "U-V1"}, {"CustomName", "待办客户"}, {"Amount", "1000.00"},
-                {"Product", "叉车"}, {"StatusId", "2"}, {"Status", "待认领"}, {"CreateTime", Db.now()}}) q.addProperty(f[0], f[1]);
-        server.db.insert("inquiries", "ID", q);
         MainActivity main = login(SALES[1]);
         String[][] todo = {{"visitRecords", "1"}, {"checklistInstances", "1"}, {"applications", "1,2"}, {"inquiries", "2"}};
         int[] tiles = {R.string.visit_record, R.string.check_list, R.string.limited, R.string.inquiry};
@@ -179,8 +175,7 @@ public class HomeJobsTest {
                 shadowOf((WebView) detail.findViewById(R.id.base_detail_webview)).getLastLoadedUrl());
         toggleFavourite(detail, R.string.is_there_a_collection, R.string.submit_collection_success);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
-        List<String> favourites = Db.sorted(server.db.where("favourites", "UserId", "U-S1"), "CreateTime", true).stream()
-                .map(f -> Db.str(server.db.find("articles", "ArticleId", Db.str(f, "ArticleId")), "Title")).collect(Collectors.toList());
+        List<String> favourites = favourites("U-S1");
         assertEquals("推出设备融资租赁新方案", favourites.get(0));
 
         main.findViewById(R.id.main_bottom_tab_radio_5).performClick();
@@ -205,8 +200,7 @@ public class HomeJobsTest {
         assertEquals(VandorInquiryListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         main.findViewById(R.id.main_bottom_tab_radio_3).performClick();
-        List<String> favourites = Db.sorted(server.db.where("favourites", "UserId", "U-V1"), "CreateTime", true).stream()
-                .map(f -> Db.str(server.db.find("articles", "ArticleId", Db.str(f, "ArticleId")), "Title")).collect(Collectors.toList());
+        List<String> favourites = favourites("U-V1");
         waitUntil(() -> rows(main, TITLE).equals(favourites));
         assertTrue(favourites.contains("医疗设备租赁业务增长"));
     }
@@ -299,6 +293,12 @@ public class HomeJobsTest {
         return Db.sorted(server.db.where("articles", "ColumnId", "05"), "PublishDate", true).stream()
                 .filter(a -> "2".equals(Db.str(a, "StatusId")) && Db.str(a, "PublishDate").compareTo(Db.now()) <= 0)
                 .map(a -> Db.str(a, "Title")).collect(Collectors.toList());
+    }
+
+    /** Titles of the user's favourites, newest first. */
+    private static List<String> favourites(String userId) {
+        return Db.sorted(server.db.where("favourites", "UserId", userId), "CreateTime", true).stream()
+                .map(f -> Db.str(server.db.find("articles", "ArticleId", Db.str(f, "ArticleId")), "Title")).collect(Collectors.toList());
     }
 
     /** Opens the search overlay with button, types keyword and searches; the intent started, if any. */

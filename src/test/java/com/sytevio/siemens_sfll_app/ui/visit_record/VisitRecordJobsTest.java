@@ -73,11 +73,12 @@ public class VisitRecordJobsTest {
         for (int[] step : submitOnly) {
             create.findViewById(R.id.btn_submit).performClick();
             assertEquals(create.getString(step[1]), ShadowToast.getTextOfLatestToast());
+            type(create, step[0], "王");
         }
         type(create, R.id.txt_discussion_topics, new String(new char[1001]).replace('\0', 'x'));
         create.findViewById(R.id.btn_save).performClick();
         assertEquals(create.getString(R.string.max_eums), ShadowToast.getTextOfLatestToast());
-        type(create, R.id.txt_discussion_topics, "");
+        type(create, R.id.txt_discussion_topics, "方案");
 
         create.findViewById(R.id.btn_save).performClick();
         waitUntil(create::isFinishing);
@@ -101,7 +102,8 @@ public class VisitRecordJobsTest {
         waitUntil(() -> create.companyAdapter.getCount() > 0);
         create.textCompany.showDropDown();
         ListView suggestions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        suggestions.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
         JsonObject c = server.db.find("companies", "CompanyId", "C-3");
         assertEquals(Db.str(c, "CompanyName"), company.getText().toString());
         assertEquals(Db.str(c, "Province"), text(create, R.id.text_province));
@@ -198,7 +200,7 @@ public class VisitRecordJobsTest {
 
         mine.findViewById(R.id.tab_province).performClick();
         waitUntil(() -> rows(mine, R.id.item_title).contains(Db.str(v, "ProvinceName")));
-        row(mine, "华东精密机械有限公司").performClick();
+        row(mine, Db.str(v, "CompanyName"), Db.str(v, "DateOfMeetting")).performClick();
         VisitRecordDetail detail = follow(mine, VisitRecordDetail.class);
         loaded(detail);
         assertEquals(Db.str(v, "DiscussionTopics"), text(detail, R.id.txt_discussionTopics));
@@ -342,12 +344,16 @@ public class VisitRecordJobsTest {
         return out;
     }
 
-    /** The tappable part of the row for that company. */
-    private static View row(Activity a, String company) {
+    /** The tappable part of the row for that company (and meeting date, if given). */
+    private static View row(Activity a, String company, String... date) {
         ViewGroup list = a.findViewById(R.id.recycler_order_list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.item_text_company_name);
-            if (t != null && company.equals(t.getText().toString())) return list.getChildAt(i).findViewById(R.id.main);
+            View r = list.getChildAt(i);
+            TextView t = r.findViewById(R.id.item_text_company_name);
+            if (t != null && company.equals(t.getText().toString())
+                    && (date.length == 0 || date[0].equals(((TextView) r.findViewById(R.id.item_text_time)).getText().toString()))) {
+                return r.findViewById(R.id.main);
+            }
         }
         throw new AssertionError("no row " + company);
     }
