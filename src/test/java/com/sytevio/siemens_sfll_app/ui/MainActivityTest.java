@@ -40,7 +40,8 @@ public class MainActivityTest {
 
         List<String> columns = new ArrayList<>();
         for (JsonObject c : Db.sorted(server.db.table("columns"), "HomeSlot", false)) {
-            if (!"news".equals(Db.str(c, "HomeSlot"))) columns.add(Db.str(c, "Name"));
+            String slot = Db.str(c, "HomeSlot");
+            if (slot != null && !slot.equals("news")) columns.add(Db.str(c, "Name"));
         }
         assertEquals(columns, texts(main, R.id.home_columns_layout, R.id.home_columns_item_text));
 

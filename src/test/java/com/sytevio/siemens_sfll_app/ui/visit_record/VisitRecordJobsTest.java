@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -75,7 +74,7 @@ public class VisitRecordJobsTest {
             assertEquals(create.getString(step[1]), ShadowToast.getTextOfLatestToast());
             type(create, step[0], "王");
         }
-        type(create, R.id.txt_discussion_topics, new String(new char[1001]).replace('\0', 'x'));
+        type(create, R.id.txt_discussion_topics, "x".repeat(1001));
         create.findViewById(R.id.btn_save).performClick();
         assertEquals(create.getString(R.string.max_eums), ShadowToast.getTextOfLatestToast());
         type(create, R.id.txt_discussion_topics, "方案");
@@ -141,7 +140,7 @@ public class VisitRecordJobsTest {
         ModifyVisitRecord edit = follow(list, ModifyVisitRecord.class);
         loaded(edit);
         assertEquals(edited, text(edit, R.id.txt_company_name));
-        assertEquals("2026-09-20", text(edit, R.id.text_date));
+        assertEquals("2026-09-12", text(edit, R.id.text_date));
         type(edit, R.id.txt_discussion_topics, "修改后的主题");
         edit.findViewById(R.id.btn_submit).performClick();
         confirm(false);
@@ -181,7 +180,7 @@ public class VisitRecordJobsTest {
         type(search, R.id.search_text, "无此客户");
         search.findViewById(R.id.search_imgae).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(search.getString(R.string.no_search_data), text(ShadowDialog.getLatestDialog(), R.id.dialog_info));
+        assertEquals(search.getString(R.string.no_search_data), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info)).getText().toString());
     }
 
     @Test
@@ -235,14 +234,13 @@ public class VisitRecordJobsTest {
         return create;
     }
 
-    /** A draft of sales1 for a fresh company name, met on 2026-09-20. */
+    /** A copy of sales1's seed draft VR-1 for a fresh company name. */
     private static String draft(String prefix) {
         String name = prefix + System.nanoTime();
-        JsonObject v = new JsonObject();
-        for (String[] f : new String[][]{{"UserId", "U-S1"}, {"StatusId", "1"}, {"CompanyID", ""}, {"CompanyName", name},
-                {"IndustryId", "1"}, {"IndustryName", "医疗"}, {"ProvinceName", "上海"}, {"PlaceOfMeeting", "客户现场"},
-                {"DateOfMeetting", "2026-09-20"}, {"Purpose", "项目跟进"}, {"Participants", "张伟"}, {"CustomerAttendant", "李经理"},
-                {"DiscussionTopics", "方案"}}) v.addProperty(f[0], f[1]);
+        JsonObject v = server.db.find("visitRecords", "VisitId", "VR-1").deepCopy();
+        v.remove("VisitId");
+        v.remove("Id");
+        v.addProperty("CompanyName", name);
         server.db.insert("visitRecords", "VisitId", v);
         return name;
     }
@@ -309,10 +307,6 @@ public class VisitRecordJobsTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     /** The shown task/personal tile labelled "visit record". */
