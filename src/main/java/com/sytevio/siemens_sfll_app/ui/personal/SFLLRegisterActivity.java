@@ -87,9 +87,9 @@ public class SFLLRegisterActivity extends BaseActivity {
         }
         // The suffix already supplies a valid domain, so in practice the pattern only checks the
         // typed part: letters, digits, '_', '.' or '-'. Typing "a@b" gives two @ signs and fails.
-        String name=editEmail.getText().toString().trim()+"@siemens.com";
+        String name=editEmail.getText().toString().trim()+"@company.example";
         //验证邮箱
-        Pattern p2= Pattern.compile("^[a-zA-Z0-9_.-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z0-9]{2,6}$");
+        Pattern p2= Pattern.compile("^[a-zA-Z0-9_.-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z0-9]{2,}$");
         Matcher m2=p2.matcher(name);
         if(!m2.matches()){
 

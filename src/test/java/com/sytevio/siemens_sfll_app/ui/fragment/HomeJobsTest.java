@@ -254,6 +254,8 @@ public class HomeJobsTest {
         dialog.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> dialogSays(leave.getString(R.string.leaving_message_success)));
         assertEquals("访客", Db.str(server.db.find("leaveComments", "ContactInformation", phone), "UserName"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_item_btn).performClick();
+        assertTrue(leave.isFinishing());
 
         LeavingMessageActivity mine = openLeaveMessage(login(CUSTOMER));
         assertEquals("王明", ((EditText) mine.findViewById(R.id.edit_name)).getText().toString());

@@ -54,6 +54,7 @@ public class ProjectJobsTest {
                     scrollToEnd(list);
                     List<String> shown = titles(list);
                     assertEquals(expected.get(expected.size() - 1), shown.get(shown.size() - 1));
+                    list.scrollToPosition(0);
                     pullDown(main.findViewById(R.id.base_list_swipe_container));
                     waitUntil(() -> list.getAdapter().getItemCount() == 26);
                 }

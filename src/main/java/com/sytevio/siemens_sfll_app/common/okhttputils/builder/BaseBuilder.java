@@ -309,7 +309,7 @@ public abstract class BaseBuilder<T extends BaseBuilder> {
                                    LoginManager.logoutUser();
                                    new SimpleDialog(MyApplication.getInstance())
                                            .setMessage(R.string.error_token)
-                                           .setPositiveBtiion("",  new DialogInterface.OnClickListener() {
+                                           .setPositiveBtiion(MyApplication.getInstance().getString(R.string.confirm),  new DialogInterface.OnClickListener() {
                                                @Override
                                                public void onClick(DialogInterface dialog, int which) {
                                                    // When MainActivity is visible it switches to the
@@ -325,7 +325,7 @@ public abstract class BaseBuilder<T extends BaseBuilder> {
                                                        MyApplication.getInstance().startActivity(intent);
                                                    }
                                                }
-                                           });
+                                           }).show();
 
                                }
 
