@@ -6,13 +6,13 @@ import static com.sytevio.siemens_sfll_app.TestSupport.follow;
 import static com.sytevio.siemens_sfll_app.TestSupport.login;
 import static com.sytevio.siemens_sfll_app.TestSupport.server;
 import static com.sytevio.siemens_sfll_app.TestSupport.waitUntil;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,51 +28,52 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sytevio.siemens_sfll_app.R;
+import com.sytevio.siemens_sfll_app.common.LoginManager;
 import com.sytevio.siemens_sfll_app.ui.MainActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.Db;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class CheckListJobsTest {
-    private static final String MEDICAL = "医疗设备融资_Checklist", INDUSTRIAL = "工业设备融资_Checklist";
+    private static final String MEDICAL = "医疗设备融资_Checklist", INDUSTRIAL = "工业设备融资_Checklist",
+            HUADONG = "华东精密机械有限公司", SUZHOU = "苏州恒瑞医疗器械有限公司", LICENCE = "营业执照";
+    private static final int TAB_TASK = R.id.main_bottom_tab_radio_2, TAB_ME = R.id.main_bottom_tab_radio_5;
 
     @Test
     public void samplesShowTheTemplatesOfTheUsersIndustryReadOnly() {
-        CheckListSampleActivity sample = open(login(CUSTOMER), R.id.main_bottom_tab_radio_5, R.string.check_list_sample, CheckListSampleActivity.class);
-        loaded(sample);
+        CheckListSampleActivity sample = open(login(CUSTOMER), TAB_ME, R.string.check_list_sample, CheckListSampleActivity.class);
         sample.findViewById(R.id.btn_industry_sample).performClick();
-        assertEquals(Arrays.asList(MEDICAL), choose(sample.industryPicker, MEDICAL));
+        assertEquals(asList(MEDICAL), choose(sample.industryPicker, MEDICAL));
         waitUntil(() -> rows(sample, R.id.txt_title).size() == 5);
         assertEquals(MEDICAL, text(sample, R.id.select_industry_sample));
-        assertEquals(Arrays.asList("基本资料", "财务资料"), rows(sample, R.id.item_title));
-        assertEquals("营业执照", rows(sample, R.id.txt_title).get(0));
+        assertEquals(asList("基本资料", "财务资料"), rows(sample, R.id.item_title));
+        assertEquals(LICENCE, rows(sample, R.id.txt_title).get(0));
         assertEquals(0, ticks(sample, 0).size());
 
-        com.sytevio.siemens_sfll_app.common.LoginManager.logoutUser();
-        CheckListSampleActivity sales = open(login(SALES[1]), R.id.main_bottom_tab_radio_5, R.string.check_list_sample, CheckListSampleActivity.class);
-        loaded(sales);
+        LoginManager.logoutUser();
+        CheckListSampleActivity sales = open(login(SALES[1]), TAB_ME, R.string.check_list_sample, CheckListSampleActivity.class);
         sales.findViewById(R.id.btn_industry_sample).performClick();
-        assertEquals(Arrays.asList(MEDICAL, INDUSTRIAL), choose(sales.industryPicker, null));
+        assertEquals(asList(MEDICAL, INDUSTRIAL), choose(sales.industryPicker, null));
     }
 
     @Test
     public void salesCreatesAndSavesAChecklist() {
-        CheckListActivity list = checklists();
+        CheckListActivity list = checklists(login(SALES[1]));
         list.findViewById(R.id.btn_add_new).performClick();
         Intent createIntent = shadowOf(list).peekNextStartedActivityForResult().intent;
         CreateCheckListActivity create = focused(list, CreateCheckListActivity.class);
@@ -82,10 +83,9 @@ public class CheckListJobsTest {
         AutoCompleteTextView company = create.findViewById(R.id.txt_company_name);
         company.requestFocus();
         company.setText("华东");
-        try { waitUntil(company::isPopupShowing); } catch (AssertionError e) { throw new AssertionError(company.hasFocus() + " " + company.hasWindowFocus() + " " + company.getAdapter().getCount() + " " + company.enoughToFilter() + " " + company.getWindowVisibility()); }
-        assertEquals("华东精密机械有限公司", company.getAdapter().getItem(0));
+        waitUntil(company::isPopupShowing);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
-        assertEquals("华东精密机械有限公司", company.getText().toString());
+        assertEquals(HUADONG, company.getText().toString());
         create.findViewById(R.id.btn_next_step).performClick();
         toast(R.string.please_select_industry);
         create.findViewById(R.id.btn_industry).performClick();
@@ -95,10 +95,10 @@ public class CheckListJobsTest {
         NewCheckListDetailActivity form = follow(create, NewCheckListDetailActivity.class);
         waitUntil(() -> rows(form, R.id.txt_title).size() == 4);
         assertEquals(INDUSTRIAL, text(form, R.id.txt_template));
-        assertEquals(Arrays.asList("营业执照"), ticks(form, R.drawable.img_checking));
+        assertEquals(asList(LICENCE), ticks(form, R.drawable.img_checking));
         form.findViewById(R.id.btn_submit).performClick();
         toast(R.string.not_submit_checklist);
-        item(form, "设备报价单").performClick();
+        row(form, R.id.txt_title, "设备报价单").performClick();
         ((EditText) form.findViewById(R.id.txt_remarks)).setText("待补充合同");
         form.findViewById(R.id.btn_save).performClick();
         waitUntil(form::isFinishing);
@@ -106,10 +106,10 @@ public class CheckListJobsTest {
         shadowOf(create).receiveResult(formIntent, shadowOf(form).getResultCode(), null);
         assertTrue(create.isFinishing());
         shadowOf(list).receiveResult(createIntent, shadowOf(create).getResultCode(), null);
-        waitUntil(() -> rows(list, R.id.item_text_name).contains("华东精密机械有限公司"));
+        waitUntil(() -> rows(list, R.id.item_text_name).contains(HUADONG));
         assertEquals(Db.now().substring(0, 10), rows(list, R.id.item_title).get(0));
 
-        JsonObject saved = server.db.where("checklistInstances", "CompanyName", "华东精密机械有限公司").stream()
+        JsonObject saved = server.db.where("checklistInstances", "CompanyName", HUADONG).stream()
                 .filter(i -> "1".equals(Db.str(i, "StatusId"))).findFirst().get();
         assertEquals("C-1 U-S1 CT-2 待补充合同 [营业执照, 设备报价单]", String.join(" ", Db.str(saved, "CompanyId"),
                 Db.str(saved, "UserId"), Db.str(saved, "ChecklistTemplateId"), Db.str(saved, "Remark"), ticked(saved).toString()));
@@ -117,35 +117,34 @@ public class CheckListJobsTest {
 
     @Test
     public void salesEditsASavedChecklistAndDeletesItBySwiping() {
-        CheckListActivity list = checklists();
+        CheckListActivity list = checklists(login(SALES[1]));
         assertTrue(rows(list, R.id.item_title).contains("2026-09-08"));
-        ModifyCheckListDetailActivity edit = openRow(list, "苏州恒瑞医疗器械有限公司", ModifyCheckListDetailActivity.class);
+        ModifyCheckListDetailActivity edit = openRow(list, SUZHOU, ModifyCheckListDetailActivity.class);
         assertEquals(edit.getString(R.string.modify_checklist), text(edit, R.id.title));
-        assertEquals(Arrays.asList("营业执照", "医疗器械经营许可证"), ticks(edit, R.drawable.img_checking));
-        item(edit, "近三年财务报表").performClick();
+        assertEquals(asList(LICENCE, "医疗器械经营许可证"), ticks(edit, R.drawable.img_checking));
+        row(edit, R.id.txt_title, "近三年财务报表").performClick();
         ((EditText) edit.findViewById(R.id.txt_remarks)).setText("补充财务报表");
         edit.findViewById(R.id.btn_save).performClick();
         waitUntil(edit::isFinishing);
         shadowOf(list).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
         loaded(list);
-
-        ModifyCheckListDetailActivity again = openRow(list, "苏州恒瑞医疗器械有限公司", ModifyCheckListDetailActivity.class);
-        assertEquals(Arrays.asList("营业执照", "医疗器械经营许可证", "近三年财务报表"), ticks(again, R.drawable.img_checking));
+        ModifyCheckListDetailActivity again = openRow(list, SUZHOU, ModifyCheckListDetailActivity.class);
+        assertEquals(asList(LICENCE, "医疗器械经营许可证", "近三年财务报表"), ticks(again, R.drawable.img_checking));
         assertEquals("补充财务报表", text(again, R.id.txt_remarks));
 
-        View row = (View) row(list, "苏州恒瑞医疗器械有限公司").getParent();
+        View row = row(list, R.id.item_text_name, SUZHOU);
         swipeLeft(list.findViewById(R.id.recycler_order_list), row);
         assertTrue(row.getScrollX() > 0);
         row.findViewById(R.id.delete).performClick();
         confirm();
-        waitUntil(() -> !rows(list, R.id.item_text_name).contains("苏州恒瑞医疗器械有限公司"));
+        waitUntil(() -> !rows(list, R.id.item_text_name).contains(SUZHOU));
         toast(R.string.delete_success);
         assertEquals("0", Db.str(server.db.find("checklistInstances", "ChecklistInstanceId", "CI-1"), "StatusId"));
     }
 
     @Test
     public void salesSearchesHisChecklistsByCompanyName() {
-        CheckListActivity list = checklists();
+        CheckListActivity list = checklists(login(SALES[1]));
         list.findViewById(R.id.btn_search).performClick();
         list.findViewById(R.id.search_imgae).performClick();
         toast(R.string.keyword_not_empty);
@@ -153,57 +152,50 @@ public class CheckListJobsTest {
         list.findViewById(R.id.search_imgae).performClick();
         SearchChecklistActivity search = follow(list, SearchChecklistActivity.class);
         waitUntil(() -> !rows(search, R.id.item_text_name).isEmpty());
-        long open = server.db.where("checklistInstances", "CompanyName", "杭州天成包装有限公司").stream()
-                .filter(i -> "1".equals(Db.str(i, "StatusId"))).count();
-        assertEquals(open, rows(search, R.id.item_text_name).stream().filter("杭州天成包装有限公司"::equals).count());
-        assertEquals(open, rows(search, R.id.item_text_name).size());
+        assertEquals(asList("杭州天成包装有限公司"), rows(search, R.id.item_text_name));
 
         ((EditText) search.findViewById(R.id.search_text)).setText("无此公司");
         search.findViewById(R.id.search_imgae).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(search.getString(R.string.no_search_data), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info)).getText().toString());
+        assertEquals(search.getString(R.string.no_search_data), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_info));
         assertTrue(rows(search, R.id.item_text_name).isEmpty());
     }
 
     @Test
     public void salesBrowsesSubmittedChecklistsByLetterReadOnly() {
-        SkipCheckListActivity list = open(login(SALES[1]), R.id.main_bottom_tab_radio_5, R.string.check_list, SkipCheckListActivity.class);
-        waitUntil(() -> rows(list, R.id.item_text_name).contains("华东精密机械有限公司"));
+        SkipCheckListActivity list = open(login(SALES[1]), TAB_ME, R.string.check_list, SkipCheckListActivity.class);
+        waitUntil(() -> rows(list, R.id.item_text_name).contains(HUADONG));
         assertFalse(list.findViewById(R.id.btn_add_new).isShown() || list.findViewById(R.id.btn_search).isShown());
         List<String> letters = rows(list, R.id.item_title);
-        assertTrue(letters.containsAll(Arrays.asList("H", "S")));
-        assertEquals(letters.stream().sorted().collect(Collectors.toList()), letters);
-        assertEquals("工业", text(row(list, "华东精密机械有限公司"), R.id.item_industry));
+        assertTrue(letters.containsAll(asList("H", "S")));
+        assertEquals(new ArrayList<>(new java.util.TreeSet<>(letters)), letters);
+        assertEquals("工业", text(row(list, R.id.item_text_name, HUADONG), R.id.item_industry));
 
-        CheckListDetailActivityActivity detail = openRow(list, "华东精密机械有限公司", CheckListDetailActivityActivity.class);
+        CheckListDetailActivityActivity detail = openRow(list, HUADONG, CheckListDetailActivityActivity.class);
         assertEquals(detail.getString(R.string.checklist_detail), text(detail, R.id.title));
         assertFalse(detail.findViewById(R.id.layout_bottom).isShown() || detail.findViewById(R.id.txt_company_name).isShown());
-        assertEquals("华东精密机械有限公司", text(detail, R.id.txt_company_name_info));
+        assertEquals(HUADONG, text(detail, R.id.txt_company_name_info));
         assertEquals("资料已齐全", text(detail, R.id.txt_remarks));
         assertFalse(detail.findViewById(R.id.txt_remarks).isEnabled());
-        List<String> ticked = Arrays.asList("营业执照", "公司章程", "设备采购合同");
-        assertEquals(ticked, ticks(detail, R.drawable.img_checked));
-        item(detail, "设备报价单").performClick();
-        assertEquals(ticked, ticks(detail, R.drawable.img_checked));
-        assertEquals(Arrays.asList("设备报价单"), ticks(detail, R.drawable.img_checkboxed));
+        row(detail, R.id.txt_title, "设备报价单").performClick();
+        assertEquals(asList(LICENCE, "公司章程", "设备采购合同"), ticks(detail, R.drawable.img_checked));
+        assertEquals(asList("设备报价单"), ticks(detail, R.drawable.img_checkboxed));
     }
 
     @Test
     public void aSubmittedNewChecklistOfATypedCompanyIsFiledUnderItsLetter() {
         MainActivity main = login(SALES[1]);
-        CheckListActivity list = open(main, R.id.main_bottom_tab_radio_2, R.string.check_list, CheckListActivity.class);
-        loaded(list);
+        CheckListActivity list = checklists(main);
         list.findViewById(R.id.btn_add_new).performClick();
-        CreateCheckListActivity create = follow(list, CreateCheckListActivity.class);
-        loaded(create);
+        CreateCheckListActivity create = go(list, CreateCheckListActivity.class);
         ((EditText) create.findViewById(R.id.txt_company_name)).setText("无锡新辰机电有限公司");
         create.findViewById(R.id.btn_industry).performClick();
         choose(create.industryPicker, MEDICAL);
         create.findViewById(R.id.btn_next_step).performClick();
         NewCheckListDetailActivity form = follow(create, NewCheckListDetailActivity.class);
         waitUntil(() -> rows(form, R.id.txt_title).size() == 5);
-        item(form, "法定代表人身份证").performClick();
-        item(form, "近三年财务报表").performClick();
+        row(form, R.id.txt_title, "法定代表人身份证").performClick();
+        row(form, R.id.txt_title, "近三年财务报表").performClick();
         form.findViewById(R.id.btn_submit).performClick();
         confirm();
         waitUntil(form::isFinishing);
@@ -211,24 +203,21 @@ public class CheckListJobsTest {
         JsonObject sent = server.db.find("checklistInstances", "CompanyName", "无锡新辰机电有限公司");
         assertEquals("2  [营业执照, 法定代表人身份证, 近三年财务报表]", Db.str(sent, "StatusId") + " " + Db.str(sent, "CompanyId") + " " + ticked(sent));
 
-        SkipCheckListActivity submitted = open(main, R.id.main_bottom_tab_radio_5, R.string.check_list, SkipCheckListActivity.class);
+        SkipCheckListActivity submitted = open(main, TAB_ME, R.string.check_list, SkipCheckListActivity.class);
         waitUntil(() -> rows(submitted, R.id.item_text_name).contains("无锡新辰机电有限公司"));
         List<String> rows = rows(submitted, R.id.item_title, R.id.item_text_name);
         assertEquals("W", rows.get(rows.indexOf("无锡新辰机电有限公司") - 1));
     }
 
-    private static CheckListActivity checklists() {
-        CheckListActivity list = open(login(SALES[1]), R.id.main_bottom_tab_radio_2, R.string.check_list, CheckListActivity.class);
-        loaded(list);
-        return list;
+    private static CheckListActivity checklists(MainActivity main) {
+        return open(main, TAB_TASK, R.string.check_list, CheckListActivity.class);
     }
 
     private static <T extends Activity> T open(MainActivity main, int tab, int label, Class<T> cls) {
         main.findViewById(tab).performClick();
         waitUntil(() -> tile(main.getWindow().getDecorView(), main.getString(label)) != null);
         tile(main.getWindow().getDecorView(), main.getString(label)).performClick();
-        System.out.println("PROBE " + main + " " + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() + " " + shadowOf(main).peekNextStartedActivity());
-        return follow(main, cls);
+        return go(main, cls);
     }
 
     /** The shown task/personal tile labelled label (its clickable part). */
@@ -237,22 +226,28 @@ public class CheckListJobsTest {
             while (!v.hasOnClickListeners()) v = (View) v.getParent();
             return v;
         }
-        if (!(v instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View f = tile(((ViewGroup) v).getChildAt(i), label);
             if (f != null) return f;
         }
         return null;
     }
 
-    /** The activity from has started, built as a phone shows it: with its window focused. */
+    /** The activity from has started, its window shown and focused as on a phone (Robolectric leaves it hidden). */
     private static <T extends Activity> T focused(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup();
+        ReflectionHelpers.callInstanceMethod(c.get().getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        return c.windowFocusChanged(true).get();
     }
 
     private static <T extends Activity> T openRow(Activity list, String company, Class<T> cls) {
-        row(list, company).performClick();
-        T a = follow(list, cls);
+        row(list, R.id.item_text_name, company).findViewById(R.id.main).performClick();
+        return go(list, cls);
+    }
+
+    private static <T extends Activity> T go(Activity from, Class<T> cls) {
+        T a = follow(from, cls);
         loaded(a);
         return a;
     }
@@ -269,7 +264,7 @@ public class CheckListJobsTest {
         return out;
     }
 
-    /** Drags the row of the list from its right edge to its left, as a finger does. */
+    /** Drags the row from its right edge to its left, as a finger does. */
     private static void swipeLeft(View list, View row) {
         long t = SystemClock.uptimeMillis();
         float y = row.getTop() + row.getHeight() / 2f, right = row.getWidth() - 5f;
@@ -283,8 +278,7 @@ public class CheckListJobsTest {
 
     private static void confirm() {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.dialog_txt_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt_ok).performClick();
     }
 
     private static void toast(int res) {
@@ -316,26 +310,17 @@ public class CheckListJobsTest {
         return out;
     }
 
-    /** The clickable part of the checklist row of that company. */
-    private static View row(Activity a, String company) {
+    /** The row of the screen's list whose view id shows value. */
+    private static View row(Activity a, int id, String value) {
         ViewGroup list = a.findViewById(R.id.recycler_order_list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.item_text_name);
-            if (t != null && company.equals(t.getText().toString())) return list.getChildAt(i).findViewById(R.id.main);
+            TextView t = list.getChildAt(i).findViewById(id);
+            if (t != null && value.equals(t.getText().toString())) return list.getChildAt(i);
         }
-        return null;
+        throw new AssertionError("no row " + value);
     }
 
-    private static View item(Activity a, String name) {
-        ViewGroup list = a.findViewById(R.id.recycler_order_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.txt_title);
-            if (t != null && name.equals(t.getText().toString())) return list.getChildAt(i);
-        }
-        throw new AssertionError("no item " + name);
-    }
-
-    /** The items whose check box shows the drawable res (0: the items whose check box is shown). */
+    /** The items whose check box shows the drawable res (0: whose check box is shown at all). */
     private static List<String> ticks(Activity a, int res) {
         ViewGroup list = a.findViewById(R.id.recycler_order_list);
         List<String> out = new ArrayList<>();
