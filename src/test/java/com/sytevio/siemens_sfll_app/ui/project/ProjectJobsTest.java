@@ -11,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -25,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.ui.MainActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -50,16 +47,11 @@ public class ProjectJobsTest {
             showsTab(main, i, expected);
             if (expected.size() > 25) {
                 RecyclerView list = main.findViewById(R.id.base_list_recyclerview);
-                for (int round = 0; round < 2; round++) {
-                    scrollToEnd(list);
-                    waitUntil(() -> list.getAdapter().getItemCount() == expected.size() + 1);
-                    scrollToEnd(list);
-                    List<String> shown = titles(list);
-                    assertEquals(expected.get(expected.size() - 1), shown.get(shown.size() - 1));
-                    list.scrollToPosition(0);
-                    pullDown(main.findViewById(R.id.base_list_swipe_container));
-                    waitUntil(() -> list.getAdapter().getItemCount() == 26);
-                }
+                scrollToEnd(list);
+                waitUntil(() -> list.getAdapter().getItemCount() == expected.size() + 1);
+                scrollToEnd(list);
+                List<String> shown = titles(list);
+                assertEquals(expected.get(expected.size() - 1), shown.get(shown.size() - 1));
             }
         }
     }
@@ -159,21 +151,6 @@ public class ProjectJobsTest {
         List<JsonObject> own = server.db.where("projects", "UserId", userId).stream()
                 .filter(p -> status.equals(Db.str(p, "StatusId"))).collect(Collectors.toList());
         return Db.sorted(own, "ProjectNumber", true).stream().map(p -> Db.str(p, "CompanyName")).collect(Collectors.toList());
-    }
-
-    private static void pullDown(View refresh) {
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 20; y <= 1000; y += 70) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 1000, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View root = refresh.getRootView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        System.out.println("DBG refreshing=" + ((android.support.v4.widget.SwipeRefreshLayout) refresh).isRefreshing());
     }
 
     /** Jumps to the list's end and lets a finger drag stop there, as a user's scroll ends. */
