@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -52,7 +54,7 @@ public class CalculatorJobsTest {
         in.findViewById(R.id.btn_skip).performClick();
         INCalculatorListActivity history = follow(in, INCalculatorListActivity.class);
         loaded(history);
-        assertTrue(((android.widget.RadioButton) history.findViewById(R.id.tab_2)).isChecked());
+        assertTrue(((RadioButton) history.findViewById(R.id.tab_2)).isChecked());
         shows(history, own("IN", "U-S3"));
 
         MainActivity customer = calculatorTab(CUSTOMER);
@@ -83,11 +85,12 @@ public class CalculatorJobsTest {
         HCCalculatorListActivity hc = follow(manager, HCCalculatorListActivity.class);
         loaded(hc);
         shows(hc, own("Standard", "U-S2"));
-        String[][] tabs = {{"2", "HC"}, {"3", "STF"}};
-        for (String[] t : tabs) {
-            hc.findViewById(t[0].equals("2") ? R.id.tab_2 : R.id.tab_3).performClick();
+        int[] tabs = {R.id.tab_2, R.id.tab_3};
+        String[] types = {"HC", "STF"};
+        for (int i = 0; i < tabs.length; i++) {
+            hc.findViewById(tabs[i]).performClick();
             loaded(hc);
-            shows(hc, own(t[1], "U-S2"));
+            shows(hc, own(types[i], "U-S2"));
         }
         row(hc, 0).findViewById(R.id.main).performClick();
         assertEquals(PORTAL + "HC_STF?lang=zh&id=" + Db.str(own("STF", "U-S2").get(0), "Id"), url(follow(hc, WebViewActivity.class)));
@@ -190,7 +193,7 @@ public class CalculatorJobsTest {
         check(a, team(type), c -> Db.str(server.db.find("accounts", "UserId", Db.str(c, "UserId")), "Display"), "ProjectOrCustomer");
     }
 
-    private static void check(Activity a, List<JsonObject> calcs, java.util.function.Function<JsonObject, String> group, String rowField) {
+    private static void check(Activity a, List<JsonObject> calcs, Function<JsonObject, String> group, String rowField) {
         assertTrue(!calcs.isEmpty());
         Map<String, List<String>> groups = new LinkedHashMap<>();
         for (JsonObject c : calcs) groups.computeIfAbsent(group.apply(c), k -> new ArrayList<>()).add(Db.str(c, rowField));
