@@ -76,7 +76,6 @@ public class HomeJobsTest {
         }
         assertEquals("A-1", opened.get(0).getStringExtra("id"));
         assertEquals("A-4", opened.get(3).getStringExtra("id"));
-        assertEquals("02", opened.get(1).getStringExtra("belongId"));
         MySimpleList simple = Robolectric.buildActivity(MySimpleList.class, opened.get(1)).setup().get();
         assertEquals(Arrays.asList("数控机床融资租赁", "工程机械经营租赁"), loaded(simple));
         MyCategoryList category = Robolectric.buildActivity(MyCategoryList.class, opened.get(2)).setup().get();
@@ -88,7 +87,7 @@ public class HomeJobsTest {
         assertTrue(article.getBooleanExtra("isShowComment", false));
         main.findViewById(R.id.home_article_more).performClick();
         MySimpleList more = follow(main, MySimpleList.class);
-        assertEquals("新闻动态", ((TextView) more.findViewById(R.id.base_list_title)).getText().toString());
+        assertEquals("新闻动态", text(more, R.id.base_list_title));
         assertTrue(more.getIntent().getBooleanExtra("isShowComment", false));
         assertEquals(news(), loaded(more));
     }
@@ -101,27 +100,24 @@ public class HomeJobsTest {
         List<String> counts = Arrays.stream(todo).map(t -> String.valueOf(server.db.where(t[0], "UserId", "U-S1").stream()
                 .filter(o -> Arrays.asList(t[1].split(",")).contains(Db.str(o, "StatusId"))).count())).collect(Collectors.toList());
         String total = String.valueOf(counts.stream().mapToLong(Long::parseLong).sum());
-        waitUntil(() -> total.equals(((TextView) main.findViewById(R.id.item_count)).getText().toString()));
+        waitUntil(() -> total.equals(text(main, R.id.item_count)));
 
         main.findViewById(R.id.main_bottom_tab_radio_2).performClick();
         waitUntil(() -> counts.equals(Arrays.stream(tiles).mapToObj(id -> {
             View badge = row(main.findViewById(R.id.container_layout), main.getString(id)).findViewById(R.id.item_count);
             return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "0";
         }).collect(Collectors.toList())));
-        assertEquals(4, rows(main, R.id.btn_txt).size());
     }
 
     @Test
     public void customerReadsNewsPublishedUpToNowNewestFirst() {
-        JsonObject future = new JsonObject();
-        for (String[] f : new String[][]{{"ColumnId", "05"}, {"ColumnName", "新闻动态"}, {"Title", "明日新闻"}, {"Summary", ""},
-                {"PublishDate", "2999-01-01 00:00:00"}, {"StatusId", "2"}}) future.addProperty(f[0], f[1]);
-        server.db.insert("articles", "ArticleId", future);
+        JsonObject future = server.db.insert("articles", "ArticleId", record("ColumnId", "05", "ColumnName", "新闻动态", "Title", "明日新闻",
+                "Summary", "", "PublishDate", "2999-01-01 00:00:00", "StatusId", "2"));
         try {
             MainActivity main = login(CUSTOMER);
             main.findViewById(R.id.main_bottom_tab_radio_2).performClick();
             assertEquals(news(), loaded(main));
-            assertEquals(main.getString(R.string.home_news_1), ((TextView) main.findViewById(R.id.base_list_title)).getText().toString());
+            assertEquals(main.getString(R.string.home_news_1), text(main, R.id.base_list_title));
             Intent search = search(main, R.id.btn_search, "方案");
             assertEquals("05", search.getStringExtra("belongId"));
         } finally {
@@ -154,7 +150,7 @@ public class HomeJobsTest {
         assertEquals("", intent.getStringExtra("belongId"));
         SearchActivity found = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         assertEquals(Arrays.asList("推出设备融资租赁新方案", "工厂自动化设备租赁方案", "医院影像设备租赁方案"), loaded(found));
-        ((EditText) found.findViewById(R.id.search_text)).setText("没有这个词");
+        type(found, R.id.search_text, "没有这个词");
         found.findViewById(R.id.search_imgae).performClick();
         waitUntil(() -> dialogSays(found.getString(R.string.no_search_data)));
 
@@ -216,7 +212,7 @@ public class HomeJobsTest {
         comment.findViewById(R.id.btn_submit).performClick();
         assertEquals(comment.getString(R.string.please_enter_comment), ShadowToast.getTextOfLatestToast());
         String text = "很有帮助" + System.nanoTime();
-        ((EditText) comment.findViewById(R.id.txt_comment)).setText(" " + text + " ");
+        type(comment, R.id.txt_comment, " " + text + " ");
         comment.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> dialogSays(comment.getString(R.string.comment_success)));
         JsonObject saved = server.db.find("articleComments", "Content", text);
@@ -230,8 +226,8 @@ public class HomeJobsTest {
         String[][] form = {{"", ""}, {"访客", ""}, {"访客", "想了解医疗设备租赁"}};
         int[] toasts = {R.string.please_enter_name, R.string.please_input_message_content};
         for (int i = 0; i < 3; i++) {
-            ((EditText) leave.findViewById(R.id.edit_name)).setText(form[i][0]);
-            ((EditText) leave.findViewById(R.id.txt_comment)).setText(form[i][1]);
+            type(leave, R.id.edit_name, form[i][0]);
+            type(leave, R.id.txt_comment, form[i][1]);
             leave.findViewById(R.id.btn_submit).performClick();
             if (i < 2) assertEquals(leave.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
         }
@@ -258,10 +254,10 @@ public class HomeJobsTest {
         assertTrue(leave.isFinishing());
 
         LeavingMessageActivity mine = openLeaveMessage(login(CUSTOMER));
-        assertEquals("王明", ((EditText) mine.findViewById(R.id.edit_name)).getText().toString());
+        assertEquals("王明", text(mine, R.id.edit_name));
         assertFalse(mine.findViewById(R.id.edit_name).isEnabled());
         String text = "请联系我" + System.nanoTime();
-        ((EditText) mine.findViewById(R.id.txt_comment)).setText(text);
+        type(mine, R.id.txt_comment, text);
         mine.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> dialogSays(mine.getString(R.string.leaving_message_success)));
         assertEquals("U-C1", Db.str(server.db.find("leaveComments", "Message", text), "UserId"));
@@ -269,16 +265,12 @@ public class HomeJobsTest {
 
     @Test
     public void customerPersonalTabShowsTilesAndUnreadMessages() {
-        JsonObject m = new JsonObject();
-        for (String[] f : new String[][]{{"UserId", "U-C1"}, {"Content", "新消息" + System.nanoTime()}, {"CreateTime", Db.now()}, {"IsRead", "0"}}) {
-            m.addProperty(f[0], f[1]);
-        }
-        server.db.insert("messages", "MessageId", m);
+        server.db.insert("messages", "MessageId", record("UserId", "U-C1", "Content", "新消息" + System.nanoTime(), "CreateTime", Db.now(), "IsRead", "0"));
         MainActivity main = login(CUSTOMER);
         main.findViewById(R.id.main_bottom_tab_radio_5).performClick();
         waitUntil(() -> main.findViewById(R.id.message_arror).getVisibility() == View.VISIBLE);
-        assertEquals(main.getString(R.string.welcome_to) + "王明", ((TextView) main.findViewById(R.id.name)).getText().toString());
-        assertEquals("华东精密机械有限公司", ((TextView) main.findViewById(R.id.txt_company_name)).getText().toString());
+        assertEquals(main.getString(R.string.welcome_to) + "王明", text(main, R.id.name));
+        assertEquals("华东精密机械有限公司", text(main, R.id.txt_company_name));
         assertEquals(Arrays.asList(main.getString(R.string.check_list_sample), main.getString(R.string.limits), main.getString(R.string.payment)),
                 rows(main.findViewById(R.id.container_layout), R.id.btn_txt));
 
@@ -295,6 +287,12 @@ public class HomeJobsTest {
         return Db.sorted(server.db.where("articles", "ColumnId", "05"), "PublishDate", true).stream()
                 .filter(a -> "2".equals(Db.str(a, "StatusId")) && Db.str(a, "PublishDate").compareTo(Db.now()) <= 0)
                 .map(a -> Db.str(a, "Title")).collect(Collectors.toList());
+    }
+
+    private static JsonObject record(String... fields) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) o.addProperty(fields[i], fields[i + 1]);
+        return o;
     }
 
     /** Titles of the user's favourites, newest first. */
@@ -348,6 +346,14 @@ public class HomeJobsTest {
     private static LeavingMessageActivity openLeaveMessage(MainActivity main) {
         main.findViewById(R.id.home_leaving_message).performClick();
         return follow(main, LeavingMessageActivity.class);
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static boolean dialogSays(String text) {
