@@ -46,7 +46,7 @@ public class InquiryJobsTest {
     public void vendorCreatesAnInquiry() {
         VandorInquiryListActivity list = openTile(login(VENDOR), R.id.main_bottom_tab_radio_2, VandorInquiryListActivity.class);
         list.findViewById(R.id.btn_add_new).performClick();
-        Intent createIntent = shadowOf(list).peekNextStartedActivityForResult().intent;
+        Intent createIntent = shadowOf(list).peekNextStartedActivity();
         CreateInquiryActivity create = follow(list, CreateInquiryActivity.class);
         loaded(create);
         create.findViewById(R.id.btn_inquiry).performClick();
@@ -115,7 +115,7 @@ public class InquiryJobsTest {
         assertEquals(open, shown.size());
         assertTrue(shown.contains(name));
         row(list, name).performClick();
-        Intent detailIntent = shadowOf(list).peekNextStartedActivityForResult().intent;
+        Intent detailIntent = shadowOf(list).peekNextStartedActivity();
         TaskInquiryDetailActivity detail = follow(list, TaskInquiryDetailActivity.class);
         loaded(detail);
         claim(detail);
@@ -180,8 +180,8 @@ public class InquiryJobsTest {
     }
 
     private static Intent done(Activity a) {
-        waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        return shadowOf(a).peekNextStartedActivityForResult().intent;
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).peekNextStartedActivity();
     }
 
     private static void claim(Activity detail) {
