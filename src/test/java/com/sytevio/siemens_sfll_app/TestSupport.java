@@ -71,8 +71,8 @@ public final class TestSupport {
 
     /** Launches MainActivity as the launcher does and waits for the home page's reply. */
     public static MainActivity startMain() {
-        // A new app process starts with no count request running; Robolectric keeps statics between tests.
-        MainActivity.isGetItemCounting = false;
+        // A new app process has no count request running and no logout pending; Robolectric keeps statics between tests.
+        MainActivity.isGetItemCounting = MainActivity.isSpecial = false;
         Context c = RuntimeEnvironment.getApplication();
         Intent launcher = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
@@ -90,12 +90,12 @@ public final class TestSupport {
         return Robolectric.buildActivity(cls, next).setup().get();
     }
 
-    /** Logs in as the seed account named name (mobile or e-mail) from the personal tab; returns home. */
+    /** Logs in as the seed account named name (mobile or e-mail) from the personal tab; returns home once its count reply is in. */
     public static MainActivity login(String name) {
         JsonObject account = server.db.find("accounts", "Name", name);
         MainActivity main = startMain();
         main.findViewById(R.id.main_bottom_tab_radio_5).performClick();
-        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        Intent request = shadowOf(main).peekNextStartedActivity();
         LoginActivity login = follow(main, LoginActivity.class);
         String roleType = Db.str(account, "RoleType");
         if ("2".equals(roleType)) {
@@ -114,7 +114,8 @@ public final class TestSupport {
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
         shadowOf(main).receiveResult(request, shadowOf(login).getResultCode(), null);
-        shadowOf(Looper.getMainLooper()).idle();
+        // A count reply landing before the task tab's tiles exist makes TaskFragment.setCount throw, leaving the flag set.
+        waitUntil(() -> !MainActivity.isGetItemCounting);
         return main;
     }
 

@@ -5,6 +5,7 @@ import static com.sytevio.siemens_sfll_app.TestSupport.SALES;
 import static com.sytevio.siemens_sfll_app.TestSupport.follow;
 import static com.sytevio.siemens_sfll_app.TestSupport.login;
 import static com.sytevio.siemens_sfll_app.TestSupport.server;
+import static com.sytevio.siemens_sfll_app.TestSupport.tile;
 import static com.sytevio.siemens_sfll_app.TestSupport.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -75,7 +76,7 @@ public class CheckListJobsTest {
     public void salesCreatesAndSavesAChecklist() {
         CheckListActivity list = checklists(login(SALES[1]));
         list.findViewById(R.id.btn_add_new).performClick();
-        Intent createIntent = shadowOf(list).peekNextStartedActivityForResult().intent;
+        Intent createIntent = shadowOf(list).peekNextStartedActivity();
         CreateCheckListActivity create = focused(list, CreateCheckListActivity.class);
         loaded(create);
         create.findViewById(R.id.btn_next_step).performClick();
@@ -91,7 +92,7 @@ public class CheckListJobsTest {
         create.findViewById(R.id.btn_industry).performClick();
         choose(create.industryPicker, INDUSTRIAL);
         create.findViewById(R.id.btn_next_step).performClick();
-        Intent formIntent = shadowOf(create).peekNextStartedActivityForResult().intent;
+        Intent formIntent = shadowOf(create).peekNextStartedActivity();
         NewCheckListDetailActivity form = follow(create, NewCheckListDetailActivity.class);
         waitUntil(() -> rows(form, R.id.txt_title).size() == 4);
         assertEquals(INDUSTRIAL, text(form, R.id.txt_template));
@@ -215,22 +216,9 @@ public class CheckListJobsTest {
 
     private static <T extends Activity> T open(MainActivity main, int tab, int label, Class<T> cls) {
         main.findViewById(tab).performClick();
-        waitUntil(() -> tile(main.getWindow().getDecorView(), main.getString(label)) != null);
-        tile(main.getWindow().getDecorView(), main.getString(label)).performClick();
+        waitUntil(() -> tile(main, main.getString(label)) != null);
+        tile(main, main.getString(label)).performClick();
         return go(main, cls);
-    }
-
-    /** The shown task/personal tile labelled label (its clickable part). */
-    private static View tile(View v, String label) {
-        if (v.getId() == R.id.btn_txt && v.isShown() && label.equals(((TextView) v).getText().toString())) {
-            while (!v.hasOnClickListeners()) v = (View) v.getParent();
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = tile(((ViewGroup) v).getChildAt(i), label);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     /** The activity from has started, its window shown and focused as on a phone (Robolectric leaves it hidden). */
@@ -285,8 +273,10 @@ public class CheckListJobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(res), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The list screens leave their mask hidden during the first load, so their listStatus tells instead. */
     private static void loaded(Activity a) {
-        waitUntil(() -> a.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        waitUntil(() -> a.findViewById(R.id.loading_layout).getVisibility() == View.GONE
+                && (!(a instanceof CheckListActivity) || ((CheckListActivity) a).listStatus == CheckListActivity.LIST_NORMAL));
     }
 
     private static String text(View v, int id) {

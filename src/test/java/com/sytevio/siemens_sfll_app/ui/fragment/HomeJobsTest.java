@@ -180,7 +180,7 @@ public class HomeJobsTest {
         CollectionActivity folder = follow(main, CollectionActivity.class);
         assertEquals(favourites, loaded(folder));
         row(folder.getWindow().getDecorView(), favourites.get(0)).performClick();
-        Intent open = shadowOf(folder).peekNextStartedActivityForResult().intent;
+        Intent open = shadowOf(folder).peekNextStartedActivity();
         BaseDetialActivity again = follow(folder, BaseDetialActivity.class);
         toggleFavourite(again, R.string.are_you_want_to_cancel_the_collection, R.string.delete_collection_success);
         shadowOf(folder).receiveResult(open, shadowOf(again).getResultCode(), null);

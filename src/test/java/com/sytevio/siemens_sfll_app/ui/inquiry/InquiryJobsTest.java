@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sytevio.siemens_sfll_app.R;
+import com.sytevio.siemens_sfll_app.TestSupport;
 import com.sytevio.siemens_sfll_app.ui.MainActivity;
 import com.sytevio.siemens_sfll_app.ui.common.FinishActivity;
 
@@ -158,21 +159,8 @@ public class InquiryJobsTest {
         return follow(main, cls);
     }
 
-    /** The shown task/personal tile labelled "inquiry". */
     private static View tile(Activity a) {
-        View v = find(a.getWindow().getDecorView(), a.getString(R.string.inquiry));
-        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
-        return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.getId() == R.id.btn_txt && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
-        if (!(v instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
+        return TestSupport.tile(a, a.getString(R.string.inquiry));
     }
 
     private static void loaded(Activity a) {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sytevio.siemens_sfll_app.R;
+import com.sytevio.siemens_sfll_app.TestSupport;
 import com.sytevio.siemens_sfll_app.ui.MainActivity;
 import com.sytevio.siemens_sfll_app.ui.common.FinishActivity;
 import com.sytevio.siemens_sfll_app.ui.limits.CreateLimitsActivity;
@@ -132,7 +133,6 @@ public class PaymentLimitsJobsTest {
     public void salesClaimsAndApprovesAnApplication() {
         JsonObject a = application("C-4", "1", "76543.00");
         MainActivity main = login(SALES[1]);
-        waitUntil(() -> !MainActivity.isGetItemCounting);
         main.findViewById(R.id.main_bottom_tab_radio_2).performClick();
         long open = server.db.where("applications", "UserId", "U-S1").stream()
                 .filter(o -> Arrays.asList("1", "2").contains(Db.str(o, "StatusId"))).count();
@@ -262,16 +262,7 @@ public class PaymentLimitsJobsTest {
     }
 
     private static View tile(Activity a, int label) {
-        return find(a.getWindow().getDecorView(), a.getString(label));
-    }
-
-    private static View find(View v, String label) {
-        if (v.getId() == R.id.btn_txt && v.isShown() && label.equals(((TextView) v).getText().toString())) return (View) v.getParent();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), label);
-            if (f != null) return f;
-        }
-        return null;
+        return TestSupport.tile(a, a.getString(label));
     }
 
     private static String texts(View v, int... ids) {

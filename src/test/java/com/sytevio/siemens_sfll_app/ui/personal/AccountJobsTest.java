@@ -89,7 +89,7 @@ public class AccountJobsTest {
             type(reg, R.id.register_edit_code, server.sms.lastCode(phone));
 
             reg.findViewById(R.id.txt_agree).performClick();
-            Intent agree = shadowOf(reg).peekNextStartedActivityForResult().intent;
+            Intent agree = shadowOf(reg).peekNextStartedActivity();
             RegisterExceptionActivity ex = follow(reg, RegisterExceptionActivity.class);
             waitUntil(() -> agreement("2").equals(text(ex, R.id.txt_agreement)));
             ex.findViewById(R.id.btn_agree).performClick();
@@ -202,7 +202,6 @@ public class AccountJobsTest {
     @Test
     public void droppedTokenLogsOutWithTheErrorTokenDialog() {
         main = login(CUSTOMER);
-        waitUntil(() -> !MainActivity.isGetItemCounting);
         LoginManager.setToken("dropped");
         tab5(main);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -240,7 +239,7 @@ public class AccountJobsTest {
     private LoginActivity openLogin() {
         main = startMain();
         main.findViewById(R.id.main_bottom_tab_radio_5).performClick();
-        request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        request = shadowOf(main).peekNextStartedActivity();
         return follow(main, LoginActivity.class);
     }
 
@@ -294,7 +293,7 @@ public class AccountJobsTest {
     private SettingActivity openSettings(MainActivity main) {
         tab5(main);
         main.findViewById(R.id.btn_setting).performClick();
-        request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        request = shadowOf(main).peekNextStartedActivity();
         return follow(main, SettingActivity.class);
     }
 

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sytevio.siemens_sfll_app.R;
+import com.sytevio.siemens_sfll_app.TestSupport;
 import com.sytevio.siemens_sfll_app.ui.MainActivity;
 
 import java.io.File;
@@ -54,7 +55,7 @@ public class VisitRecordJobsTest {
     public void createFormChecksThenSavesDraftShownByDate() {
         VisitRecord list = drafts();
         list.findViewById(R.id.btn_add_new).performClick();
-        Intent createIntent = shadowOf(list).peekNextStartedActivityForResult().intent;
+        Intent createIntent = shadowOf(list).peekNextStartedActivity();
         CreateVisitRecord create = follow(list, CreateVisitRecord.class);
         loaded(create);
         String name = "拜访客户" + System.nanoTime();
@@ -136,7 +137,7 @@ public class VisitRecordJobsTest {
         String edited = draft("编辑客户"), gone = draft("删除客户");
         VisitRecord list = drafts();
         row(list, edited).performClick();
-        Intent editIntent = shadowOf(list).peekNextStartedActivityForResult().intent;
+        Intent editIntent = shadowOf(list).peekNextStartedActivity();
         ModifyVisitRecord edit = follow(list, ModifyVisitRecord.class);
         loaded(edit);
         assertEquals(edited, text(edit, R.id.txt_company_name));
@@ -254,7 +255,7 @@ public class VisitRecordJobsTest {
         int before = create.imageFileList.size();
         ViewGroup images = create.findViewById(R.id.image_container);
         images.getChildAt(before).findViewById(R.id.image_1_del).performClick();
-        Intent pickIntent = shadowOf(create).peekNextStartedActivityForResult().intent;
+        Intent pickIntent = shadowOf(create).peekNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pickIntent.getAction());
         File png = new File(create.getCacheDir(), "pick" + before + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -297,8 +298,10 @@ public class VisitRecordJobsTest {
         assertEquals("2026-9-3", text(create, R.id.text_date));
     }
 
+    /** The drafts list leaves its mask hidden during the first load, so its listStatus tells instead. */
     private static void loaded(Activity a) {
-        waitUntil(() -> a.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        waitUntil(() -> a.findViewById(R.id.loading_layout).getVisibility() == View.GONE
+                && (!(a instanceof VisitRecord) || ((VisitRecord) a).listStatus == VisitRecord.LIST_NORMAL));
     }
 
     private static void type(Activity a, int id, String s) {
@@ -309,22 +312,8 @@ public class VisitRecordJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The shown task/personal tile labelled "visit record". */
     private static View tile(Activity a) {
-        return find(a.getWindow().getDecorView(), a.getString(R.string.visit_record));
-    }
-
-    private static View find(View v, String label) {
-        if (v.getId() == R.id.btn_txt && v.isShown() && label.equals(((TextView) v).getText().toString())) {
-            while (!v.hasOnClickListeners()) v = (View) v.getParent();
-            return v;
-        }
-        if (!(v instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), label);
-            if (f != null) return f;
-        }
-        return null;
+        return TestSupport.tile(a, a.getString(R.string.visit_record));
     }
 
     /** The texts of view id in the shown rows of the list. */

@@ -4,6 +4,7 @@ import static com.sytevio.siemens_sfll_app.TestSupport.SALES;
 import static com.sytevio.siemens_sfll_app.TestSupport.follow;
 import static com.sytevio.siemens_sfll_app.TestSupport.login;
 import static com.sytevio.siemens_sfll_app.TestSupport.server;
+import static com.sytevio.siemens_sfll_app.TestSupport.tile;
 import static com.sytevio.siemens_sfll_app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,21 +141,9 @@ public class VisitReportJobsTest {
     private static <T extends Activity> T open(String account, Class<T> cls) {
         MainActivity main = login(account);
         main.findViewById(R.id.main_bottom_tab_radio_5).performClick();
-        waitUntil(() -> tile(main.getWindow().getDecorView(), main.getString(R.string.visit_record_report)) != null);
-        View v = tile(main.getWindow().getDecorView(), main.getString(R.string.visit_record_report));
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        waitUntil(() -> tile(main, main.getString(R.string.visit_record_report)) != null);
+        tile(main, main.getString(R.string.visit_record_report)).performClick();
         return follow(main, cls);
-    }
-
-    private static View tile(View v, String text) {
-        if (v instanceof TextView && v.getId() == R.id.btn_txt && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
-        if (!(v instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = tile(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     /** Opens the month picker with anchor, turns its wheel one month back and closes it. */
