@@ -35,6 +35,9 @@ public class ChangePasswordActivity extends BaseActivity {
     Button btnSubmit;
     RelativeLayout loading;
     Map<String, String> params = new LinkedHashMap<String, String>();
+    // ForgetPasswordActivity posts its form the same way, to its own path.
+    String path = StableContent.CHANGE_PASSWORD;
+    int successMessage = R.string.change_password_success;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,13 +81,13 @@ public class ChangePasswordActivity extends BaseActivity {
     @Override
     protected void getNetData() {
         PostFormBuilder builder = ApiClient.getInstance().postForm()
-                .url(ApiConfig.getUrl(StableContent.CHANGE_PASSWORD));
+                .url(ApiConfig.getUrl(path));
         builder.setParam(params);
         builder.enqueue(new JsonCallBack<JsonBase>(JsonBase.class) {
             @Override
             public void onResponse(Call call, JsonBase jsonBase) {
                 if (jsonBase.Success.equals("true")) {
-                    new OneBtnDialog().show(getContext().getResources().getString(R.string.tips), getContext().getResources().getString(R.string.change_password_success), new DialogInterface.OnClickListener() {
+                    new OneBtnDialog().show(getContext().getResources().getString(R.string.tips), getContext().getResources().getString(successMessage), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
