@@ -330,6 +330,7 @@ public class MainActivity extends BaseActivity implements
 					@Override
 					public void onResponse(Call call,
 							JsonTypeCountList countData) {
+						isGetItemCounting=false;
 				        result = countData;
 						if (result.Success.equals("true")) {
 
@@ -347,7 +348,6 @@ public class MainActivity extends BaseActivity implements
 								taskFragment.setCount(countData);
 							}
 						}
-						isGetItemCounting=false;
 
 					}
 
