@@ -119,12 +119,13 @@ public final class TestSupport {
         return main;
     }
 
-    /** The texts of view textId in each row of the list listId. */
+    /** The texts of view textId in the shown rows of the list listId that have one. */
     public static List<String> texts(Activity a, int listId, int textId) {
         ViewGroup list = a.findViewById(listId);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+            TextView t = list.getChildAt(i).findViewById(textId);
+            if (t != null) out.add(t.getText().toString());
         }
         return out;
     }

@@ -25,7 +25,6 @@ import com.sytevio.siemens_sfll_app.TestSupport;
 import com.sytevio.siemens_sfll_app.ui.MainActivity;
 import com.sytevio.siemens_sfll_app.ui.common.FinishActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -192,13 +191,7 @@ public class InquiryJobsTest {
 
     /** The texts of view id in the shown rows of the inquiry list. */
     private static List<String> rows(Activity a, int id) {
-        ViewGroup list = a.findViewById(R.id.recycler_order_list);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(id);
-            if (t != null) out.add(t.getText().toString());
-        }
-        return out;
+        return TestSupport.texts(a, R.id.recycler_order_list, id);
     }
 
     private static View row(Activity a, String name) {

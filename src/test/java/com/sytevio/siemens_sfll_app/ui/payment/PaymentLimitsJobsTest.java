@@ -276,13 +276,7 @@ public class PaymentLimitsJobsTest {
     }
 
     private static List<String> rows(Activity a, int listId, int id) {
-        List<String> out = new ArrayList<>();
-        ViewGroup list = a.findViewById(listId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(id);
-            if (t != null) out.add(t.getText().toString());
-        }
-        return out;
+        return TestSupport.texts(a, listId, id);
     }
 
     /** The clickable part of the row of list listId whose view id shows value, or null. */

@@ -34,7 +34,6 @@ import com.sytevio.siemens_sfll_app.ui.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -318,13 +317,7 @@ public class VisitRecordJobsTest {
 
     /** The texts of view id in the shown rows of the list. */
     private static List<String> rows(Activity a, int id) {
-        ViewGroup list = a.findViewById(R.id.recycler_order_list);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(id);
-            if (t != null) out.add(t.getText().toString());
-        }
-        return out;
+        return TestSupport.texts(a, R.id.recycler_order_list, id);
     }
 
     /** The tappable part of the row for that company (and meeting date, if given). */

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sytevio.siemens_sfll_app.R;
+import com.sytevio.siemens_sfll_app.TestSupport;
 import com.sytevio.siemens_sfll_app.common.LoginManager;
 import com.sytevio.siemens_sfll_app.ui.MainActivity;
 import com.sytevio.siemens_sfll_app.ui.visit_record.VisitRecordDetail;
@@ -209,13 +210,7 @@ public class VisitReportJobsTest {
     }
 
     private static List<String> texts(Activity a, int id) {
-        ViewGroup list = a.findViewById(R.id.recycler_order_list);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(id);
-            if (t != null) out.add(t.getText().toString());
-        }
-        return out;
+        return TestSupport.texts(a, R.id.recycler_order_list, id);
     }
 
     private static View row(Activity a, String company) {
