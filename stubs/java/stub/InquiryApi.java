@@ -8,8 +8,9 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * Inquiries: a vendor submits one (StatusId 1, to be assigned); the back office assigns it to a
- * sales person (UserId, StatusId 2); that person claims it (StatusId 3). And the industry list.
+ * Inquiries: a vendor submits one and, as the back office would, it goes to the sales person who looks
+ * after the vendor's company (UserId, StatusId 2; StatusId 1, to be assigned, while the company has none);
+ * that person claims it (StatusId 3). And the industry list.
  */
 class InquiryApi {
     static final Map<String, String> STATUS = Map.of("1", "待分配", "2", "待认领", "3", "已认领");
@@ -50,8 +51,12 @@ class InquiryApi {
             JsonObject q = new JsonObject();
             q.addProperty("VendorId", r.userId());
             for (String f : new String[]{"CustomName", "Amount", "Product", "Remark"}) q.addProperty(f, r.param(f, ""));
-            q.addProperty("StatusId", "1");
-            q.addProperty("Status", STATUS.get("1"));
+            // The back office's part: the salesperson who looks after the vendor's company gets it to claim.
+            String sales = Db.str(s.db.find("companies", "CompanyId", Db.str(r.user, "CompanyId")), "SalesUserId");
+            if (sales != null) q.addProperty("UserId", sales);
+            String status = sales != null ? "2" : "1";
+            q.addProperty("StatusId", status);
+            q.addProperty("Status", STATUS.get(status));
             q.addProperty("CreateTime", Db.now());
             s.db.insert("inquiries", "ID", q);
             return StubServer.ok(null);

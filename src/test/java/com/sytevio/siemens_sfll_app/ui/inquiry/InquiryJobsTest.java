@@ -7,7 +7,6 @@ import static com.sytevio.siemens_sfll_app.TestSupport.login;
 import static com.sytevio.siemens_sfll_app.TestSupport.server;
 import static com.sytevio.siemens_sfll_app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.TestSupport;
+import com.sytevio.siemens_sfll_app.common.LoginManager;
 import com.sytevio.siemens_sfll_app.ui.MainActivity;
 import com.sytevio.siemens_sfll_app.ui.common.FinishActivity;
 
@@ -43,7 +43,7 @@ import stub.Db;
 public class InquiryJobsTest {
 
     @Test
-    public void vendorCreatesAnInquiry() {
+    public void vendorsNewInquiryIsClaimedByItsSalesPerson() {
         VandorInquiryListActivity list = openTile(login(VENDOR), R.id.main_bottom_tab_radio_2, VandorInquiryListActivity.class);
         list.findViewById(R.id.btn_add_new).performClick();
         Intent createIntent = shadowOf(list).peekNextStartedActivity();
@@ -70,11 +70,54 @@ public class InquiryJobsTest {
         assertTrue(create.isFinishing());
         shadowOf(list).receiveResult(createIntent, shadowOf(create).getResultCode(), null);
         waitUntil(() -> rows(list, R.id.item_txt_title).contains(name));
-
         JsonObject q = server.db.find("inquiries", "CustomName", name);
-        assertEquals("U-V1", Db.str(q, "VendorId"));
-        assertEquals("50000", Db.str(q, "Amount"));
-        assertEquals("1", Db.str(q, "StatusId"));
+        assertEquals("U-V1 50000", Db.str(q, "VendorId") + " " + Db.str(q, "Amount"));
+
+        // The vendor's company is looked after by sales1: it reaches that person's incoming inquiries and to-do count.
+        LoginManager.logoutUser();
+        MainActivity main = login(SALES[1]);
+        main.findViewById(R.id.main_bottom_tab_radio_2).performClick();
+        long open = server.db.where("inquiries", "UserId", "U-S1").stream().filter(o -> "2".equals(Db.str(o, "StatusId"))).count();
+        waitUntil(() -> tile(main) != null && String.valueOf(open).equals(text(tile(main), R.id.item_count)));
+        SalesInquiryListActivity incoming = openTile(main, 0, SalesInquiryListActivity.class);
+        loaded(incoming);
+        List<String> shown = rows(incoming, R.id.item_txt_title);
+        assertEquals(open, shown.size());
+        assertTrue(shown.contains(name));
+        row(incoming, name).performClick();
+        Intent detailIntent = shadowOf(incoming).peekNextStartedActivity();
+        TaskInquiryDetailActivity detail = follow(incoming, TaskInquiryDetailActivity.class);
+        loaded(detail);
+        claim(detail);
+        finishIntent = done(detail);
+        finish = follow(detail, FinishActivity.class);
+        assertEquals(detail.getString(R.string.you_have_claimed_success), text(finish, R.id.txt_info));
+        finish.findViewById(R.id.back).performClick();
+        shadowOf(detail).receiveResult(finishIntent, shadowOf(finish).getResultCode(), null);
+        shadowOf(incoming).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
+        waitUntil(() -> !rows(incoming, R.id.item_txt_title).contains(name));
+        assertEquals("3", Db.str(q, "StatusId"));
+
+        TaskInquiryDetailActivity stale = Robolectric.buildActivity(TaskInquiryDetailActivity.class, detailIntent).setup().get();
+        loaded(stale);
+        claim(stale);
+        waitUntil(() -> "该询价已被认领".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(stale).getNextStartedActivity());
+
+        incoming.findViewById(R.id.btn_skip).performClick();
+        InquiryListActivity history = follow(incoming, InquiryListActivity.class);
+        loaded(history);
+        assertEquals("已认领", text(row(history, name), R.id.txt_status));
+
+        // The vendor's history, from the personal tab, holds the claimed inquiries, the new one among them.
+        LoginManager.logoutUser();
+        InquiryListActivity vendorHistory = openTile(login(VENDOR), R.id.main_bottom_tab_radio_5, InquiryListActivity.class);
+        loaded(vendorHistory);
+        List<JsonObject> closed = Db.sorted(server.db.where("inquiries", "VendorId", "U-V1"), "CreateTime", true)
+                .stream().filter(o -> "3".equals(Db.str(o, "StatusId"))).collect(Collectors.toList());
+        assertEquals(names(closed), rows(vendorHistory, R.id.item_txt_title));
+        assertEquals(closed.stream().map(o -> Db.str(o, "Status")).collect(Collectors.toList()), rows(vendorHistory, R.id.txt_status));
+        assertEquals("已认领", text(row(vendorHistory, name), R.id.txt_status));
     }
 
     @Test
@@ -95,60 +138,6 @@ public class InquiryJobsTest {
         assertEquals(Db.str(first, "CustomName"), text(detail, R.id.txt_name));
         assertEquals(Db.str(first, "CreateTime").substring(0, 10), text(detail, R.id.txt_date));
         assertEquals(Db.str(first, "Product"), text(detail, R.id.products_of_interest));
-    }
-
-    @Test
-    public void salesClaimsAnIncomingInquiry() {
-        String name = "待认领客户" + System.nanoTime();
-        JsonObject q = new JsonObject();
-        for (String[] f : new String[][]{{"VendorId", "U-V1"}, {"UserId", "U-S1"}, {"CustomName", name}, {"Amount", "90000.00"},
-                {"Product", "叉车"}, {"StatusId", "2"}, {"Status", "待认领"}, {"CreateTime", Db.now()}}) q.addProperty(f[0], f[1]);
-        server.db.insert("inquiries", "ID", q);
-        MainActivity main = login(SALES[1]);
-        main.findViewById(R.id.main_bottom_tab_radio_2).performClick();
-        long open = server.db.where("inquiries", "UserId", "U-S1").stream().filter(o -> "2".equals(Db.str(o, "StatusId"))).count();
-        waitUntil(() -> tile(main) != null && String.valueOf(open).equals(text(tile(main), R.id.item_count)));
-
-        SalesInquiryListActivity list = openTile(main, 0, SalesInquiryListActivity.class);
-        loaded(list);
-        List<String> shown = rows(list, R.id.item_txt_title);
-        assertEquals(open, shown.size());
-        assertTrue(shown.contains(name));
-        row(list, name).performClick();
-        Intent detailIntent = shadowOf(list).peekNextStartedActivity();
-        TaskInquiryDetailActivity detail = follow(list, TaskInquiryDetailActivity.class);
-        loaded(detail);
-        claim(detail);
-        Intent finishIntent = done(detail);
-        FinishActivity finish = follow(detail, FinishActivity.class);
-        assertEquals(detail.getString(R.string.you_have_claimed_success), text(finish, R.id.txt_info));
-        finish.findViewById(R.id.back).performClick();
-        shadowOf(detail).receiveResult(finishIntent, shadowOf(finish).getResultCode(), null);
-        shadowOf(list).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
-        waitUntil(() -> !rows(list, R.id.item_txt_title).contains(name));
-        assertEquals("3", Db.str(q, "StatusId"));
-
-        TaskInquiryDetailActivity stale = Robolectric.buildActivity(TaskInquiryDetailActivity.class, detailIntent).setup().get();
-        loaded(stale);
-        claim(stale);
-        waitUntil(() -> "该询价已被认领".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOf(stale).getNextStartedActivity());
-
-        list.findViewById(R.id.btn_skip).performClick();
-        InquiryListActivity history = follow(list, InquiryListActivity.class);
-        loaded(history);
-        assertEquals("已认领", text(row(history, name), R.id.txt_status));
-    }
-
-    @Test
-    public void vendorSeesInquiryHistoryFromPersonalTab() {
-        InquiryListActivity history = openTile(login(VENDOR), R.id.main_bottom_tab_radio_5, InquiryListActivity.class);
-        loaded(history);
-        List<JsonObject> closed = Db.sorted(server.db.where("inquiries", "VendorId", "U-V1"), "CreateTime", true)
-                .stream().filter(o -> "3".equals(Db.str(o, "StatusId"))).collect(Collectors.toList());
-        assertFalse(closed.isEmpty());
-        assertEquals(names(closed), rows(history, R.id.item_txt_title));
-        assertEquals(closed.stream().map(o -> Db.str(o, "Status")).collect(Collectors.toList()), rows(history, R.id.txt_status));
     }
 
     private static <T extends Activity> T openTile(MainActivity main, int tab, Class<T> cls) {
