@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.Db;
 import stub.StubServer;
 
-/** One stub server per test JVM, the app's start, and log-ins through the real LoginActivity. */
+/** One stub server per Robolectric sandbox, the app's start, and log-ins through the real LoginActivity. */
 public final class TestSupport {
     public static final String CUSTOMER = "13800000001";
     public static final String VENDOR = "13900000002";
@@ -46,7 +47,6 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
-        System.setProperty("sfll.api.url", server.baseUrl());
     }
 
     private TestSupport() {
@@ -73,6 +73,8 @@ public final class TestSupport {
     public static MainActivity startMain() {
         // A new app process has no count request running and no logout pending; Robolectric keeps statics between tests.
         MainActivity.isGetItemCounting = MainActivity.isSpecial = false;
+        // Each Robolectric sandbox (one per graphics mode) has its own server; the address is one JVM-wide property.
+        System.setProperty("sfll.api.url", server.baseUrl());
         Context c = RuntimeEnvironment.getApplication();
         Intent launcher = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
@@ -119,15 +121,24 @@ public final class TestSupport {
         return main;
     }
 
-    /** The texts of view textId in the shown rows of the list listId that have one. */
+    /** The texts of view textId in the shown rows of the list listId that have one; a RecyclerView's rows must span it. */
     public static List<String> texts(Activity a, int listId, int textId) {
         ViewGroup list = a.findViewById(listId);
+        if (list instanceof RecyclerView) spans((RecyclerView) list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = list.getChildAt(i).findViewById(textId);
             if (t != null) out.add(t.getText().toString());
         }
         return out;
+    }
+
+    /** Fails unless each row, header and footer that the list shows is as wide as the list. */
+    public static void spans(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertEquals(row + " in " + list, list.getWidth() - list.getPaddingLeft() - list.getPaddingRight(), row.getWidth());
+        }
     }
 
     /** Taps each banner page the home pager holds; returns the titles of the pages they open. */

@@ -1,13 +1,18 @@
 package com.sytevio.siemens_sfll_app.ui;
 
+import static com.sytevio.siemens_sfll_app.TestSupport.SALES;
 import static com.sytevio.siemens_sfll_app.TestSupport.bannerTitles;
+import static com.sytevio.siemens_sfll_app.TestSupport.login;
 import static com.sytevio.siemens_sfll_app.TestSupport.server;
 import static com.sytevio.siemens_sfll_app.TestSupport.startMain;
 import static com.sytevio.siemens_sfll_app.TestSupport.texts;
+import static com.sytevio.siemens_sfll_app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,6 +28,7 @@ import java.util.TreeSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stub.Db;
 
@@ -52,6 +58,43 @@ public class MainActivityTest {
             if ("2".equals(Db.str(a, "StatusId")) && titles.size() < 5) titles.add(Db.str(a, "Title"));
         }
         assertEquals(titles, texts(main, R.id.home_article_layout, R.id.home_article_item_title));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gridTilesShowTheirWholeIconAndLabelOnA320dpPhone() {
+        MainActivity main = login(SALES[2]);
+        List<String> labels = new ArrayList<>();
+        for (int tab : new int[]{R.id.main_bottom_tab_radio_2, R.id.main_bottom_tab_radio_3,
+                R.id.main_bottom_tab_radio_4, R.id.main_bottom_tab_radio_5}) {
+            main.findViewById(tab).performClick();
+            waitUntil(() -> !tiles(main.getWindow().getDecorView(), new ArrayList<>()).isEmpty());
+            for (TextView label : tiles(main.getWindow().getDecorView(), new ArrayList<>())) {
+                View tile = (View) label.getParent().getParent();
+                assertTrue(label.getText() + " icon", inside(tile.findViewById(R.id.btn_image), tile));
+                assertTrue(label.getText() + " label", inside(label, tile));
+                int lines = label.getLineCount();
+                assertTrue(label.getText() + " lines", lines <= 2 && label.getLayout().getLineBottom(lines - 1)
+                        + label.getCompoundPaddingTop() + label.getCompoundPaddingBottom() <= label.getHeight());
+                labels.add(label.getText().toString());
+            }
+        }
+        assertTrue(labels.toString(), labels.containsAll(List.of(main.getString(R.string.inquiry), main.getString(R.string.medical_factoring))));
+    }
+
+    /** The shown grid tiles' labels under v. */
+    private static List<TextView> tiles(View v, List<TextView> out) {
+        if (v.getId() == R.id.btn_txt && v.isShown()) out.add((TextView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) tiles(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    private static boolean inside(View child, View parent) {
+        int[] c = new int[2], p = new int[2];
+        child.getLocationInWindow(c);
+        parent.getLocationInWindow(p);
+        return c[0] >= p[0] && c[1] >= p[1] && c[0] + child.getWidth() <= p[0] + parent.getWidth()
+                && c[1] + child.getHeight() <= p[1] + parent.getHeight();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.sytevio.siemens_sfll_app.TestSupport.VENDOR;
 import static com.sytevio.siemens_sfll_app.TestSupport.follow;
 import static com.sytevio.siemens_sfll_app.TestSupport.login;
 import static com.sytevio.siemens_sfll_app.TestSupport.server;
+import static com.sytevio.siemens_sfll_app.TestSupport.spans;
 import static com.sytevio.siemens_sfll_app.TestSupport.tile;
 import static com.sytevio.siemens_sfll_app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -203,6 +204,7 @@ public class CalculatorJobsTest {
             expected.addAll(v);
         });
         RecyclerView list = a.findViewById(R.id.recycler_order_list);
+        spans(list);
         List<String> shown = new ArrayList<>();
         for (int c = 0; c < list.getChildCount(); c++) {
             TextView t = list.getChildAt(c).findViewById(R.id.item_title);

@@ -5,6 +5,7 @@ import static com.sytevio.siemens_sfll_app.TestSupport.SALES;
 import static com.sytevio.siemens_sfll_app.TestSupport.follow;
 import static com.sytevio.siemens_sfll_app.TestSupport.login;
 import static com.sytevio.siemens_sfll_app.TestSupport.server;
+import static com.sytevio.siemens_sfll_app.TestSupport.spans;
 import static com.sytevio.siemens_sfll_app.TestSupport.tile;
 import static com.sytevio.siemens_sfll_app.TestSupport.waitUntil;
 import static java.util.Arrays.asList;
@@ -95,6 +96,8 @@ public class CheckListJobsTest {
         Intent formIntent = shadowOf(create).peekNextStartedActivity();
         NewCheckListDetailActivity form = follow(create, NewCheckListDetailActivity.class);
         waitUntil(() -> rows(form, R.id.txt_title).size() == 4);
+        assertEquals(form.getString(R.string.create_checklist), text(form, R.id.title));
+        spans(form.findViewById(R.id.recycler_order_list));
         assertEquals(INDUSTRIAL, text(form, R.id.txt_template));
         assertEquals(asList(LICENCE), ticks(form, R.drawable.img_checking));
         form.findViewById(R.id.btn_submit).performClick();

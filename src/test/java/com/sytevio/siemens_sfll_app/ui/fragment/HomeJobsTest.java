@@ -6,6 +6,7 @@ import static com.sytevio.siemens_sfll_app.TestSupport.VENDOR;
 import static com.sytevio.siemens_sfll_app.TestSupport.follow;
 import static com.sytevio.siemens_sfll_app.TestSupport.login;
 import static com.sytevio.siemens_sfll_app.TestSupport.server;
+import static com.sytevio.siemens_sfll_app.TestSupport.spans;
 import static com.sytevio.siemens_sfll_app.TestSupport.startMain;
 import static com.sytevio.siemens_sfll_app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +18,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
@@ -366,10 +368,11 @@ public class HomeJobsTest {
         return rows(a.getWindow().getDecorView(), id);
     }
 
-    /** The texts of the shown views with id under v, in order. */
+    /** The texts of the shown views with id under v, in order; the lists' rows must span them. */
     private static List<String> rows(View v, int id) {
         List<String> out = new ArrayList<>();
         if (!v.isShown()) return out;
+        if (v instanceof RecyclerView) spans((RecyclerView) v);
         if (v.getId() == id) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(rows(((ViewGroup) v).getChildAt(i), id));

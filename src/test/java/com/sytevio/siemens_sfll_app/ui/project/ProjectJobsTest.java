@@ -4,6 +4,7 @@ import static com.sytevio.siemens_sfll_app.TestSupport.SALES;
 import static com.sytevio.siemens_sfll_app.TestSupport.follow;
 import static com.sytevio.siemens_sfll_app.TestSupport.login;
 import static com.sytevio.siemens_sfll_app.TestSupport.server;
+import static com.sytevio.siemens_sfll_app.TestSupport.spans;
 import static com.sytevio.siemens_sfll_app.TestSupport.tile;
 import static com.sytevio.siemens_sfll_app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -97,6 +98,7 @@ public class ProjectJobsTest {
     private static void showsTab(Activity a, int i, List<String> expected) {
         TabLayout tabs = select(a, i);
         RecyclerView list = a.findViewById(R.id.base_list_recyclerview);
+        spans(list);
         assertEquals(String.valueOf(expected.size()), count(tabs, i));
         assertEquals(Math.min(25, expected.size()) + 1, list.getAdapter().getItemCount());
         List<String> shown = titles(list);
@@ -115,6 +117,7 @@ public class ProjectJobsTest {
         }
         assertEquals(String.valueOf(names.size()), count(tabs, i));
         RecyclerView list = a.findViewById(R.id.recycler_order_list);
+        spans(list);
         List<String> shownSales = new ArrayList<>(), shownNames = new ArrayList<>();
         for (int c = 0; c < list.getChildCount(); c++) {
             TextView t = list.getChildAt(c).findViewById(R.id.item_title);

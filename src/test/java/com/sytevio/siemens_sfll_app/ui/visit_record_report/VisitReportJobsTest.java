@@ -158,9 +158,16 @@ public class VisitReportJobsTest {
         picker.dismiss();
     }
 
-    /** The chart page loads its address and, when it has loaded, is handed the token, language and arg. */
+    /**
+     * The chart page is as tall as the report makes its pager (width × 7 / 6), its chart fills it, and it loads its
+     * address and, when it has loaded, is handed the token, language and arg.
+     */
     private static void assertChart(Fragment page, String file, String arg) {
         WebView w = webView(page);
+        View pager = (View) page.getView().getParent();
+        assertEquals(pager.getWidth() * 7 / 6, pager.getHeight());
+        View date = page.getView().findViewById(R.id.txt_date);
+        assertEquals(pager.getHeight(), w.getMeasuredHeight() + (date.getVisibility() == View.VISIBLE ? date.getMeasuredHeight() : 0));
         assertEquals(CHARTS + file, shadowOf(w).getLastLoadedUrl());
         shadowOf(w).getWebViewClient().onPageFinished(w, CHARTS + file);
         assertEquals("javascript:setToken('" + LoginManager.getToken() + "','zh','" + arg + "')", shadowOf(w).getLastEvaluatedJavascript());
