@@ -52,7 +52,7 @@ class InquiryApi {
             q.addProperty("VendorId", r.userId());
             for (String f : new String[]{"CustomName", "Amount", "Product", "Remark"}) q.addProperty(f, r.param(f, ""));
             // The back office's part: the salesperson who looks after the vendor's company gets it to claim.
-            String sales = Db.str(s.db.find("companies", "CompanyId", Db.str(r.user, "CompanyId")), "SalesUserId");
+            String sales = s.salesOf(r.user);
             if (sales != null) q.addProperty("UserId", sales);
             String status = sales != null ? "2" : "1";
             q.addProperty("StatusId", status);

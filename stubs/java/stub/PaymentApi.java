@@ -89,7 +89,7 @@ class PaymentApi {
                 return StubServer.fail("请输入正确的金额");
             }
             if (amount.signum() <= 0) return StubServer.fail("请输入正确的金额");
-            String sales = Db.str(s.db.find("companies", "CompanyId", Db.str(r.user, "CompanyId")), "SalesUserId");
+            String sales = s.salesOf(r.user);
             JsonObject a = new JsonObject();
             a.addProperty("CompanyId", Db.str(r.user, "CompanyId"));
             if (sales != null) a.addProperty("UserId", sales);

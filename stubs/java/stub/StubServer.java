@@ -136,6 +136,11 @@ public class StubServer {
         routes.put(path, new Route(needsLogin, api));
     }
 
+    /** The salesperson who looks after the account's company, or null. */
+    String salesOf(JsonObject account) {
+        return Db.str(db.find("companies", "CompanyId", Db.str(account, "CompanyId")), "SalesUserId");
+    }
+
     public static JsonObject ok(Object data) {
         JsonObject o = new JsonObject();
         o.addProperty("Success", "true");
