@@ -23,4 +23,16 @@ public class ActivityManager {
     public void removeActivity(Activity activity) {
         activities.remove(activity);
     }
+
+    /**
+     * The newest open activity that is not finishing, which is the one in front; null if none.
+     */
+    public Activity getTopActivity() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) {
+                return activities.get(i);
+            }
+        }
+        return null;
+    }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -109,7 +110,11 @@ public class DialogManager {
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
-        // Set after show() because AlertDialog installs its own layout when it is first shown.
+        // Set after show() because AlertDialog installs its own layout when it is first shown. The
+        // view is built once, so it leaves the window of an earlier dialog first.
+        if (mView.getParent() != null) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         window.setContentView(mView);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.sytevio.siemens_sfll_app.common;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,10 +16,11 @@ public class SimpleDialog {
     private AlertDialog alert;
 
     /**
-     * Defaults to the "tips" title and a confirm button that closes the dialog.
+     * Defaults to the "tips" title and a confirm button that closes the dialog. A context that is
+     * not an activity, such as the application, shows the dialog on the activity in front.
      */
     public SimpleDialog(Context context) {
-        this.mContext = context;
+        this.mContext = context instanceof Activity ? context : ActivityManager.getInstance().getTopActivity();
         builder = new AlertDialog.Builder(mContext);
 
         builder.setTitle(StringUtil.getString(R.string.tips));
@@ -61,9 +63,9 @@ public class SimpleDialog {
     public void show() {
         // Each call builds a new dialog, and alert then refers to the latest one.
         alert = builder.create();
-        // Setting the system alert window type before show() lets the dialog appear without an
-        // activity window. This needs the system alert window permission.
-        alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // An ordinary application window on the activity's window: current platform versions
+        // refuse the system alert window type for apps.
+        alert.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         alert.show();
     }
 }

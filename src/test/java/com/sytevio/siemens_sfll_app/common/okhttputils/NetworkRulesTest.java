@@ -4,20 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sytevio.siemens_sfll_app.TestSupport;
+import com.sytevio.siemens_sfll_app.bean.JsonListItem;
 import com.sytevio.siemens_sfll_app.common.LoginManager;
+import com.sytevio.siemens_sfll_app.common.okhttputils.builder.BaseBuilder;
 import com.sytevio.siemens_sfll_app.common.okhttputils.builder.PostFormBuilder;
+import com.sytevio.siemens_sfll_app.common.okhttputils.callback.JsonCallBack;
+import com.sytevio.siemens_sfll_app.common.okhttputils.modle.JsonEntityList;
 import com.sytevio.siemens_sfll_app.common.okhttputils.request.GetRequest;
 import com.sytevio.siemens_sfll_app.utils.StringUtil;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 import okio.Buffer;
 
 import org.junit.Test;
@@ -76,6 +84,34 @@ public class NetworkRulesTest {
     }
 
     @Test
+    public void cacheThenNetworkLoadsWhenNothingIsCachedYetAndFillsTheCache() {
+        // Nothing is cached yet: the request goes out, onBefore runs once, and the reply fills the cache.
+        String url = TestSupport.server.baseUrl() + "Article/GetArticles?ColumnId=";
+        Reply<JsonEntityList> first = new Reply<JsonEntityList>() {};
+        ApiClient.getInstance().get().url(url).cacheType(BaseBuilder.CACHE_TYPE_CACHE_AND_NET).enqueue(first);
+        TestSupport.waitUntil(() -> first.after == 1);
+        assertEquals("true", first.response.Success);
+        assertEquals(1, first.before);
+        Reply<JsonEntityList> cached = new Reply<JsonEntityList>() {};
+        ApiClient.getInstance().get().url(url).cacheType(BaseBuilder.CACHE_TYPE_CACHE).enqueue(cached);
+        TestSupport.waitUntil(() -> cached.after == 1);
+        assertEquals(first.response.Data.size(), cached.response.Data.size());
+        assertEquals(1, cached.before);
+    }
+
+    @Test
+    public void manualParseGetsTheResponseAndAParameterizedTypeIsKept() throws Exception {
+        // A manual parse hands over the Response; a list of models parses into that list.
+        Reply<Response> manual = new Reply<Response>() {};
+        ApiClient.getInstance().get().url(TestSupport.server.baseUrl() + "Article/GetArticles")
+                .parseType(BaseBuilder.PARSE_TYPE_MANUAL).enqueue(manual);
+        TestSupport.waitUntil(() -> manual.after == 1);
+        assertTrue(manual.response.body().string().contains("\"Data\""));
+        List<JsonListItem> items = new Reply<List<JsonListItem>>() {}.parseCacheResponse("[{\"Title\":\"a\"}]");
+        assertEquals("a", items.get(0).Title);
+    }
+
+    @Test
     public void moneyAndNumberFormats() {
         assertEquals("1,234,567.80", StringUtil.formatMoney("1234567.8"));
         assertEquals("750.00", StringUtil.formatMoney("750.0"));
@@ -83,5 +119,33 @@ public class NetworkRulesTest {
         assertEquals("", StringUtil.formatMoney(""));
         assertEquals("12.50", StringUtil.formatNumber("12.499999999999998"));
         assertEquals("1234.57", StringUtil.formatNumber("1234.567"));
+    }
+
+    private abstract static class Reply<T> extends JsonCallBack<T> {
+        int before, after;
+        T response;
+
+        @Override
+        public void onBefore() {
+            before++;
+        }
+
+        @Override
+        public void onAfter() {
+            after++;
+        }
+
+        @Override
+        public void onProgress(long currentLength, long totalLength, boolean isDone) {
+        }
+
+        @Override
+        public void onFailure(Call call, Exception e) {
+        }
+
+        @Override
+        public void onResponse(Call call, T response) {
+            this.response = response;
+        }
     }
 }

@@ -164,8 +164,8 @@ public abstract class BaseBuilder<T extends BaseBuilder> {
             case CACHE_TYPE_CACHE:
                 requestCache(call, callback);
                 break;
-            // A cache hit triggers the network request from senSuccResultCallback. A cache miss
-            // only reports failure and sends no request.
+            // A cache hit triggers the network request from senSuccResultCallback. On a cache miss
+            // requestCache sends the network request alone.
             case CACHE_TYPE_CACHE_AND_NET:
                 requestCache(call, callback);
                 break;
@@ -193,8 +193,9 @@ public abstract class BaseBuilder<T extends BaseBuilder> {
                         sendFailResultCallback(call, new IOException("Request had cancel!"), finalCallback);
                         return;
                     }
-                    Object o = null;
-                    // With PARSE_TYPE_MANUAL nothing is parsed, and the callback receives null.
+                    Object o = response;
+                    // With PARSE_TYPE_MANUAL nothing is parsed, and the callback receives the
+                    // Response itself to read and close.
                     if (parseType == PARSE_TYPE_GSON) {
                         o = finalCallback.parseNetworkResponse(response);
                     }
@@ -222,12 +223,16 @@ public abstract class BaseBuilder<T extends BaseBuilder> {
      * reached from the failure fallback.
      */
     private void requestCache(final Call call, BaseCallback callback) {
-        callback.onBefore();
         if (TextUtils.isEmpty(cacheKey)) {
             cacheKey = Util.md5Hex(call.request().url().toString());
         }
         String cache = getCacheString(cacheKey);
-        if (cache == null) {
+        if (cache == null && cacheType == CACHE_TYPE_CACHE_AND_NET) {
+            // Nothing is cached yet, e.g. at first launch: the network request goes out once, and
+            // its result is saved to the cache.
+            cacheType = CACHE_TYPE_NET_FAILED_CACHE;
+            requestNet(call, callback);
+        } else if (cache == null) {
             sendFailResultCallback(call, new IllegalStateException("get Cache failed!"), callback);
         } else {
             Object o = null;
@@ -237,6 +242,7 @@ public abstract class BaseBuilder<T extends BaseBuilder> {
                 }
                 senSuccResultCallback(call, o, callback);
             } catch (Exception e) {
+                sendFailResultCallback(call, e, callback);
                 e.printStackTrace();
             }
 
@@ -304,7 +310,7 @@ public abstract class BaseBuilder<T extends BaseBuilder> {
                         // A "false" Success with a "403" StatusCode logs the user out and shows a
                         // dialog, but only while still logged in.
                         if(jsonBase.Success !=null && jsonBase.Success.equals("false")){
-                            if(jsonBase.StatusCode.equals("403")){
+                            if("403".equals(jsonBase.StatusCode)){
                                if(LoginManager.getIsLogin()){
                                    LoginManager.logoutUser();
                                    new SimpleDialog(MyApplication.getInstance())

@@ -36,8 +36,7 @@ public abstract class BaseCallback<T> implements IBaseCallBack<T> {
 		if (flag) {
 			return type;
 		} else {
-			return new TypeToken<T>() {
-			}.getType();
+			return TypeToken.get(type).getType();
 		}
 	}
 
