@@ -66,10 +66,11 @@ public class CollectionFragment extends Fragment {
 
         TextView titleTv=(TextView) view.findViewById(R.id.base_list_title);
         titleTv.setText(R.string.collection_folder);
-        // Starts from an empty list so the fetch below appends to nothing instead of to the
-        // previous contents.
+        // Starts from an empty list, and the fetch below runs as a pull-to-refresh, so a pull made
+        // while it loads is ignored instead of adding the same items a second time.
         mData = new ArrayList<>();
         baseListAdapter.setData(mData);
+        listStatus = LIST_HEADER_LOADING;
         getNetData();
 
         return view;
@@ -140,16 +141,16 @@ public class CollectionFragment extends Fragment {
             @Override
             public void onResponse(Call call, JsonEntityList result) {
                 // Success arrives as the string "true", and any other value shows Message instead.
-                // A pull-to-refresh replaces the list, while other loads append to mData, which
-                // callers empty beforehand.
+                // Every load runs as a pull-to-refresh (listStatus LIST_HEADER_LOADING) and replaces
+                // the list; the adapter is handed the new list even when Data is missing.
                 if (result.Success.equals("true")) {
                     if (listStatus == LIST_HEADER_LOADING) {// 下拉刷新
                         mData = new ArrayList<JsonListItem>();
                     }
                     if (result.Data != null) {
                         mData.addAll(result.Data);
-                        baseListAdapter.setData(mData);
                     }
+                    baseListAdapter.setData(mData);
                 } else {
                     Utils.showToast(getContext(), result.Message);
                 }
@@ -186,6 +187,7 @@ public class CollectionFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 mData = new ArrayList<>();
                 baseListAdapter.setData(mData);
+                listStatus = LIST_HEADER_LOADING;
                 getNetData();
             }
         }

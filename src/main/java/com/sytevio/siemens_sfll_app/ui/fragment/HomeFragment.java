@@ -454,9 +454,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         banner.startCarousel();
         addColumnsLayout();
         addArticleLayout();
-        newsTitle.setText(Column.Title);
-        // Shares the current news column with other screens through the cache.
-        NewsColumnCache.setNewsColumn(Column);
+        // Until a response brings a news column there is no title to show or column to share.
+        if (Column != null) {
+            newsTitle.setText(Column.Title);
+            // Shares the current news column with other screens through the cache.
+            NewsColumnCache.setNewsColumn(Column);
+        }
     }
 
     /**
@@ -615,9 +618,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.home_article_more:
+                // Column comes from the last successful home response that held one; before that
+                // there is no list to open.
+                if (Column == null) break;
                 Intent intent = new Intent(getContext(), MySimpleList.class);
 
-                // Column comes from the last successful home response.
                 intent.putExtra("belongId", Column.ColumnId);
                 intent.putExtra("title", Column.Title);
                 intent.putExtra("isShowComment", true);

@@ -121,10 +121,12 @@ public class NewFragment extends Fragment implements IBaseListAdapter, BaseListA
             initSearch();
         }
         // Every call here, including one that reuses the cached view, reloads the list from page 1
-        // as a pull-down refresh.
-        listStatus = LIST_HEADER_LOADING;
-        pagerIndex = 1;
-        getNetData();
+        // as a pull-down refresh, unless a load is still running; that load's reply is then kept.
+        if (!isloading) {
+            listStatus = LIST_HEADER_LOADING;
+            pagerIndex = 1;
+            getNetData();
+        }
 
         //模板修改的地方
         TextView tv = (TextView) view.findViewById(R.id.base_list_title);
@@ -273,6 +275,11 @@ public class NewFragment extends Fragment implements IBaseListAdapter, BaseListA
                     upDataUI();
                 } else {
                     Utils.showToast(getContext(), result.Message);
+                    // A refused footer load frees the footer and steps the page back, as a failure does.
+                    if (listStatus == LIST_FOOTER_LOADING) {
+                        setFooterStatus(0);
+                        pagerIndex--;
+                    }
                 }
                 // Success or not, the list goes back to idle so refresh and paging can start
                 // again.
@@ -282,12 +289,15 @@ public class NewFragment extends Fragment implements IBaseListAdapter, BaseListA
 
             @Override
             public void onFailure(Call call, Exception e) {
-                // On failure a pull-down load only stops the spinner. A footer load returns the
-                // footer to status 0, so scrolling to the end can trigger the page again.
+                // On failure a pull-down load only stops the spinner. A footer load stops the
+                // spinner of a pull ignored meanwhile, returns the footer to status 0 and steps the
+                // page back, so scrolling to the end requests the same page again.
                 if (listStatus == LIST_HEADER_LOADING) {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     setFooterStatus(0);
+                    pagerIndex--;
                 }
                 listStatus = LIST_NORMAL;
                 isloading = false;

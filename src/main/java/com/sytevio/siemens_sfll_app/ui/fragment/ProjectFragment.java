@@ -54,8 +54,9 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
     int screenHeight;
 
     /**
-     * LIST_NORMAL means idle. Pull-down sets LIST_HEADER_LOADING and reaching the list end sets
-     * LIST_FOOTER_LOADING; every response or failure sets it back to LIST_NORMAL.
+     * LIST_NORMAL means idle. The first load, a tab switch and pull-down set LIST_HEADER_LOADING and
+     * reaching the list end sets LIST_FOOTER_LOADING; every response or failure for the current
+     * tab sets it back to LIST_NORMAL.
      */
     public final static int LIST_NORMAL = 0;
     public final static int LIST_HEADER_LOADING = 1;
@@ -171,6 +172,7 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
                     // new status loads.
                     mData = new ArrayList<>();
                     baseListAdapter.setData(mData);
+                    listStatus = LIST_HEADER_LOADING;
                     pagerIndex = 1;
                     initFooterStatus();
                     getNetData();
@@ -191,6 +193,7 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
             tvTitle.setText(R.string.my_project);
             initSwipeRefresh();
             initRecyclerView();
+            listStatus = LIST_HEADER_LOADING;
             getNetData();
             loading.setVisibility(View.VISIBLE);
         }
@@ -294,6 +297,8 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
         param.put("PageIndex", "" + pagerIndex);
         param.put("PageShowCount", PAGE_SIZE + "");
         param.put("StatusId", dataStatus + "");
+        // A reply for a tab that is no longer selected is dropped.
+        final int status = dataStatus;
 
         if (param != null && param.size() != 0) {
             for (String key : param.keySet()) {
@@ -303,6 +308,7 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
         builder.enqueue(new JsonCallBack<JsonProjectList>(JsonProjectList.class) {
             @Override
             public void onResponse(Call call, JsonProjectList response) {
+                if (status != dataStatus) return;
 
                 // Success is a string. Any value other than "true" shows the server's Message and
                 // leaves mData as it was.
@@ -327,9 +333,10 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
                     baseListAdapter.setData(mData);
                 } else {
                     Utils.showToast(ProjectFragment.this.getContext(), response.Message);
+                    if (listStatus == LIST_FOOTER_LOADING) pagerIndex--;
                 }
-                // Each response, whether successful or not, returns to idle and hides both
-                // spinners, so a later pull or scroll can start.
+                // Each response for the current tab, whether successful or not, returns to idle and
+                // hides both spinners, so a later pull or scroll can start.
                 listStatus = LIST_NORMAL;
                 swipeRefreshLayout.setRefreshing(false);
                 loading.setVisibility(View.GONE);
@@ -338,13 +345,15 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
 
             @Override
             public void onFailure(Call call, Exception e) {
+                if (status != dataStatus) return;
                 // On failure mData is unchanged, and only the indicator for that kind of request
-                // is reset.
+                // is reset. A failed load-more steps the page back so the next one asks for it again.
                 loading.setVisibility(View.GONE);
                 if (listStatus == LIST_HEADER_LOADING) {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
                     setFooterStatus(0);
+                    pagerIndex--;
                 }
                 listStatus = LIST_NORMAL;
             }

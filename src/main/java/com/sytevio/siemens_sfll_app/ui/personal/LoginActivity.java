@@ -170,6 +170,8 @@ public class LoginActivity extends BaseActivity {
                     editKey.setText("");
                     editCode.setText("");
                     loginModle = LOGIN_BY_CODE;
+                    btnOtherModle.setImageResource(R.drawable.btn_login_mode_normal);
+                    txtModle.setText(R.string.password_modes);
 
                     if (loginModle == LOGIN_BY_PASSWORD) {
                         editPassword.setVisibility(View.VISIBLE);
@@ -517,6 +519,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time.cancel();
         time.onFinish();
     }
 }

@@ -163,6 +163,7 @@ public class VendorRegisterActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time.cancel();
         time.onFinish();
     }
 

@@ -11,14 +11,19 @@ import static com.sytevio.siemens_sfll_app.TestSupport.startMain;
 import static com.sytevio.siemens_sfll_app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
@@ -40,6 +45,7 @@ import com.sytevio.siemens_sfll_app.ui.common.viewpager.FragmentAdapter;
 import com.sytevio.siemens_sfll_app.ui.common.viewpager.ViewPagerActivity;
 import com.sytevio.siemens_sfll_app.ui.inquiry.VandorInquiryListActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -282,6 +288,70 @@ public class HomeJobsTest {
         waitUntil(() -> rows(messages, R.id.txt_title).equals(mine.stream().map(o -> Db.str(o, "Content")).collect(Collectors.toList())));
         assertTrue(mine.stream().allMatch(o -> "1".equals(Db.str(o, "IsRead"))));
         assertEquals(View.GONE, main.findViewById(R.id.message_arror).getVisibility());
+    }
+
+    @Test
+    public void homeMoreButtonAfterAFailedHomeRequestOpensNothing() {
+        System.setProperty("sfll.api.url", "http://127.0.0.1:1/SFLLAPP/api/");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> main.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        main.findViewById(R.id.home_article_more).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        System.setProperty("sfll.api.url", server.baseUrl());
+    }
+
+    @Test
+    public void newsPageFailedOnLoadMoreLoadsOnRetry() {
+        List<JsonObject> old = new ArrayList<>();
+        for (int i = 10; i < 35; i++) old.add(server.db.insert("articles", "ArticleId", record("ColumnId", "05", "ColumnName", "新闻动态",
+                "Title", "旧闻" + i, "Summary", "", "PublishDate", "2001-01-01 00:00:" + i, "StatusId", "2")));
+        try {
+            MainActivity main = login(CUSTOMER);
+            main.findViewById(R.id.main_bottom_tab_radio_2).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            RecyclerView list = main.findViewById(R.id.base_list_recyclerview);
+            waitUntil(() -> list.getAdapter().getItemCount() == 25 + 2);
+            System.setProperty("sfll.api.url", "http://127.0.0.1:1/SFLLAPP/api/");
+            scrollToEnd(list);
+            waitUntil(() -> main.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+            System.setProperty("sfll.api.url", server.baseUrl());
+            scrollToEnd(list);
+            waitUntil(() -> list.getAdapter().getItemCount() == news().size() + 2);
+        } finally {
+            server.db.table("articles").removeAll(old);
+        }
+    }
+
+    @Test
+    public void favouritesPulledDuringTheirFirstLoadShowEachOnce() throws Exception {
+        MainActivity main = login(VENDOR);
+        main.findViewById(R.id.main_bottom_tab_radio_3).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        pull(main.findViewById(R.id.base_list_swipe_container));
+        List<String> favourites = favourites("U-V1");
+        waitUntil(() -> rows(main, TITLE).equals(favourites));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(favourites, rows(main, TITLE));
+    }
+
+    /** Ends a pull on the list as a finger let go past the trigger distance does. */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** Jumps to the list's end and lets a finger drag stop there, as a user's scroll ends. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0, 0}, {MotionEvent.ACTION_MOVE, 500, 100}, {MotionEvent.ACTION_UP, 1000, 100}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + e[1], e[0], x, y - e[2], 0));
+        }
     }
 
     /** Published titles of the news column up to now, newest first. */

@@ -31,6 +31,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.Db;
 
@@ -55,6 +56,27 @@ public class ProjectJobsTest {
                 assertEquals(expected.get(expected.size() - 1), shown.get(shown.size() - 1));
             }
         }
+    }
+
+    @Test
+    public void salesRetriesAFailedPageAndSeesOnlyTheLastTabChosen() throws Exception {
+        MainActivity main = login(SALES[1]);
+        main.findViewById(R.id.main_bottom_tab_radio_3).performClick();
+        waitUntil(() -> main.findViewById(R.id.tabLayout) != null);
+        List<String> expected = names("10", "U-S1");
+        showsTab(main, 1, expected);
+        RecyclerView list = main.findViewById(R.id.base_list_recyclerview);
+        System.setProperty("sfll.api.url", "http://127.0.0.1:1/SFLLAPP/api/");
+        scrollToEnd(list);
+        waitUntil(() -> main.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("sfll.api.url", server.baseUrl());
+        scrollToEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == expected.size() + 1);
+
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        for (int i : new int[]{0, 2}) ((View) tabs.getTabAt(i).getCustomView().getParent()).performClick();
+        Thread.sleep(300);
+        showsTab(main, 2, names("20", "U-S1"));
     }
 
     @Test
