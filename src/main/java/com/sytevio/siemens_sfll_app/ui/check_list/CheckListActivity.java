@@ -279,15 +279,15 @@ public class CheckListActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, JsonCheckList response) {
                 if (response.Success.equals("true")) {
-                    // Only a header load resets the list. When Data is null the adapter is not
-                    // updated and keeps the rows it had.
+                    // Only a header load resets the list. The adapter is always given dataList,
+                    // so a delete never indexes a row that dataList no longer holds.
                     if (listStatus == LIST_HEADER_LOADING) {
                         dataList = new ArrayList<>();
                     }
                     if (response.Data != null) {
                         dataList = obtainDataList(response);
-                        listAdapter.setData(dataList);
                     }
+                    listAdapter.setData(dataList);
                 } else {
                     Utils.showToast(getContext(), response.Message);
                 }

@@ -92,7 +92,8 @@ public class CheckListContentViewHolder extends BaseViewHolder<CheckList> {
         } else txtIndustry.setVisibility(View.GONE);
 
         // CreateTime is expected as date, a "T", then time. The "T" is replaced with a space to
-        // fit this pattern, and only the yyyy-MM-dd part is shown.
+        // fit this pattern, and only the yyyy-MM-dd part is shown. Text that fails to parse shows
+        // as an empty date.
         SimpleDateFormat sdfSend = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssss");
         Date date = null;
         try {
@@ -101,7 +102,7 @@ public class CheckListContentViewHolder extends BaseViewHolder<CheckList> {
             e.printStackTrace();
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        txtTime.setText(sdf.format(date));
+        txtTime.setText(date == null ? "" : sdf.format(date));
     }
 
     public interface OnItemListener {

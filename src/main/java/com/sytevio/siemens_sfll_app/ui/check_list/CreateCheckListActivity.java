@@ -144,8 +144,8 @@ public class CreateCheckListActivity extends BaseActivity {
                     // Empty text clears the suggestions without sending a request.
                     companyAdapter.setData(new ArrayList<>());
                 } else {
-                    // Every change sends its own request. Whichever response arrives last sets the
-                    // suggestions.
+                    // Every change sends its own request. Only the response for the text still
+                    // in the field sets the suggestions.
                     getCompany(s.toString());
                 }
             }
@@ -187,6 +187,8 @@ public class CreateCheckListActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, JsonSearchCompany response) {
+                // A reply for text that has changed since is dropped.
+                if (!name.equals(textCompany.getText().toString())) return;
                 if (response.Success.equals("true")) {
                     companyList = response.Data;
 

@@ -408,6 +408,8 @@ public class ModifyCheckListDetailActivity extends BaseActivity {
         builder.enqueue(new JsonCallBack<JsonSearchCompany>(JsonSearchCompany.class) {
             @Override
             public void onResponse(Call call, JsonSearchCompany json) {
+                // A reply for text that has changed since is dropped.
+                if (!key.equals(textCompany.getText().toString())) return;
                 if (json.Success.equals("true")) {
                     // The stored list must stay in step with the adapter, because item clicks
                     // index into companyList.
@@ -490,6 +492,9 @@ public class ModifyCheckListDetailActivity extends BaseActivity {
 
     // Whether the percentage of selected items reaches the required submission ratio
     protected boolean getIsOverSubmissionRatio() {
+        if (dataList == null) {
+            return false;
+        }
         int count = 0;
         int submitCount = 0;
         for (int i = 0; i < dataList.size(); i++) {
@@ -504,8 +509,11 @@ public class ModifyCheckListDetailActivity extends BaseActivity {
             }
         }
         // Integer division truncates the percentage before comparing. For example, 2 of 3 selected
-        // gives 200 / 3 = 66, so a SubmissionRatio of 67 is not reached. count is the divisor, so
-        // dataList must already be loaded and hold at least one child item.
+        // gives 200 / 3 = 66, so a SubmissionRatio of 67 is not reached. With no items at all, it
+        // passes only if no minimum is set.
+        if (count == 0) {
+            return SubmissionRatio <= 0;
+        }
         if (submitCount * 100 / count >= SubmissionRatio) {
             return true;
         } else {

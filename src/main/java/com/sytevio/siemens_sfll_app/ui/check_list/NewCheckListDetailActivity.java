@@ -523,6 +523,8 @@ public class NewCheckListDetailActivity  extends BaseActivity{
 
             @Override
             public void onResponse(Call call, JsonSearchCompany data) {
+                // A reply for text that has changed since is dropped.
+                if (!companyName.equals(textCompany.getText().toString())) return;
                 if (data.Success.equals("true")) {
                     companyList = data.Data;
                     companyAdapter.setData(companyList);

@@ -173,9 +173,9 @@ public class CreateVisitRecord extends BaseActivity{
         btnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // jsonIndustris is set by getData. Until that response the button does nothing.
+                if (jsonIndustris == null) return;
                 Intent intent = new Intent(getContext(), VisitTipsAcitiviy.class);
-                // jsonIndustris is set by getData, and this button is usable only after that
-                // response, when the layout is shown.
                 intent.putExtra("Text", jsonIndustris.Text);
                 intent.putExtra("Value", jsonIndustris.Value);
                 startActivity(intent);
@@ -312,12 +312,11 @@ public class CreateVisitRecord extends BaseActivity{
         imageContainer.removeAllViews();
         for(int i=0;i<imageList.size();i++){
             View view = imageList.get(i);
-            // Every slot but the first gets a 5dp left margin so the gaps stay even.
-            if(i !=0){
-                LinearLayout.LayoutParams params = ( LinearLayout.LayoutParams )  view.getLayoutParams();
-                params.leftMargin = Utils.convertDpToPixel(5,getContext());
-                view.setLayoutParams(params);
-            }
+            // Every slot but the first gets a 5dp left margin so the gaps stay even. The first is
+            // set back to 0, since after a delete it may be a view that had a margin.
+            LinearLayout.LayoutParams params = ( LinearLayout.LayoutParams )  view.getLayoutParams();
+            params.leftMargin = i != 0 ? Utils.convertDpToPixel(5,getContext()) : 0;
+            view.setLayoutParams(params);
             imageContainer.addView(view);
         }
 
@@ -492,6 +491,9 @@ public class CreateVisitRecord extends BaseActivity{
         getBuilder.enqueue(new JsonCallBack<JsonSearchCompany>(JsonSearchCompany.class) {
             @Override
             public void onResponse(Call call, JsonSearchCompany response) {
+                // A reply for text that has changed since is dropped, so older suggestions never
+                // replace newer ones.
+                if(!company.equals(textCompany.getText().toString())) return;
                 if(response.Success.equals("true")){
                     companyList = response.Data;
                     companyAdapter.setData(companyList);
@@ -777,6 +779,12 @@ public class CreateVisitRecord extends BaseActivity{
                     protected void onPostExecute(File result) {
                         super.onPostExecute(result);
                         LogUtils.e("ImageUpdata","step_1:ImageCompressFinish");
+                        // A picked image that could not be read gives no file, and nothing is sent.
+                        if (result == null) {
+                            loading.setVisibility(View.GONE);
+                            Utils.showToast(getContext(), R.string.picture_unreadable);
+                            return;
+                        }
                         addImageUpload(result);
                     }
                 }.execute(uri);
@@ -790,6 +798,8 @@ public class CreateVisitRecord extends BaseActivity{
         // The decoded bitmap is only used to measure sizes here. The file is written afterwards by
         // createFileByBitmap at the final quality.
         Bitmap bitmap = BitmapFactory.decodeFile(oldPath);
+        // A null path or an unreadable image decodes to null, and then there is no file.
+        if (bitmap == null) return null;
         int quality = 100 ;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Quality runs 100, 80, 60 and so on. Because of the integer division, the loop stops at
@@ -864,6 +874,9 @@ public class CreateVisitRecord extends BaseActivity{
                             jsonIndustris = response.Data.get(0);
                         }else{
                             Utils.showToast(getContext(),response.Message);
+                            // As on a failed request, the screen closes instead of showing a form
+                            // that has no industry.
+                            finish();
                         }
                         loading.setVisibility(View.GONE);
                         showLayout();

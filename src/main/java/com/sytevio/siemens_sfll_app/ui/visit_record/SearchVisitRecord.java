@@ -33,8 +33,8 @@ public class SearchVisitRecord extends VisitRecord {
 
     @Override
     protected void getNetData() {
-        // Loads only when the keyword from the intent is non-empty. A null keyword counts as
-        // empty.
+        // Loads only when the keyword, from the intent or from the last search, is non-empty. A
+        // null keyword counts as empty.
         if (!TextUtils.isEmpty(keyword)) {
             super.getNetData();
         }
@@ -134,6 +134,7 @@ public class SearchVisitRecord extends VisitRecord {
             return false;
         }
         searchText.setCursorVisible(false);
+        keyword = searchText.getText().toString().trim();
         listStatus = 1;
         getNetData();
         return true;

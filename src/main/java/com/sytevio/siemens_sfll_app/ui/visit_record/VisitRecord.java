@@ -305,12 +305,13 @@ public class VisitRecord extends BaseActivity
 				if (info.Success.equals("true"))
 				{
 					dataList = new ArrayList<>();
-					// When Data is null the adapter is not given the new empty list.
+					// When Data is null the adapter is given the new empty list, so no old row
+					// is left that dataList no longer holds.
 					if (info.Data != null)
 					{
 						dataList = obtainDataList(info);
-						listAdapter.setData(dataList);
 					}
+					listAdapter.setData(dataList);
 				} else
 				{
 					Utils.showToast(getContext(), info.Message);

@@ -324,6 +324,7 @@ public class HSVisitRecordActivity extends BaseActivity {
         // Rebuilt on every call so that only the current group and month are sent. YearAndMonth
         // uses the yyyy-MM format from getDateList.
         param = new HashMap<>();
+        final int requestIndex = index, requestDate = indexDate;
         param.put("GroupId", result.Data.get(index).Id);
         param.put("YearAndMonth", tabDate.get(indexDate));
         if (param != null && param.size() != 0) {
@@ -351,6 +352,9 @@ public class HSVisitRecordActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, JsonHSVisitRecordList data) {
+                // The reply for a group or month no longer selected is dropped. The selected
+                // one's own request is still running and resets the state.
+                if (requestIndex != index || requestDate != indexDate) return;
                 // Success is compared as the string "true". Any other value keeps the current list
                 // and shows the server message.
                 if (data.Success.equals("true")) {

@@ -223,7 +223,8 @@ public class HSVisitRecordReportActivity extends BaseActivity {
             }
         });
 
-        // Stays disabled until getNetData has received sales group data.
+        // Stays disabled until getNetData has received sales group data, or has failed, so that a
+        // tap can fetch them again.
         itemVisitRecord.setEnabled(false);
     }
 
@@ -322,6 +323,7 @@ public class HSVisitRecordReportActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, Exception e) {
                 isLoading = false;
+                itemVisitRecord.setEnabled(true);
             }
 
             @Override

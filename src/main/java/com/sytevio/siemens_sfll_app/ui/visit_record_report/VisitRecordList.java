@@ -292,6 +292,7 @@ public class VisitRecordList extends BaseActivity {
         //设置params
 
         param = new HashMap<>();
+        final int requestIndex = index;
         // The month of the selected tab in "yyyy-MM" form, e.g. "2024-05"-style values from
         // getDateList.
         param.put("Date", tabTitle.get(index));
@@ -308,6 +309,9 @@ public class VisitRecordList extends BaseActivity {
 
             @Override
             public void onResponse(Call call, JsonVisitRecordList resData) {
+                // The reply for a month whose tab is no longer selected is dropped. The selected
+                // tab's own request is still running and resets the state.
+                if (requestIndex != index) return;
                 if (resData.Success.equals("true")) {
                     dataList = new ArrayList<>();
                     dataList = obtainDataList(resData);

@@ -294,7 +294,7 @@ public class VisitRecordReportActivity extends BaseActivity {
                         });
                         if (isShowDialog) {
                             salesPicker.showAsDropDown(tobLayout);
-                        } else {
+                        } else if (salesList.size() != 0) {
                             fragment_3.setSringParams(salesList.get(index_3).Value);
                         }
                     }

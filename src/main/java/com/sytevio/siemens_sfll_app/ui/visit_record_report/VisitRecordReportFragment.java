@@ -172,6 +172,11 @@ public class VisitRecordReportFragment extends Fragment {
                     });
                 }
             }
+            // A page given no parameter and no token call is shown as soon as it has loaded.
+            if (TextUtils.isEmpty(spring) && !isSpecial) {
+                loading.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override

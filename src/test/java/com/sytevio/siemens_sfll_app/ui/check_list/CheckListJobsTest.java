@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sytevio.siemens_sfll_app.R;
@@ -211,6 +212,27 @@ public class CheckListJobsTest {
         waitUntil(() -> rows(submitted, R.id.item_text_name).contains("无锡新辰机电有限公司"));
         List<String> rows = rows(submitted, R.id.item_title, R.id.item_text_name);
         assertEquals("W", rows.get(rows.indexOf("无锡新辰机电有限公司") - 1));
+    }
+
+    @Test
+    public void aChecklistWithAnOddTimeOrNoItemsShowsAndRefusesSubmit() {
+        JsonObject odd = server.db.find("checklistInstances", "ChecklistInstanceId", "CI-1").deepCopy();
+        odd.addProperty("ChecklistInstanceId", "CI-ODD");
+        odd.addProperty("StatusId", "1");
+        odd.addProperty("CompanyName", "无锡奇点科技有限公司");
+        odd.addProperty("CreateTime", "2026-09-09");
+        odd.getAsJsonArray("ChecklistInstanceCategorys").forEach(c -> c.getAsJsonObject().add("ChecklistInstanceCategoryItems", new JsonArray()));
+        server.db.insert("checklistInstances", "ChecklistInstanceId", odd);
+        CheckListActivity list = checklists(login(SALES[1]));
+        waitUntil(() -> rows(list, R.id.item_text_name).contains("无锡奇点科技有限公司"));
+        assertEquals("", text(row(list, R.id.item_text_name, "无锡奇点科技有限公司"), R.id.item_text_time));
+        openRow(list, "无锡奇点科技有限公司", ModifyCheckListDetailActivity.class).findViewById(R.id.btn_submit).performClick();
+        toast(R.string.not_submit_checklist);
+        odd.remove("ChecklistInstanceCategorys");
+        ShadowToast.reset();
+        openRow(list, "无锡奇点科技有限公司", ModifyCheckListDetailActivity.class).findViewById(R.id.btn_submit).performClick();
+        toast(R.string.not_submit_checklist);
+        server.db.table("checklistInstances").remove(odd);
     }
 
     private static CheckListActivity checklists(MainActivity main) {

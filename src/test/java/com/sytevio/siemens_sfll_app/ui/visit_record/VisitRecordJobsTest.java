@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.TestSupport;
+import com.sytevio.siemens_sfll_app.common.LoginManager;
 import com.sytevio.siemens_sfll_app.ui.MainActivity;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,6 +216,35 @@ public class VisitRecordJobsTest {
         VisitTipsAcitiviy tips = follow(create, VisitTipsAcitiviy.class);
         loaded(tips);
         assertEquals(Db.str(server.db.table("industries").get(0), "Description"), text(tips, R.id.txt_info));
+    }
+
+    /** Decoding a picture that is not there gives no bitmap only with the native graphics. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedPictureThatCannotBeReadIsNotSent() {
+        CreateVisitRecord create = openCreate();
+        ((ViewGroup) create.findViewById(R.id.image_container)).getChildAt(0).findViewById(R.id.image_1_del).performClick();
+        Uri unreadable = Uri.parse("content://media/external/images/media/1");
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(unreadable));
+        waitUntil(() -> create.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        assertEquals(create.getString(R.string.picture_unreadable), ShadowToast.getTextOfLatestToast());
+        assertTrue(create.imageFileList.isEmpty());
+    }
+
+    @Test
+    public void infoWaitsForTheIndustryAndARefusedIndustryClosesTheForm() {
+        VisitRecord list = drafts();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        System.setProperty("sfll.api.url", "http://127.0.0.1:1/SFLLAPP/api/");
+        list.findViewById(R.id.btn_add_new).performClick();
+        CreateVisitRecord offline = follow(list, CreateVisitRecord.class);
+        offline.findViewById(R.id.info).performClick();
+        assertNull(shadowOf(offline).getNextStartedActivity());
+        System.setProperty("sfll.api.url", server.baseUrl());
+        LoginManager.setToken("dropped");
+        list.findViewById(R.id.btn_add_new).performClick();
+        CreateVisitRecord refused = follow(list, CreateVisitRecord.class);
+        waitUntil(refused::isFinishing);
     }
 
     private static VisitRecord drafts() {

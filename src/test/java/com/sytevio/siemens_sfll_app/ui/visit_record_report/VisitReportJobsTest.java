@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.TestSupport;
@@ -137,6 +138,42 @@ public class VisitReportJobsTest {
         waitUntil(() -> companies(list).contains(earlier));
         assertFalse(companies(list).contains(south));
         assertDetail(list, earlier);
+    }
+
+    @Test
+    public void aManagerWithoutATeamGetsAnEmptySalesPage() {
+        JsonObject group = server.db.find("salesGroups", "manager", "U-S2");
+        JsonArray members = group.getAsJsonArray("members");
+        group.add("members", new JsonArray());
+        VisitRecordReportActivity report = open(SALES[2], VisitRecordReportActivity.class);
+        waitUntil(() -> report.salesPicker != null);
+        WebView page3 = webView(report.fragment_3);
+        shadowOf(page3).getWebViewClient().onPageStarted(page3, CHARTS + "SM_SalesMonth.html", null);
+        shadowOf(page3).getWebViewClient().onPageFinished(page3, CHARTS + "SM_SalesMonth.html");
+        assertTrue(page3.getVisibility() == View.VISIBLE && report.fragment_3.loading.getVisibility() == View.GONE);
+        report.viewPager.setCurrentItem(2, false);
+        report.itemSpring.performClick();
+        waitUntil(() -> report.loading.getVisibility() == View.GONE && report.salesPicker.isShowing());
+        group.add("members", members);
+    }
+
+    @Test
+    public void aLateReplyForTheMonthLeftIsNotShownUnderTheNextOne() throws InterruptedException {
+        String earlier = visit("U-S1", BEFORE + "-16", "2");
+        VisitRecordReportActivity report = open(SALES[2], VisitRecordReportActivity.class);
+        report.itemVisitRecord.performClick();
+        VisitRecordList list = follow(report, VisitRecordList.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitUntil(() -> list.loading.getVisibility() == View.GONE);
+        TabLayout tabs = list.findViewById(R.id.tabLayout);
+        tabs.getTabAt(11).select();
+        // Its reply is in, not yet handled, when the user moves on to a month whose request fails.
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        System.setProperty("sfll.api.url", "http://127.0.0.1:1/SFLLAPP/api/");
+        tabs.getTabAt(12).select();
+        waitUntil(() -> list.loading.getVisibility() == View.GONE);
+        System.setProperty("sfll.api.url", server.baseUrl());
+        assertFalse(companies(list).contains(earlier));
     }
 
     private static <T extends Activity> T open(String account, Class<T> cls) {
