@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.sytevio.siemens_sfll_app.ui.MainActivity;
 import com.sytevio.siemens_sfll_app.ui.personal.LoginActivity;
 import com.sytevio.siemens_sfll_app.utils.CodeUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -171,5 +173,18 @@ public final class TestSupport {
 
     private static void text(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** Pulls the swipe layout id of a down past its trigger: it shows its spinner and calls its listener, as on release. */
+    public static void pull(Activity a, int id) {
+        SwipeRefreshLayout layout = a.findViewById(id);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -83,6 +83,12 @@ public class HCCalculatorListActivity  extends CalculatorListActivity
 	public void dealAfterNet(){
 		setTabClickable(true);
 	}
+	@Override
+	protected void onHeaderRefresh() {
+		// A refresh locks the tabs like a tab switch, so only one list loads at a time.
+		setTabClickable(false);
+		super.onHeaderRefresh();
+	}
 	RadioGroup.OnCheckedChangeListener checkChange = new RadioGroup.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {

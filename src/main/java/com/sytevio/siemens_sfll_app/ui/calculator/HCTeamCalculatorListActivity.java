@@ -36,6 +36,8 @@ public class HCTeamCalculatorListActivity extends TeamCalculatorListActivity
 		// initTab runs first so the tab fields exist before any load that ends in dealAfterNet,
 		// which touches them.
 		initTab();
+		// The tabs stay locked until the first load's dealAfterNet.
+		setTabClickable(false);
 		super.initUI();
 	}
 	
@@ -56,6 +58,12 @@ public class HCTeamCalculatorListActivity extends TeamCalculatorListActivity
 	@Override
 	public void dealAfterNet(){
 		setTabClickable(true);
+	}
+	@Override
+	protected void onHeaderRefresh() {
+		// A refresh locks the tabs like a tab switch, so only one list loads at a time.
+		setTabClickable(false);
+		super.onHeaderRefresh();
 	}
 	RadioGroup.OnCheckedChangeListener checkChange = new RadioGroup.OnCheckedChangeListener() {
 		@Override

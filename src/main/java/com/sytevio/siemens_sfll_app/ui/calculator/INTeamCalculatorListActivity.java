@@ -38,6 +38,8 @@ public class INTeamCalculatorListActivity extends TeamCalculatorListActivity {
         // The tabs must exist before super.initUI(), which starts the first request. getUrl()
         // reads skip, and dealAfterNet() touches tab1 and tab2.
         initTab();
+        // The tabs stay locked until the first load's dealAfterNet().
+        setTabClickable(false);
         super.initUI();
     }
 
@@ -82,6 +84,13 @@ public class INTeamCalculatorListActivity extends TeamCalculatorListActivity {
     @Override
     public void dealAfterNet() {
         setTabClickable(true);
+    }
+
+    @Override
+    protected void onHeaderRefresh() {
+        // A refresh locks the tabs like a tab switch, so only one list loads at a time.
+        setTabClickable(false);
+        super.onHeaderRefresh();
     }
 
     @Override

@@ -91,6 +91,8 @@ public class CollectionActivity extends BaseActivity {
         initTitle();
         initSwipeRefresh();
         initRecyclerView();
+        // The first load counts as a refresh, so a pull during it is ignored.
+        listStatus = LIST_HEADER_LOADING;
         getNetData();
     }
 
@@ -171,9 +173,8 @@ public class CollectionActivity extends BaseActivity {
                                  // Success arrives as a string and must equal "true". Any other
                                  // value shows the server's Message instead.
                                  if(jsonEntityLists.Success.equals("true")){
-                                     // A pull refresh starts from an empty list so the reloaded
-                                     // items replace the old ones. The first load appends to
-                                     // mData, which is still empty then.
+                                     // A pull refresh or a reload starts from an empty list so
+                                     // the reloaded items replace the old ones.
                                      if (listStatus == LIST_HEADER_LOADING) {
                                          mData = new ArrayList<>();
                                      }
@@ -215,6 +216,7 @@ public class CollectionActivity extends BaseActivity {
         if (requestCode == 1 && resultCode == RESULT_OK) {
             mData = new ArrayList<>();
             baseListAdapter.setData(mData);
+            listStatus = LIST_HEADER_LOADING;
             getNetData();
         }
     }

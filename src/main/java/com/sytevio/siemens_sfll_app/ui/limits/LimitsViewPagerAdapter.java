@@ -66,13 +66,15 @@ public class LimitsViewPagerAdapter extends PagerAdapter {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
-            date = sdf.parse(mData.get(position).ExpireDate);
+            if (mData.get(position).ExpireDate != null) date = sdf.parse(mData.get(position).ExpireDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        txtEndDate.setText(StringUtil.getString(R.string.end_date) + ":" + sdf.format(date));
-        // Used amount is approved minus available, computed in float.
-        float Used = Float.valueOf(mData.get(position).ApprovedLimit) - Float.valueOf(mData.get(position).AvailableLimit);
+        // A missing or unreadable date shows nothing.
+        txtEndDate.setText(StringUtil.getString(R.string.end_date) + ":" + (date == null ? "" : sdf.format(date)));
+        // Used amount is approved minus available, computed in double so cents stay right in the
+        // millions.
+        double Used = Double.valueOf(mData.get(position).ApprovedLimit) - Double.valueOf(mData.get(position).AvailableLimit);
         txtUsedLimit.setText(StringUtil.formatMoney(Used + ""));
         // A negative available amount is shown as 0.00 only when the approved amount is positive.
         // Otherwise the raw value is formatted.
@@ -83,8 +85,10 @@ public class LimitsViewPagerAdapter extends PagerAdapter {
         }
         txtApprovedLimit.setText(StringUtil.formatMoney(mData.get(position).ApprovedLimit));
         // This is the available share in 5% steps, truncated toward zero. For example, 250 of 1000
-        // is 25%, which gives 5 and img_payment_instrument_5. A full limit gives 20.
+        // is 25%, which gives 5 and img_payment_instrument_5. A full limit gives 20; a share
+        // outside 0..100% (negative available, zero approved) is held to the images 0..20.
         int num = (int) (Float.valueOf(mData.get(position).AvailableLimit) * 100 / Float.parseFloat(mData.get(position).ApprovedLimit) / 5);
+        num = Math.max(0, Math.min(20, num));
         imgLimit.setImageResource(PaymentImageUtils.convertStrNameToID(context, String.format("img_payment_instrument_%s", num)));
 
         return view;

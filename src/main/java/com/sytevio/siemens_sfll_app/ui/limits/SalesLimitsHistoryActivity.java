@@ -49,6 +49,8 @@ public class SalesLimitsHistoryActivity extends SalesLimitsListActivity {
     @Override
     protected void initUI() {
         initTab();
+        // The tabs stay locked until the first load's dealAfterNet.
+        setTabClickable(false);
         super.initUI();
     }
 
@@ -99,6 +101,13 @@ public class SalesLimitsHistoryActivity extends SalesLimitsListActivity {
     public void dealAfterNet() {
         super.dealAfterNet();
         setTabClickable(true);
+    }
+
+    @Override
+    protected void onHeaderRefresh() {
+        // A refresh locks the tabs like a tab switch, so only one list loads at a time.
+        setTabClickable(false);
+        super.onHeaderRefresh();
     }
 
     /**

@@ -202,13 +202,13 @@ public class SalesLimitsListActivity extends BaseActivity {
                 // Success arrives as a string and only the exact value "true" counts. Any other
                 // value shows the server Message instead.
                 if (response.Success.equals("true")) {
-                    // dataList is reset to empty first. If Data is null, dealAfterNet then shows
-                    // the empty text, and the adapter is left unchanged.
+                    // dataList is reset to empty first. If Data is null, the adapter is emptied
+                    // and dealAfterNet then shows the empty text.
                     dataList = new ArrayList<>();
                     if(response.Data != null){
                         dataList = obtainDataList(response);
-                        listAdapter.setData(dataList);
                     }
+                    listAdapter.setData(dataList);
                 } else {
                     Utils.showToast(getContext(), response.Message);
                 }

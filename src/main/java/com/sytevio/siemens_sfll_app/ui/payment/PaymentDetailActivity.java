@@ -79,15 +79,15 @@ public class PaymentDetailActivity extends BaseActivity{
         txtRentPayable.setText(StringUtil.formatMoney(SumAmount));
         txtUndueRent.setText(StringUtil.formatMoney(UndueRent));
         // parse only needs a leading yyyy-MM-dd and ignores any trailing text, so a value with a
-        // time part shows as just the day.
+        // time part shows as just the day. A missing or unreadable date shows nothing.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
-            date = sdf.parse(EndDate);
+            if (EndDate != null) date = sdf.parse(EndDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        txtDate.setText(StringUtil.getString(R.string.end_date)+": " + sdf.format(date));
+        txtDate.setText(StringUtil.getString(R.string.end_date)+": " + (date == null ? "" : sdf.format(date)));
 
         initRecyclerView();
         getPayment();

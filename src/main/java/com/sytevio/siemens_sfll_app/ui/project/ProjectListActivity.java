@@ -154,6 +154,8 @@ public class ProjectListActivity extends BaseActivity implements IBaseListAdapte
                 baseListAdapter.setData(mData);
                 pagerIndex = 1;
                 initFooterStatus();
+                // A pull while the new status loads is ignored, as during a refresh.
+                listStatus = LIST_HEADER_LOADING;
                 getNetData();
 
             }
@@ -172,6 +174,8 @@ public class ProjectListActivity extends BaseActivity implements IBaseListAdapte
         // both.
         initSwipeRefresh();
         initRecyclerView();
+        // The first load counts as a refresh, so a pull during it is ignored.
+        listStatus = LIST_HEADER_LOADING;
         getNetData();
         loading.setVisibility(View.VISIBLE);
     }
@@ -280,15 +284,21 @@ public class ProjectListActivity extends BaseActivity implements IBaseListAdapte
             }
         }
 
+        // A reply for a status that is no longer selected is dropped.
+        final int status = dataStatus;
         builder.enqueue(new JsonCallBack<JsonProjectList>(JsonProjectList.class) {
             @Override
             public void onFailure(Call call, Exception e) {
+                if (status != dataStatus) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
-                // A failed refresh only needs the spinner stopped. A failed footer load returns
-                // the footer to idle so scrolling can retry.
+                // A failed refresh only needs the spinner stopped. A failed footer load steps
+                // back to its page and returns the footer to idle so scrolling can retry it.
                 if (listStatus == LIST_HEADER_LOADING) {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
+                    pagerIndex--;
                     setFooterStatus(0);
                 }
                 listStatus = LIST_NORMAL;
@@ -296,6 +306,9 @@ public class ProjectListActivity extends BaseActivity implements IBaseListAdapte
 
             @Override
             public void onResponse(Call call, JsonProjectList list) {
+                if (status != dataStatus) {
+                    return;
+                }
                 if (list.Success.equals("true")) {
                     if (listStatus == LIST_HEADER_LOADING) {
                         // A header refresh replaces the list. Any other load appends to it.
@@ -311,6 +324,9 @@ public class ProjectListActivity extends BaseActivity implements IBaseListAdapte
                     mData.addAll(project);
                     baseListAdapter.setData(mData);
                 } else {
+                    if (listStatus == LIST_FOOTER_LOADING) {
+                        pagerIndex--;
+                    }
                     Utils.showToast(getContext(), list.Message);
                 }
                 // State returns to LIST_NORMAL whether or not the server reported success, so the

@@ -285,11 +285,16 @@ public class TeamProjectListActivity extends BaseActivity {
                 builder.addParam(key, param.get(key));
             }
         }
+        // A reply for a status that is no longer selected is dropped.
+        final int status = dataStatus;
         builder.enqueue(new JsonCallBack<JsonTeamProjectList>(JsonTeamProjectList.class) {
 
 
             @Override
             public void onResponse(Call call, JsonTeamProjectList response) {
+                if (status != dataStatus) {
+                    return;
+                }
                 // Success arrives as text and is compared with "true".
                 if (response.Success.equals("true")) {
                     if (listStatus == LIST_HEADER_LOADING) {
@@ -316,6 +321,9 @@ public class TeamProjectListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e) {
+                if (status != dataStatus) {
+                    return;
+                }
                 if (listStatus == LIST_HEADER_LOADING) {
                     swipeRefreshLayout.setRefreshing(false);
                 }

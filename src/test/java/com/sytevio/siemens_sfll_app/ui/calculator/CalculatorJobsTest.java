@@ -5,11 +5,13 @@ import static com.sytevio.siemens_sfll_app.TestSupport.SALES;
 import static com.sytevio.siemens_sfll_app.TestSupport.VENDOR;
 import static com.sytevio.siemens_sfll_app.TestSupport.follow;
 import static com.sytevio.siemens_sfll_app.TestSupport.login;
+import static com.sytevio.siemens_sfll_app.TestSupport.pull;
 import static com.sytevio.siemens_sfll_app.TestSupport.server;
 import static com.sytevio.siemens_sfll_app.TestSupport.spans;
 import static com.sytevio.siemens_sfll_app.TestSupport.tile;
 import static com.sytevio.siemens_sfll_app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +88,10 @@ public class CalculatorJobsTest {
         HCCalculatorListActivity hc = follow(manager, HCCalculatorListActivity.class);
         loaded(hc);
         shows(hc, own("Standard", "U-S2"));
+        // A refresh locks the tabs like a tab switch until its reply is in.
+        pull(hc, R.id.list_swipe_container);
+        assertFalse(hc.findViewById(R.id.tab_2).isClickable());
+        waitUntil(() -> hc.findViewById(R.id.tab_2).isClickable());
         int[] tabs = {R.id.tab_2, R.id.tab_3};
         String[] types = {"HC", "STF"};
         for (int i = 0; i < tabs.length; i++) {

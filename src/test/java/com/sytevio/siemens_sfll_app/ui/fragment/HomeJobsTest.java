@@ -5,6 +5,7 @@ import static com.sytevio.siemens_sfll_app.TestSupport.SALES;
 import static com.sytevio.siemens_sfll_app.TestSupport.VENDOR;
 import static com.sytevio.siemens_sfll_app.TestSupport.follow;
 import static com.sytevio.siemens_sfll_app.TestSupport.login;
+import static com.sytevio.siemens_sfll_app.TestSupport.pull;
 import static com.sytevio.siemens_sfll_app.TestSupport.server;
 import static com.sytevio.siemens_sfll_app.TestSupport.spans;
 import static com.sytevio.siemens_sfll_app.TestSupport.startMain;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -179,12 +181,18 @@ public class HomeJobsTest {
         main.findViewById(R.id.main_bottom_tab_radio_5).performClick();
         waitUntil(() -> rows(main, R.id.btn_txt).contains(main.getString(R.string.collection_folder)));
         row(main.findViewById(R.id.container_layout), main.getString(R.string.collection_folder)).performClick();
-        CollectionActivity folder = follow(main, CollectionActivity.class);
+        // The user pulls the folder down while its first load is still on its way.
+        ActivityController<CollectionActivity> opening = Robolectric.buildActivity(CollectionActivity.class,
+                shadowOf(main).getNextStartedActivity()).create();
+        pull(opening.get(), R.id.base_list_swipe_container);
+        CollectionActivity folder = opening.start().postCreate(null).resume().visible().get();
         assertEquals(favourites, loaded(folder));
         row(folder.getWindow().getDecorView(), favourites.get(0)).performClick();
         Intent open = shadowOf(folder).peekNextStartedActivity();
         BaseDetialActivity again = follow(folder, BaseDetialActivity.class);
         toggleFavourite(again, R.string.are_you_want_to_cancel_the_collection, R.string.delete_collection_success);
+        // Any reply to the pull made during the first load is in by now; it listed nothing twice.
+        assertEquals(favourites, rows(folder, TITLE));
         shadowOf(folder).receiveResult(open, shadowOf(again).getResultCode(), null);
         waitUntil(() -> rows(folder, TITLE).equals(favourites.subList(1, favourites.size())));
     }

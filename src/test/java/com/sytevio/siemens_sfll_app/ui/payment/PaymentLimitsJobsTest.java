@@ -90,6 +90,31 @@ public class PaymentLimitsJobsTest {
     }
 
     @Test
+    public void scheduleWithoutAnEndDateOpens() {
+        PaymentListActivity list = paymentList();
+        row(list, PAY, R.id.txt_contract_no, list.getString(R.string.contract_no) + ": HT-2026-018 / JH-01").performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        open.removeExtra("EndDate");
+        PaymentDetailActivity detail = Robolectric.buildActivity(PaymentDetailActivity.class, open).setup().get();
+        waitUntil(() -> rows(detail, PAY, R.id.num).size() == 6);
+        assertEquals(detail.getString(R.string.end_date) + ": ", texts(detail, R.id.end_date));
+    }
+
+    @Test
+    public void limitsInTheMillionsKeepTheirCents() {
+        JsonObject limit = server.db.where("limits", "CompanyId", "C-1").get(0);
+        limit.addProperty("ApprovedLimit", "5000000.55");
+        limit.addProperty("AvailableLimit", "1234567.89");
+        try {
+            ViewPager pager = customerLimits().findViewById(R.id.view_pager);
+            assertEquals("5,000,000.55|3,765,432.66", texts(pager.getChildAt(0), R.id.approved_limit, R.id.used_limit));
+        } finally {
+            limit.addProperty("ApprovedLimit", "500000.00");
+            limit.addProperty("AvailableLimit", "320000.00");
+        }
+    }
+
+    @Test
     public void customerSeesLimitsAndApplications() {
         CustomerLimitsActivity limits = customerLimits();
         ViewPager pager = limits.findViewById(R.id.view_pager);

@@ -3,6 +3,7 @@ package com.sytevio.siemens_sfll_app.ui.project;
 import static com.sytevio.siemens_sfll_app.TestSupport.SALES;
 import static com.sytevio.siemens_sfll_app.TestSupport.follow;
 import static com.sytevio.siemens_sfll_app.TestSupport.login;
+import static com.sytevio.siemens_sfll_app.TestSupport.pull;
 import static com.sytevio.siemens_sfll_app.TestSupport.server;
 import static com.sytevio.siemens_sfll_app.TestSupport.spans;
 import static com.sytevio.siemens_sfll_app.TestSupport.tile;
@@ -92,6 +93,43 @@ public class ProjectJobsTest {
         SkipTeamProjectListActivity archive = follow(team, SkipTeamProjectListActivity.class);
         showsTeam(archive, 0, "35");
         showsTeam(archive, 1, "30");
+    }
+
+    @Test
+    public void managerSwitchingTabsDuringARefreshSeesOnlyTheSelectedTab() {
+        ProjectListActivity my = myProjects();
+        showsTab(my, 0, names("1", "U-S2"));
+        pull(my, R.id.base_list_swipe_container);
+        showsTab(my, 1, names("10", "U-S2"));
+    }
+
+    @Test
+    public void aPageThatFailedLoadsOnTheNextScroll() {
+        List<JsonObject> moved = server.db.where("projects", "UserId", "U-S1");
+        moved.forEach(p -> p.addProperty("UserId", "U-S2"));
+        try {
+            ProjectListActivity my = myProjects();
+            List<String> expected = names("10", "U-S2");
+            showsTab(my, 1, expected);
+            RecyclerView list = my.findViewById(R.id.base_list_recyclerview);
+            System.setProperty("sfll.api.url", "http://127.0.0.1:1/SFLLAPP/api/");
+            scrollToEnd(list);
+            waitUntil(() -> my.listStatus == ProjectListActivity.LIST_NORMAL);
+            System.setProperty("sfll.api.url", server.baseUrl());
+            scrollToEnd(list);
+            waitUntil(() -> list.getAdapter().getItemCount() == expected.size() + 1);
+        } finally {
+            moved.forEach(p -> p.addProperty("UserId", "U-S1"));
+        }
+    }
+
+    /** The manager's own projects, opened from the project tab. */
+    private static ProjectListActivity myProjects() {
+        MainActivity main = login(SALES[2]);
+        main.findViewById(R.id.main_bottom_tab_radio_3).performClick();
+        waitUntil(() -> tile(main, main.getString(R.string.my_project)) != null);
+        tile(main, main.getString(R.string.my_project)).performClick();
+        return follow(main, ProjectListActivity.class);
     }
 
     /** Selects tab i and checks its count and the rows of its first page. */
