@@ -104,7 +104,7 @@ public class ProjectJobsTest {
     }
 
     @Test
-    public void aPageThatFailedLoadsOnTheNextScroll() {
+    public void failedPageLoadsOnNextScrollAndNewTabStartsAtPageOne() {
         List<JsonObject> moved = server.db.where("projects", "UserId", "U-S1");
         moved.forEach(p -> p.addProperty("UserId", "U-S2"));
         try {
@@ -118,6 +118,7 @@ public class ProjectJobsTest {
             System.setProperty("sfll.api.url", server.baseUrl());
             scrollToEnd(list);
             waitUntil(() -> list.getAdapter().getItemCount() == expected.size() + 1);
+            showsTab(my, 2, names("20", "U-S2"));
         } finally {
             moved.forEach(p -> p.addProperty("UserId", "U-S1"));
         }
