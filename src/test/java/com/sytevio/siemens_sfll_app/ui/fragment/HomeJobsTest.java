@@ -22,7 +22,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +45,6 @@ import com.sytevio.siemens_sfll_app.ui.common.viewpager.FragmentAdapter;
 import com.sytevio.siemens_sfll_app.ui.common.viewpager.ViewPagerActivity;
 import com.sytevio.siemens_sfll_app.ui.inquiry.VandorInquiryListActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -331,24 +329,16 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void favouritesPulledDuringTheirFirstLoadShowEachOnce() throws Exception {
+    public void favouritesPulledDuringTheirFirstLoadShowEachOnce() throws InterruptedException {
         MainActivity main = login(VENDOR);
         main.findViewById(R.id.main_bottom_tab_radio_3).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
-        pull(main.findViewById(R.id.base_list_swipe_container));
+        pull(main, R.id.base_list_swipe_container);
         List<String> favourites = favourites("U-V1");
         waitUntil(() -> rows(main, TITLE).equals(favourites));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(favourites, rows(main, TITLE));
-    }
-
-    /** Ends a pull on the list as a finger let go past the trigger distance does. */
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** Jumps to the list's end and lets a finger drag stop there, as a user's scroll ends. */
