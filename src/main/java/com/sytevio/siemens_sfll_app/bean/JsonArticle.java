@@ -1,10 +1,12 @@
 package com.sytevio.siemens_sfll_app.bean;
 
+import java.io.Serializable;
+
 /**
  * Content holds HTML markup, so render it as HTML rather than plain text. SummaryUrl may be null,
  * and TopStatusId and Type compare as text.
  */
-public class JsonArticle {
+public class JsonArticle implements Serializable {
 
     /**
      * ArticleKeyword : W

@@ -1,10 +1,12 @@
 package com.sytevio.siemens_sfll_app.bean;
 
+import java.io.Serializable;
+
 /**
  * PublishDate appears without zero padding in the sample, so a fixed two-digit day or month
  * pattern will not parse it.
  */
-public class JsonListItem {
+public class JsonListItem implements Serializable {
 
     /**
      * ArticleId : F150C2DE-A596-1AC1-E040-F10A1A056225

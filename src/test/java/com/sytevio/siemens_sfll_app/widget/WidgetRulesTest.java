@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -13,12 +14,15 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.sytevio.siemens_sfll_app.ui.common.MyBanner;
 import com.sytevio.siemens_sfll_app.ui.common.list.BaseViewHolder;
 import com.sytevio.siemens_sfll_app.ui.common.newlist.expand.ExpandGroupItemEntity;
 import com.sytevio.siemens_sfll_app.ui.common.newlist.expand.RecyclerExpandBaseAdapter;
 import com.sytevio.siemens_sfll_app.ui.common.newlist.pinnedhead.IBaseListAdapter;
 import com.sytevio.siemens_sfll_app.ui.common.newlist.pinnedhead.PinnedHeaderItemDecoration;
 import com.sytevio.siemens_sfll_app.ui.common.newlist.pinnedhead.PinnedHeaderRecyclerView;
+import com.sytevio.siemens_sfll_app.widget.banner.Banner;
+import com.sytevio.siemens_sfll_app.widget.banner.IBannerAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,12 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.WeakReference;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the tab bar and the grouped lists rest on.
@@ -110,6 +118,52 @@ public class WidgetRulesTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(12, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void bannerReportsTheRealItemOfEachPageAndItsCopies() {
+        Banner<String> banner = new Banner<>(activity);
+        new FrameLayout(activity).addView(banner, new FrameLayout.LayoutParams(300, 100));
+        final List<Integer> reported = new ArrayList<>();
+        banner.initBanner(new IBannerAdapter<String>() {
+            @Override
+            public View getView(Context context, int position, String data) {
+                return new TextView(context);
+            }
+
+            @Override
+            public void OnItemClicked(int position, String date) {
+            }
+        }).setOnBannerChangeListenerr(reported::add);
+        banner.setData(new ArrayList<>(Arrays.asList("a", "b", "c")));
+        for (int page : new int[] {0, 3, 4}) banner.setCurrentItem(page, false);
+        assertEquals(Arrays.asList(0, 2, 2, 0), reported);
+    }
+
+    @Test
+    public void aRunningBannerThatIsCollectedEndsItsCarouselQuietly() {
+        WeakReference<MyBanner<String>> ref = runningBanner();
+        for (int i = 0; i < 20 && ref.get() != null; i++) System.gc();
+        assertNull(ref.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    private WeakReference<MyBanner<String>> runningBanner() {
+        MyBanner<String> banner = new MyBanner<>(activity);
+        new FrameLayout(activity).addView(banner, new FrameLayout.LayoutParams(300, 100));
+        banner.initBanner(new MyBanner.IBannerAdapter<String>() {
+            @Override
+            public View getView(Context context, int position, String s) {
+                return new TextView(context);
+            }
+
+            @Override
+            public void OnItemClicked(int position, String s) {
+            }
+        });
+        banner.setData(Arrays.asList("a", "b"));
+        banner.startCarousel();
+        return new WeakReference<>(banner);
     }
 
     private RadioButton radio(int id) {

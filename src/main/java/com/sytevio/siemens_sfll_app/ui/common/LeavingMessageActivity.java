@@ -175,7 +175,10 @@ public class LeavingMessageActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, Exception e) {
                 loading.setVisibility(View.GONE);
-
+                // The guest's dialog stays open for a retry, as after a failed reply.
+                if (leavingMessageDailog != null) {
+                    leavingMessageDailog.setLoadingVisibility(View.GONE);
+                }
             }
 
             @Override

@@ -160,8 +160,9 @@ public class LeavingMessageDailog extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Puts the get-code button back to its idle text and clickable state when the view is torn
-        // down.
+        // Stops the countdown and puts the get-code button back to its idle text and clickable
+        // state when the view is torn down.
+        time.cancel();
         time.onFinish();
     }
 

@@ -60,6 +60,10 @@ public class LogoutDialog {
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.mystyle); // 添加动画
+        // The view is still the child of an earlier dialog's window after a second call.
+        if (mView.getParent() != null) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         window.setContentView(mView);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

@@ -222,7 +222,8 @@ public class MessageActivity extends BaseActivity {
 
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
-
+                    // The failed page is asked for again on the next scroll to the end.
+                    pagerIndex--;
                     setFooterStatus(0);
                 }
                 listStatus = LIST_NORMAL;
@@ -246,6 +247,9 @@ public class MessageActivity extends BaseActivity {
                     }
                 } else {
                     Utils.showToast(getContext(), bean.Message);
+                    if (listStatus == LIST_FOOTER_LOADING) {
+                        pagerIndex--;
+                    }
                 }
                 // State, spinner and footer are reset on every response, successful or not.
                 listStatus = LIST_NORMAL;

@@ -210,7 +210,7 @@ public class MyBanner<T> extends ViewPager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MyBanner myBanner = weakReference.get();
-            if (msg.what != 1 || !myBanner.isCarousel) {
+            if (myBanner == null || msg.what != 1 || !myBanner.isCarousel) {
                 return;
             }
             if (myBanner.mData == null || myBanner.mData.size() <= 1) {

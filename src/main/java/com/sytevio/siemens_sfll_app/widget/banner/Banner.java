@@ -113,12 +113,12 @@ public class Banner<T> extends ViewPager {
                 mCurrentPosition = position;
                 if (mOnBannerChangeListener != null) {
                     if (position == 0) {
-                        position = mData.size() - 1;
+                        position = mData.size() - 2;
                     } else if (position == mData.size() - 1) {
                         position = 1;
                     }
-                    // Inner page p reports data index p-1; the trailing copy reports 0, the first
-                    // real item.
+                    // Inner page p reports data index p-1; the leading copy reports the last real
+                    // item and the trailing copy reports 0, the first real item.
                     mOnBannerChangeListener.OnChengePage(position - 1);
                 }
             }

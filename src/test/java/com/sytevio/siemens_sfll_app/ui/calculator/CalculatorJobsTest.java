@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -154,6 +155,7 @@ public class CalculatorJobsTest {
         tile(main, main.getString(label)).performClick();
         WebViewActivity web = follow(main, WebViewActivity.class);
         assertEquals(url, url(web));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) web.findViewById(R.id.base_detail_webview)).getSettings().getMixedContentMode());
         return web;
     }
 

@@ -17,14 +17,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.ui.MainActivity;
@@ -42,13 +47,16 @@ import com.sytevio.siemens_sfll_app.ui.inquiry.VandorInquiryListActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +152,51 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void salesColumnPagesWithoutBannerKeepTheirArticlesWhenRecreated() {
+        Map<JsonObject, JsonElement> banners = new HashMap<>();
+        for (String id : new String[] {"02", "03"}) {
+            JsonObject column = server.db.find("columns", "ColumnId", id);
+            banners.put(column, column.remove("BannerUrl"));
+        }
+        try {
+            MainActivity main = login(SALES[1]);
+            for (int i = 1; i <= 2; i++) {
+                ((ViewGroup) main.findViewById(R.id.home_columns_layout)).getChildAt(i).performClick();
+                ActivityController<ViewPagerActivity> page = Robolectric.buildActivity(ViewPagerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+                List<String> shown = pages(page.get()).stream().flatMap(List::stream).sorted().collect(Collectors.toList());
+                page.recreate();
+                waitUntil(() -> rows(page.get(), TITLE).stream().sorted().collect(Collectors.toList()).equals(shown));
+            }
+        } finally {
+            banners.forEach((column, url) -> column.add("BannerUrl", url));
+        }
+    }
+
+    @Test
+    public void newsAndMessagesLoadTheFailedPageOnTheNextScroll() {
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 1; i <= 30; i++) {
+            String day = String.format("2020-01-%02d 00:00", i);
+            added.add(server.db.insert("articles", "ArticleId", record("ColumnId", "05", "ColumnName", "新闻动态", "Title", "旧闻" + i,
+                    "Summary", "", "PublishDate", day + ":00", "StatusId", "2")));
+            added.add(server.db.insert("messages", "MessageId", record("UserId", "U-C1", "Content", "旧消息" + i, "CreateTime", day, "IsRead", "1")));
+        }
+        try {
+            MainActivity guest = startMain();
+            guest.findViewById(R.id.home_article_more).performClick();
+            loadsMoreAfterAFailure(follow(guest, MySimpleList.class), news().size());
+            MainActivity customer = login(CUSTOMER);
+            customer.findViewById(R.id.main_bottom_tab_radio_5).performClick();
+            waitUntil(() -> customer.findViewById(R.id.home_message_imgae) != null);
+            customer.findViewById(R.id.home_message_imgae).performClick();
+            loadsMoreAfterAFailure(follow(customer, MessageActivity.class), server.db.where("messages", "UserId", "U-C1").size());
+        } finally {
+            server.db.table("articles").removeAll(added);
+            server.db.table("messages").removeAll(added);
+        }
+    }
+
+    @Test
     public void searchFromHomeAndCategoryListFindsPublishedPublicArticles() {
         MainActivity main = startMain();
         search(main, R.id.home_search_imgae, " ");
@@ -171,6 +224,7 @@ public class HomeJobsTest {
         BaseDetialActivity detail = follow(main, BaseDetialActivity.class);
         assertEquals("https://www.app.example/app/article.html?id=N-1&language=zh",
                 shadowOf((WebView) detail.findViewById(R.id.base_detail_webview)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) detail.findViewById(R.id.base_detail_webview)).getSettings().getMixedContentMode());
         toggleFavourite(detail, R.string.is_there_a_collection, R.string.submit_collection_success);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         List<String> favourites = favourites("U-S1");
@@ -248,6 +302,11 @@ public class HomeJobsTest {
         ((EditText) dialog.findViewById(R.id.login_edit_code)).setText(server.sms.lastCode(phone) + "0");
         dialog.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("sfll.api.url", "http://127.0.0.1:1/SFLLAPP/api/");
+        dialog.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> leave.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, dialog.findViewById(R.id.loading_layout).getVisibility());
+        System.setProperty("sfll.api.url", server.baseUrl());
         ((EditText) dialog.findViewById(R.id.login_edit_code)).setText(server.sms.lastCode(phone));
         dialog.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> dialogSays(leave.getString(R.string.leaving_message_success)));
@@ -325,6 +384,31 @@ public class HomeJobsTest {
     private static List<String> loaded(Activity a) {
         waitUntil(() -> !rows(a, TITLE).isEmpty());
         return rows(a, TITLE);
+    }
+
+    /** Scrolls a's list to its end while the server can't be reached, then again; waits until all count items are in. */
+    private static void loadsMoreAfterAFailure(Activity a, int count) {
+        RecyclerView list = a.findViewById(R.id.base_list_recyclerview);
+        waitUntil(() -> list.getAdapter().getItemCount() > 25);
+        int extra = list.getAdapter().getItemCount() - 25;
+        System.setProperty("sfll.api.url", "http://127.0.0.1:1/SFLLAPP/api/");
+        ShadowToast.reset();
+        scrollToEnd(list);
+        waitUntil(() -> a.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("sfll.api.url", server.baseUrl());
+        scrollToEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == count + extra);
+    }
+
+    /** Jumps to the list's end and lets a finger drag stop there, as a user's scroll ends. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - 100, 0));
     }
 
     private static List<List<String>> pages(ViewPagerActivity a) {

@@ -90,6 +90,23 @@ public class PaymentLimitsJobsTest {
     }
 
     @Test
+    public void paymentRowsWithoutADueDateStillShow() {
+        JsonObject first = server.db.find("instalments", "Duedate", "2026-09-15");
+        first.addProperty("Duedate", "");
+        try {
+            PaymentListActivity list = paymentList();
+            View row = row(list, PAY, R.id.txt_contract_no, list.getString(R.string.contract_no) + ": HT-2026-018 / JH-01");
+            assertEquals(list.getString(R.string.start_date) + ": ", texts(row, R.id.start_date));
+            row.performClick();
+            PaymentDetailActivity detail = follow(list, PaymentDetailActivity.class);
+            waitUntil(() -> rows(detail, PAY, R.id.num).size() == 6);
+            assertEquals(Arrays.asList("", "2026-10-15"), rows(detail, PAY, R.id.rent_payable_date).subList(0, 2));
+        } finally {
+            first.addProperty("Duedate", "2026-09-15");
+        }
+    }
+
+    @Test
     public void customerSeesLimitsAndApplications() {
         CustomerLimitsActivity limits = customerLimits();
         ViewPager pager = limits.findViewById(R.id.view_pager);

@@ -173,8 +173,8 @@ public class BaseDetialActivity extends BaseActivity {
         // 设置是否开启 DOM storage API 功能
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 设置混合模式，允许https页面请求http非安全内容
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 设置混合模式，https页面不加载http非安全内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 不使用缓存，始终从网络加载
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -231,6 +231,11 @@ public abstract class MyBaseList<T> extends BaseActivity implements IBaseListAda
                     upDataUI();
                 } else {
                     Utils.showToast(getContext(), jsonBase.Message);
+                    if (listStatus == LIST_FOOTER_LOADING) {
+                        // The failed page is asked for again on the next scroll to the end.
+                        pagerIndex--;
+                        setFooterStatus(0);
+                    }
                 }
                 // Reset whether or not the server reported success.
                 listStatus = LIST_NORMAL;
@@ -242,7 +247,9 @@ public abstract class MyBaseList<T> extends BaseActivity implements IBaseListAda
                 if (listStatus == LIST_HEADER_LOADING) {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
-                    // Returning the footer to 0 lets the next scroll to the end try again.
+                    // Returning the footer to 0 and the index to the failed page lets the next
+                    // scroll to the end try that page again.
+                    pagerIndex--;
                     setFooterStatus(0);
                 }
                 listStatus = LIST_NORMAL;

@@ -43,7 +43,7 @@ public class PaymentDetailViewHolder extends BaseViewHolder<PaymentDetailItemBea
         num.setText(StringUtil.getString(R.string.number_of_periods_1).replace("s",item.PaymentNo));
         rent_payable.setText("￥"+StringUtil.formatMoney(item.Amount));
         // Parsing and then formatting rewrites the server date as yyyy-MM-dd; any text after the
-        // date part is ignored by parse.
+        // date part is ignored by parse. A date that does not parse shows nothing.
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
         Date dueDate = null;
         try {
@@ -51,7 +51,7 @@ public class PaymentDetailViewHolder extends BaseViewHolder<PaymentDetailItemBea
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        rent_payable_date.setText(simpleDateFormat.format(dueDate));
+        rent_payable_date.setText(dueDate == null ? "" : simpleDateFormat.format(dueDate));
         // isShow only chooses between the gray and white row backgrounds.
         if(item.isShow){
             content.setBackgroundResource(R.color.gray_bg);

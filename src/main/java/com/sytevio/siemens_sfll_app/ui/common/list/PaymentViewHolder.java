@@ -69,7 +69,8 @@ public class PaymentViewHolder extends BaseViewHolder<PaymentBean> {
     public void bind(PaymentBean item) {
         txtContractNo.setText(StringUtil.getString(R.string.contract_no)+": "+item.ContractNo+" / "+item.ActivationNo);
         txtRentPayable.setText(StringUtil.getString(R.string.rent_payable)+": "+  StringUtil.formatMoney(item.SumAmount)+" / "+item.AllNum+StringUtil.getString(R.string.periods));
-        // The dates are parsed and re-formatted so both show as yyyy-MM-dd.
+        // The dates are parsed and re-formatted so both show as yyyy-MM-dd; a date that does not
+        // parse shows nothing.
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
         Date startDate=null;
         Date endDate=null;
@@ -79,8 +80,8 @@ public class PaymentViewHolder extends BaseViewHolder<PaymentBean> {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        txtStartDate.setText(StringUtil.getString(R.string.start_date)+": "+simpleDateFormat.format(startDate));
-        txtEndDate.setText(StringUtil.getString(R.string.end_date)+": "+simpleDateFormat.format(endDate));
+        txtStartDate.setText(StringUtil.getString(R.string.start_date)+": "+(startDate == null ? "" : simpleDateFormat.format(startDate)));
+        txtEndDate.setText(StringUtil.getString(R.string.end_date)+": "+(endDate == null ? "" : simpleDateFormat.format(endDate)));
 
         // 未结清租金占应付租金的百分比
         float x=0;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.sytevio.siemens_sfll_app.ui.common.list.BaseListAdapter;
 import com.sytevio.siemens_sfll_app.ui.common.list.IBaseListAdapter;
 import com.sytevio.siemens_sfll_app.ui.common.list.SolutionViewHolder;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,12 +46,18 @@ public class GategoryListFragment extends Fragment {
     /**
      * Keeps the caller's list itself, not a copy, so later changes to that list show up here. Call
      * this before the view is created, because initRecyclerView reads mData, Name and IconUrl only
-     * once.
+     * once. The values are kept in the arguments too, so a page that the system recreates gets
+     * them back.
      */
     public GategoryListFragment setDate(String name, String headerIcon, List<JsonArticle> data) {
         this.IconUrl = headerIcon;
         this.mData = data;
         this.Name = name;
+        Bundle args = new Bundle();
+        args.putString("Name", name);
+        args.putString("IconUrl", headerIcon);
+        args.putSerializable("mData", (Serializable) data);
+        setArguments(args);
         return this;
     }
 
@@ -58,6 +66,11 @@ public class GategoryListFragment extends Fragment {
         // The inflated view is kept and reused, so initRecyclerView runs once per fragment
         // instance. Data set after the first creation is not rebound.
         if (view == null) {
+            if (getArguments() != null) {
+                Name = getArguments().getString("Name");
+                IconUrl = getArguments().getString("IconUrl");
+                mData = (List<JsonArticle>) getArguments().getSerializable("mData");
+            }
             view = inflater.inflate(R.layout.fragment_simple_list, container, false);
             initRecyclerView();
         }
@@ -137,8 +150,8 @@ public class GategoryListFragment extends Fragment {
 
     /**
      * The header height is screen width * 14 / 25, truncated by integer division; 1080 px wide
-     * gives 604. An empty IconUrl shows the bundled banner. Any other value is loaded through
-     * ApiConfig.getUrl.
+     * gives 604. An empty or null IconUrl shows the bundled banner. Any other value is loaded
+     * through ApiConfig.getUrl.
      */
     protected View getHeadView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.base_list_header, null);
@@ -152,7 +165,7 @@ public class GategoryListFragment extends Fragment {
         para.height = screenWidth * 14 / 25;
         headImg.setLayoutParams(para);
 
-        if (IconUrl.equals("")) {
+        if (TextUtils.isEmpty(IconUrl)) {
             headImg.setImageResource(R.drawable.img_product_top);
         } else {
             GlideUtils.showImageView(getContext(), R.drawable.image_top_error, ApiConfig.getUrl(IconUrl), headImg);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.sytevio.siemens_sfll_app.ui.common.list.BaseListAdapter;
 import com.sytevio.siemens_sfll_app.ui.common.list.IBaseListAdapter;
 import com.sytevio.siemens_sfll_app.ui.common.list.SimpleViewHolder;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +41,8 @@ public class SimpleListFragment extends Fragment {
     /**
      * Copies into a new list, so later changes to the caller's list do not reach this page; null
      * gives an empty list. Call this before the view is created, because the data is bound only
-     * once.
+     * once. The values are kept in the arguments too, so a page that the system recreates gets
+     * them back.
      */
     public SimpleListFragment setDate(String name, String headerIcon, List<JsonListItem> data) {
         this.IconUrl = headerIcon;
@@ -49,6 +52,11 @@ public class SimpleListFragment extends Fragment {
         }
 
         this.Name = name;
+        Bundle args = new Bundle();
+        args.putString("Name", name);
+        args.putString("IconUrl", headerIcon);
+        args.putSerializable("mData", (Serializable) mData);
+        setArguments(args);
         return this;
     }
 
@@ -57,6 +65,11 @@ public class SimpleListFragment extends Fragment {
         // The inflated view is cached, so setup and data binding happen only on the first
         // onCreateView.
         if (view == null) {
+            if (getArguments() != null) {
+                Name = getArguments().getString("Name");
+                IconUrl = getArguments().getString("IconUrl");
+                mData = (List<JsonListItem>) getArguments().getSerializable("mData");
+            }
             view = inflater.inflate(R.layout.fragment_simple_list, container, false);
             initRecyclerView();
         }
@@ -97,8 +110,8 @@ public class SimpleListFragment extends Fragment {
 
     /**
      * The height is screen width * 14 / 25 with integer division, e.g. 720 px gives 403. An empty
-     * IconUrl uses the bundled banner, and the private page is always built with "", so it always
-     * gets that banner.
+     * or null IconUrl uses the bundled banner, and the private page is always built with "", so it
+     * always gets that banner.
      */
     protected View getHeadView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.base_list_header, null);
@@ -112,7 +125,7 @@ public class SimpleListFragment extends Fragment {
         para.height = screenWidth * 14 / 25;
         headImg.setLayoutParams(para);
 
-        if (IconUrl.equals("")) {
+        if (TextUtils.isEmpty(IconUrl)) {
             headImg.setImageResource(R.drawable.img_product_top);
         } else {
             GlideUtils.showImageView(getContext(), R.drawable.image_top_error, ApiConfig.getUrl(IconUrl), headImg);

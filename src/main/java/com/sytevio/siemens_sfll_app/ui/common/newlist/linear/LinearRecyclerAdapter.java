@@ -64,10 +64,17 @@ public class LinearRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     /**
      * With a header, adapter position i reads data index i - 1, so position 3 binds item 2. Every
-     * bound holder must extend BaseViewHolder.
+     * bound holder but the header and the footer must extend BaseViewHolder.
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        if (getItemViewType(i) == VIEW_TYPE_ITEM_HEADER) {
+            return;
+        }
+        if (getItemViewType(i) == VIEW_TYPE_ITEM_FOOTER) {
+            ((FooterViewHolder) viewHolder).setStatus(footerStatus);
+            return;
+        }
         ((BaseViewHolder) viewHolder).bind(mDataList.get(mHeaderView != null ? (i - 1) : i));
     }
 
@@ -75,8 +82,8 @@ public class LinearRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // A null list counts as zero items.
-        return mDataList == null ? 0 : mDataList.size();
+        // A null list shows nothing; otherwise the footer, and the header when set, count too.
+        return mDataList == null ? 0 : mDataList.size() + (mHeaderView == null ? 1 : 2);
     }
 
     @Override
@@ -119,7 +126,7 @@ public class LinearRecyclerAdapter<T> extends RecyclerView.Adapter {
             footerStatus = FOOTER_GONE;
         }else{
             footerStatus=FOOTER_NORMAL;
-            footerViewHolder.setStatus(footerStatus);
+            if (footerViewHolder != null) footerViewHolder.setStatus(footerStatus);
         }
     }
     /**
@@ -134,7 +141,8 @@ public class LinearRecyclerAdapter<T> extends RecyclerView.Adapter {
             return;
         }
         this.footerStatus = footerStatus;
-        footerViewHolder.setStatus(footerStatus);
+        // Until the footer row exists the status is only kept; onBindViewHolder applies it.
+        if (footerViewHolder != null) footerViewHolder.setStatus(footerStatus);
 
     }
 
