@@ -90,14 +90,23 @@ public class PaymentLimitsJobsTest {
     }
 
     @Test
-    public void scheduleWithoutAnEndDateOpens() {
-        PaymentListActivity list = paymentList();
-        row(list, PAY, R.id.txt_contract_no, list.getString(R.string.contract_no) + ": HT-2026-018 / JH-01").performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        open.removeExtra("EndDate");
-        PaymentDetailActivity detail = Robolectric.buildActivity(PaymentDetailActivity.class, open).setup().get();
-        waitUntil(() -> rows(detail, PAY, R.id.num).size() == 6);
-        assertEquals(detail.getString(R.string.end_date) + ": ", texts(detail, R.id.end_date));
+    public void paymentRowsAndScheduleWithoutADateStillShow() {
+        JsonObject first = server.db.find("instalments", "Duedate", "2026-09-15");
+        first.addProperty("Duedate", "");
+        try {
+            PaymentListActivity list = paymentList();
+            View row = row(list, PAY, R.id.txt_contract_no, list.getString(R.string.contract_no) + ": HT-2026-018 / JH-01");
+            assertEquals(list.getString(R.string.start_date) + ": ", texts(row, R.id.start_date));
+            row.performClick();
+            Intent open = shadowOf(list).getNextStartedActivity();
+            open.removeExtra("EndDate");
+            PaymentDetailActivity detail = Robolectric.buildActivity(PaymentDetailActivity.class, open).setup().get();
+            waitUntil(() -> rows(detail, PAY, R.id.num).size() == 6);
+            assertEquals(detail.getString(R.string.end_date) + ": ", texts(detail, R.id.end_date));
+            assertEquals(Arrays.asList("", "2026-10-15"), rows(detail, PAY, R.id.rent_payable_date).subList(0, 2));
+        } finally {
+            first.addProperty("Duedate", "2026-09-15");
+        }
     }
 
     @Test
