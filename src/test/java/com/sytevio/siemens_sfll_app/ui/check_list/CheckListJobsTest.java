@@ -223,16 +223,19 @@ public class CheckListJobsTest {
         odd.addProperty("CreateTime", "2026-09-09");
         odd.getAsJsonArray("ChecklistInstanceCategorys").forEach(c -> c.getAsJsonObject().add("ChecklistInstanceCategoryItems", new JsonArray()));
         server.db.insert("checklistInstances", "ChecklistInstanceId", odd);
-        CheckListActivity list = checklists(login(SALES[1]));
-        waitUntil(() -> rows(list, R.id.item_text_name).contains("无锡奇点科技有限公司"));
-        assertEquals("", text(row(list, R.id.item_text_name, "无锡奇点科技有限公司"), R.id.item_text_time));
-        openRow(list, "无锡奇点科技有限公司", ModifyCheckListDetailActivity.class).findViewById(R.id.btn_submit).performClick();
-        toast(R.string.not_submit_checklist);
-        odd.remove("ChecklistInstanceCategorys");
-        ShadowToast.reset();
-        openRow(list, "无锡奇点科技有限公司", ModifyCheckListDetailActivity.class).findViewById(R.id.btn_submit).performClick();
-        toast(R.string.not_submit_checklist);
-        server.db.table("checklistInstances").remove(odd);
+        try {
+            CheckListActivity list = checklists(login(SALES[1]));
+            waitUntil(() -> rows(list, R.id.item_text_name).contains("无锡奇点科技有限公司"));
+            assertEquals("", text(row(list, R.id.item_text_name, "无锡奇点科技有限公司"), R.id.item_text_time));
+            openRow(list, "无锡奇点科技有限公司", ModifyCheckListDetailActivity.class).findViewById(R.id.btn_submit).performClick();
+            toast(R.string.not_submit_checklist);
+            odd.remove("ChecklistInstanceCategorys");
+            ShadowToast.reset();
+            openRow(list, "无锡奇点科技有限公司", ModifyCheckListDetailActivity.class).findViewById(R.id.btn_submit).performClick();
+            toast(R.string.not_submit_checklist);
+        } finally {
+            server.db.table("checklistInstances").remove(odd);
+        }
     }
 
     private static CheckListActivity checklists(MainActivity main) {

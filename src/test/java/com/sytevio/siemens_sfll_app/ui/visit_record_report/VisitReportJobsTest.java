@@ -145,16 +145,19 @@ public class VisitReportJobsTest {
         JsonObject group = server.db.find("salesGroups", "manager", "U-S2");
         JsonArray members = group.getAsJsonArray("members");
         group.add("members", new JsonArray());
-        VisitRecordReportActivity report = open(SALES[2], VisitRecordReportActivity.class);
-        waitUntil(() -> report.salesPicker != null);
-        WebView page3 = webView(report.fragment_3);
-        shadowOf(page3).getWebViewClient().onPageStarted(page3, CHARTS + "SM_SalesMonth.html", null);
-        shadowOf(page3).getWebViewClient().onPageFinished(page3, CHARTS + "SM_SalesMonth.html");
-        assertTrue(page3.getVisibility() == View.VISIBLE && report.fragment_3.loading.getVisibility() == View.GONE);
-        report.viewPager.setCurrentItem(2, false);
-        report.itemSpring.performClick();
-        waitUntil(() -> report.loading.getVisibility() == View.GONE && report.salesPicker.isShowing());
-        group.add("members", members);
+        try {
+            VisitRecordReportActivity report = open(SALES[2], VisitRecordReportActivity.class);
+            waitUntil(() -> report.salesPicker != null);
+            WebView page3 = webView(report.fragment_3);
+            shadowOf(page3).getWebViewClient().onPageStarted(page3, CHARTS + "SM_SalesMonth.html", null);
+            shadowOf(page3).getWebViewClient().onPageFinished(page3, CHARTS + "SM_SalesMonth.html");
+            assertTrue(page3.getVisibility() == View.VISIBLE && report.fragment_3.loading.getVisibility() == View.GONE);
+            report.viewPager.setCurrentItem(2, false);
+            report.itemSpring.performClick();
+            waitUntil(() -> report.loading.getVisibility() == View.GONE && report.salesPicker.isShowing());
+        } finally {
+            group.add("members", members);
+        }
     }
 
     @Test
