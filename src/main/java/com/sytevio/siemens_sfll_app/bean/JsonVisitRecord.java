@@ -32,7 +32,7 @@ public class JsonVisitRecord {
     public String Purpose;      //目的
 
     // Returns the meeting date, falling back to DateOfMeetting when DateOfMeeting is empty
-    public String getPlaceOfMeeting() {
+    public String getDateOfMeeting() {
         // TextUtils.isEmpty treats null and "" alike; either one falls through to DateOfMeetting,
         // which may also be null.
         if (TextUtils.isEmpty(DateOfMeeting)) {

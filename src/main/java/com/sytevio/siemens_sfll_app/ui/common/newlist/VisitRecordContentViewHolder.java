@@ -91,9 +91,9 @@ public class VisitRecordContentViewHolder extends BaseViewHolder<JsonVisitRecord
 
     @Override
     public void bind(JsonVisitRecord visitRecord) {
-        // The time view is filled from getPlaceOfMeeting(), while the address view uses the
+        // The time view is filled from getDateOfMeeting(), while the address view uses the
         // PlaceOfMeeting field.
-        txtTime.setText(visitRecord.getPlaceOfMeeting());
+        txtTime.setText(visitRecord.getDateOfMeeting());
         if (isShowIndustry) {
             // Joined as "IndustryName | Purpose", e.g. "Steel | Survey". A null part appears as
             // the text "null" through string concatenation.
