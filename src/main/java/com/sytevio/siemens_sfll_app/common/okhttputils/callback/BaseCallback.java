@@ -32,8 +32,7 @@ public abstract class BaseCallback<T> implements IBaseCallBack<T> {
 		Type genType = getClass().getGenericSuperclass();
 		Type[] params = ((ParameterizedType) genType).getActualTypeArguments();
 		Type type = params[0];
-		boolean flag = type instanceof Class;
-		if (flag) {
+		if (type instanceof Class) {
 			return type;
 		} else {
 			return TypeToken.get(type).getType();
