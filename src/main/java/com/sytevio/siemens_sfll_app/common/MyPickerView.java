@@ -1,6 +1,7 @@
 package com.sytevio.siemens_sfll_app.common;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class MyPickerView extends PopupWindow {
         setFocusable(true);
         // A fully transparent background lets the focusable popup close on outside touches and
         // back.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         layout = (LinearLayout) view.findViewById(R.id.layout);
         pickerView = (PickerView) view.findViewById(R.id.picker_view);
