@@ -11,7 +11,7 @@ public class Utils {
     }
 
     /**
-     * A null message (a reply without one) shows an empty toast, as on a phone.
+     * A null message (a reply without one) shows an empty toast.
      */
     public static void showToast(Context context, String msg) {
         Toast.makeText(context, msg == null ? "" : msg, Toast.LENGTH_SHORT).show();
