@@ -65,23 +65,23 @@ public class MyBanner<T> extends ViewPager {
 
         addOnPageChangeListener(new OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
 
             @Override
-            public void onPageSelected(int arg0) {
-                mCurrentPosition = arg0;
+            public void onPageSelected(int position) {
+                mCurrentPosition = position;
                 if (mOnBannerChangeListener != null) {
-                    mOnBannerChangeListener.OnChengePage(arg0 % mData.size());
+                    mOnBannerChangeListener.OnChengePage(position % mData.size());
                 }
             }
 
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 //切换到至中间
-                if (arg0 == 0 && isCanCarousel && (mCurrentPosition >= MAX_VALUE - 50 || mCurrentPosition <= 50)) {
+                if (state == SCROLL_STATE_IDLE && isCanCarousel && (mCurrentPosition >= MAX_VALUE - 50 || mCurrentPosition <= 50)) {
                     // Once scrolling stops within 50 pages of either end, jump without animation
                     // to the same item near the middle. With 3 items at page 160: 160 % 3 = 1, 100
                     // % 3 = 1, new page 100 - 1 + 1 = 100, still item 1.
@@ -182,8 +182,8 @@ public class MyBanner<T> extends ViewPager {
          * 在此方法中，ViewGroup为容器，Object为要销毁的对象
          */
         @Override
-        public void destroyItem(ViewGroup container, int position, Object obj) {
-            container.removeView((View) obj);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
 
         }
     }
