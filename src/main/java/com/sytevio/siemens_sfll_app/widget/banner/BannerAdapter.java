@@ -20,7 +20,6 @@ public class BannerAdapter<T> extends PagerAdapter{
     public BannerAdapter(Context context, IBannerAdapter iBannerAdapter) {
         this.context = context;
         this.iBannerAdapter = iBannerAdapter;
-        mData = mData;
     }
 
     public void setDate(List<T> data){
