@@ -166,10 +166,10 @@ public class MessageActivity extends BaseActivity {
                     return;
                 }
                 // Fires when the last adapter position (the footer) is visible and the footer is
-                // idle (0). Status 1 marks it as loading until the response resets it.
-                if (lastVisibleItem == baseListAdapter.getItemCount() - 1 && baseListAdapter.getFooterStatus() == 0) {
+                // idle. FOOTER_LOADING marks it as loading until the response resets it.
+                if (lastVisibleItem == baseListAdapter.getItemCount() - 1 && baseListAdapter.getFooterStatus() == BaseListAdapter.FOOTER_NORMAL) {
                     pagerIndex++;
-                    baseListAdapter.setFooterStatus(1);
+                    baseListAdapter.setFooterStatus(BaseListAdapter.FOOTER_LOADING);
                     listStatus = LIST_FOOTER_LOADING;
                     //加载更多数据
                     onFooterRefresh();
@@ -224,7 +224,7 @@ public class MessageActivity extends BaseActivity {
                 } else {
                     // The failed page is asked for again on the next scroll to the end.
                     pagerIndex--;
-                    setFooterStatus(0);
+                    setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
                 }
                 listStatus = LIST_NORMAL;
             }
@@ -254,7 +254,7 @@ public class MessageActivity extends BaseActivity {
                 // State, spinner and footer are reset on every response, successful or not.
                 listStatus = LIST_NORMAL;
                 swipeRefreshLayout.setRefreshing(false);
-                setFooterStatus(0);
+                setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
 
             }
 

@@ -153,10 +153,10 @@ public abstract class MyBaseList<T> extends BaseActivity implements IBaseListAda
                     return;
                 }
                 // Loads more only when idle, the last adapter position is visible and the footer
-                // status is 0; status 2, set after a short page, stops further loads.
-                if (listStatus == LIST_NORMAL && lastVisibleItem == baseListAdapter.getItemCount() - 1 && baseListAdapter.getFooterStatus() == 0) {
+                // is FOOTER_NORMAL; FOOTER_NO_MORE, set after a short page, stops further loads.
+                if (listStatus == LIST_NORMAL && lastVisibleItem == baseListAdapter.getItemCount() - 1 && baseListAdapter.getFooterStatus() == BaseListAdapter.FOOTER_NORMAL) {
                     pagerIndex += 1;//页数自增
-                    baseListAdapter.setFooterStatus(1);
+                    baseListAdapter.setFooterStatus(BaseListAdapter.FOOTER_LOADING);
                     listStatus = LIST_FOOTER_LOADING;
                     onFooterRefresh();
                 }
@@ -223,9 +223,9 @@ public abstract class MyBaseList<T> extends BaseActivity implements IBaseListAda
                     List<T> dataList = dealNetData(jsonBase);
                     //如果不足一页，上拉加载关闭
                     if (dataList.size() < PAGE_SIZE) {
-                        setFooterStatus(2);
+                        setFooterStatus(BaseListAdapter.FOOTER_NO_MORE);
                     } else {
-                        setFooterStatus(0);
+                        setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
                     }
                     mData.addAll(dataList);
                     upDataUI();
@@ -234,7 +234,7 @@ public abstract class MyBaseList<T> extends BaseActivity implements IBaseListAda
                     if (listStatus == LIST_FOOTER_LOADING) {
                         // The failed page is asked for again on the next scroll to the end.
                         pagerIndex--;
-                        setFooterStatus(0);
+                        setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
                     }
                 }
                 // Reset whether or not the server reported success.
@@ -247,10 +247,10 @@ public abstract class MyBaseList<T> extends BaseActivity implements IBaseListAda
                 if (listStatus == LIST_HEADER_LOADING) {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
-                    // Returning the footer to 0 and the index to the failed page lets the next
-                    // scroll to the end try that page again.
+                    // Returning the footer to FOOTER_NORMAL and the index to the failed page lets
+                    // the next scroll to the end try that page again.
                     pagerIndex--;
-                    setFooterStatus(0);
+                    setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
                 }
                 listStatus = LIST_NORMAL;
             }

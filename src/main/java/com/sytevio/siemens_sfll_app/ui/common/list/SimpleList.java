@@ -107,10 +107,10 @@ public class SimpleList extends BaseList<JsonListItem> {
         getBuilder.enqueue(new JsonCallBack<JsonEntityList>(JsonEntityList.class) {
             @Override
             public void onFailure(Call call, Exception e) {
-                // On failure the spinner stops, the footer is set to status 0, and the current
+                // On failure the spinner stops, the footer is set to FOOTER_NORMAL, and the current
                 // list is left unchanged.
                 swipeRefreshLayout.setRefreshing(false);
-                setFooterStatus(0);
+                setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
             }
 
             @Override
@@ -123,13 +123,13 @@ public class SimpleList extends BaseList<JsonListItem> {
                     mData.addAll(jsonEntityList.Data);
                     // 不足一页（25条）说明已经没有更多数据
                     if (jsonEntityList.Data.size() < 25) {
-                        setFooterStatus(2);
+                        setFooterStatus(BaseListAdapter.FOOTER_NO_MORE);
                     } else {
-                        setFooterStatus(0);
+                        setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
                     }
                 } else {
                     // A null Data is treated as the end of the list.
-                    setFooterStatus(2);
+                    setFooterStatus(BaseListAdapter.FOOTER_NO_MORE);
                 }
                 // This runs even when Data is null, so a reset page-1 list is shown as empty.
                 upDataUI();
