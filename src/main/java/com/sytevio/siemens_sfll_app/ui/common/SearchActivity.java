@@ -220,7 +220,7 @@ public class SearchActivity extends MyBaseList<JsonListItem> {
             return false;
         }
         searchText.setCursorVisible(false);
-        listStatus = 1;
+        listStatus = LIST_HEADER_LOADING;
         getNetData();
         return true;
     }
