@@ -61,7 +61,7 @@ public class FinishActivity extends BaseActivity {
         txtInfo.setText(info);
 
         //根据语言类型调整字体大小
-        if(LanguageManager.getLanguageType() == 1){
+        if(LanguageManager.getLanguageType() == LanguageManager.ENGLISH){
             txtInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
         }else{
             txtInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
