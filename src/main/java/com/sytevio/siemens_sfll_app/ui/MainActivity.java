@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements
 									Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 2 //判断是否为指定的TAG值
-				&& resultCode == -1) { //判断返回码是否为Activity.RESULT_OK,注意不是你自己写的RESULT_OK
+				&& resultCode == RESULT_OK) { //判断返回码是否为Activity.RESULT_OK,注意不是你自己写的RESULT_OK
 
 
 			// The icons are refreshed for the user who just logged in. Then the home tab is
