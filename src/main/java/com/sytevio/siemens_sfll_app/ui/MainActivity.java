@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements
 	RadioButton btnRadio5;
     RadioButton btnRadio2;
     RadioButton btnRadio3;
-	PersonalFragment fragment5;
+	PersonalFragment personalFragment;
 	
 	public RelativeLayout loading;
 	public MyRadioGroup radioGroup;
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements
 					startActivityForResult(intent, 2);
 				} else {
 					fragmentManager.beginTransaction()
-							.replace(R.id.main_framelayout, fragment5).commit();
+							.replace(R.id.main_framelayout, personalFragment).commit();
 				}
 				break;
 			default:
@@ -209,9 +209,9 @@ public class MainActivity extends BaseActivity implements
 		btnRadio5 = (RadioButton) findViewById(R.id.main_bottom_tab_radio_5);
 		homeRadioBtn = (RadioButton) findViewById(R.id.main_bottom_tab_radio_1);
 		fragmentManager = getSupportFragmentManager();
-		fragment5 = new PersonalFragment();
+		personalFragment = new PersonalFragment();
 		homeFragment = new HomeFragment();
-		fragment5.setOnUserLogoutListener(this);
+		personalFragment.setOnUserLogoutListener(this);
 		fragmentManager.beginTransaction()
 				.replace(R.id.main_framelayout, homeFragment).commit();
 			if (LoginManager.getIsLogin()) {
