@@ -243,7 +243,7 @@ public class MyCategoryList extends MyBaseList<JsonArticle> {
                 // hideFlags:隐藏软键盘的标志位，0 or HIDE_IMPLICIT_ONLY or HIDE_NOT_ALWAYS
                 // HIDE_IMPLICIT_ONLY:隐式查询是否要隐藏软键盘，对于IMF来说，这个就是默认值。即是否按下了MENU键，这是默认值
                 // HIDE_NOT_ALWAYS:表示强制用户隐藏软键盘，就是强制点击的View隐藏软键盘
-                imm.toggleSoftInput(InputMethodManager.RESULT_SHOWN, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             }
         } else {
             View view = getWindow().peekDecorView();

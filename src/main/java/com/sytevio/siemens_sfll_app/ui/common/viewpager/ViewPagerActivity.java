@@ -348,7 +348,7 @@ public class ViewPagerActivity extends BaseActivity {
             if (getCurrentFocus() != null) {
                 imm.showSoftInput(getCurrentFocus(), 0);
             } else {
-                imm.toggleSoftInput(2, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             }
         } else {
             View view = getWindow().peekDecorView();
