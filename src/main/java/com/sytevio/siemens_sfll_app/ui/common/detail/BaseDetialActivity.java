@@ -371,7 +371,7 @@ public class BaseDetialActivity extends BaseActivity {
             progressBar.setVisibility(View.GONE);
 
             if (isOwnSitePage(url)) {
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     webView.loadUrl("javascript:setToken('" + LoginManager.getToken() + "')");
                 } else {
                     webView.evaluateJavascript("javascript:setToken('" + LoginManager.getToken() + "')", new ValueCallback<String>() {

@@ -130,7 +130,7 @@ public class WebViewActivity extends BaseActivity {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 不加载Http和Https混合的网页内容
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -221,7 +221,7 @@ public class WebViewActivity extends BaseActivity {
             }
             // evaluateJavascript exists from API 19, so older versions run the same call through a
             // javascript: URL.
-            if (version < 19) {
+            if (version < Build.VERSION_CODES.KITKAT) {
                 webView.loadUrl("javascript:setToken('" + LoginManager.getToken() + "',"+type+")");
             } else {
                 webView.evaluateJavascript("javascript:setToken('" + LoginManager.getToken() + "',"+type+")", new ValueCallback<String>() {
