@@ -511,16 +511,16 @@ public class BaseDetialActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Call call, JsonCollectionStatus sessionResultList) {
-                if (sessionResultList.Success.equals("true")) {
-                    isConllention = sessionResultList.Data;
+            public void onResponse(Call call, JsonCollectionStatus collectionStatus) {
+                if (collectionStatus.Success.equals("true")) {
+                    isConllention = collectionStatus.Data;
                     if (isConllention) {
                         btnFavorite.setImageResource(R.drawable.btn_favorite_select);
                     } else {
                         btnFavorite.setImageResource(R.drawable.btn_favorite_normal);
                     }
                 } else {
-                    Utils.showToast(getContext(), sessionResultList.Message);
+                    Utils.showToast(getContext(), collectionStatus.Message);
                 }
                 loading.setVisibility(View.GONE);
             }
@@ -552,8 +552,8 @@ public class BaseDetialActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Call call, JsonBase studyReultList) {
-                if (studyReultList.Success.equals("true")) {
+            public void onResponse(Call call, JsonBase jsonBase) {
+                if (jsonBase.Success.equals("true")) {
                     isConllention = true;
                     btnFavorite.setImageResource(R.drawable.btn_favorite_select);
                     setResult(RESULT_OK);
@@ -564,7 +564,7 @@ public class BaseDetialActivity extends BaseActivity {
                         }
                     },getFragmentManager());
                 } else {
-                    Utils.showToast(getContext(), studyReultList.Message);
+                    Utils.showToast(getContext(), jsonBase.Message);
                 }
                 loading.setVisibility(View.GONE);
             }
@@ -594,8 +594,8 @@ public class BaseDetialActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Call call, JsonBase studyReultList) {
-                if (studyReultList.Success.equals("true")) {
+            public void onResponse(Call call, JsonBase jsonBase) {
+                if (jsonBase.Success.equals("true")) {
                     isConllention = false;
                     setResult(RESULT_OK);
                     btnFavorite.setImageResource(R.drawable.btn_favorite_normal);
@@ -606,7 +606,7 @@ public class BaseDetialActivity extends BaseActivity {
                         }
                     },getFragmentManager());
                 } else {
-                    Utils.showToast(getContext(), studyReultList.Message);
+                    Utils.showToast(getContext(), jsonBase.Message);
                 }
                 loading.setVisibility(View.GONE);
             }
