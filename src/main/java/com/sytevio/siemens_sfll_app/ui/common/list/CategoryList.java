@@ -49,7 +49,7 @@ public class CategoryList extends BaseList<JsonArticle> {
     @Override
     protected void getNetData() {
         GetBuilder builder = ApiClient.getInstance().get().url(ApiConfig.getUrl("Home/GetColumnAndArticle"));
-        GetBuilder getBuilder = (GetBuilder) builder.addParam("ColumnId", belongId).addParam("PageIndex", pagerIndex + "");
+        GetBuilder getBuilder = builder.addParam("ColumnId", belongId).addParam("PageIndex", pagerIndex + "");
         getBuilder.enqueue(new JsonCallBack<JsonSolutionList>(JsonSolutionList.class) {
             @Override
             public void onProgress(long total, long current, boolean state) {
