@@ -96,8 +96,7 @@ public class CategoryList extends BaseList<JsonArticle> {
         // Inflated with no parent, so the layout params from the item layout's root are not
         // applied.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.base_list_item, null);
-        RecyclerView.ViewHolder viewHolder = new SolutionViewHolder(view);
-        return viewHolder;
+        return new SolutionViewHolder(view);
     }
 
     @Override

@@ -201,8 +201,7 @@ public abstract class MyBaseList<T> extends BaseActivity implements IBaseListAda
                 getBuilder.addParam(s, param.get(s));
             }
         }
-        Class e = getElementClass();
-        getBuilder.enqueue(new JsonCallBack<Object>(e) {
+        getBuilder.enqueue(new JsonCallBack<Object>(getElementClass()) {
             @Override
             public void onProgress(long total, long current, boolean state) {
 
@@ -305,8 +304,7 @@ public abstract class MyBaseList<T> extends BaseActivity implements IBaseListAda
      * The default yields no items, which counts as a short page and closes load-more.
      */
     protected List<T> dealNetData(JsonBase jsonObject) {
-        List<T> list = new ArrayList<T>();
-        return list;
+        return new ArrayList<T>();
     }
 
     public String getInitial(int position) {

@@ -115,8 +115,7 @@ public class MyCategoryList extends MyBaseList<JsonArticle> {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String str = editable.toString();
-                if (str.length() == 0) {
+                if (editable.toString().length() == 0) {
                     searchDelete.setVisibility(View.INVISIBLE);
                 } else {
                     // Changes visibility only when it actually differs.
@@ -298,8 +297,7 @@ public class MyCategoryList extends MyBaseList<JsonArticle> {
     @Override
     public RecyclerView.ViewHolder getMyViewHold() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.base_list_item, null);
-        RecyclerView.ViewHolder viewHolder = new SolutionViewHolder(view);
-        return viewHolder;
+        return new SolutionViewHolder(view);
     }
 
     @Override

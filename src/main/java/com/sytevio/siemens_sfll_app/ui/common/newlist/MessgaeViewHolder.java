@@ -43,7 +43,6 @@ public class MessgaeViewHolder extends BaseViewHolder<MessageBean> {
             e.printStackTrace();
         }
         // Text that fails to parse shows as an empty info line.
-        String dateString = date == null ? "" : formatter.format(date);
-        info.setText(dateString);
+        info.setText(date == null ? "" : formatter.format(date));
     }
 }
