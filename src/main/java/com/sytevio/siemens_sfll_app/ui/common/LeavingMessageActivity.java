@@ -81,7 +81,7 @@ public class LeavingMessageActivity extends BaseActivity {
                     Utils.showToast(getContext(), R.string.please_input_message_content);
                 }else{
                     // Logged-in users send at once. Guests must first enter a phone number and
-                    // verification code in the dialog, which then submits with bool true.
+                    // verification code in the dialog, which then submits with both attached.
                     if (LoginManager.getIsLogin()) {
                         loading.setVisibility(View.VISIBLE);
                         getNetData(false);
@@ -123,9 +123,9 @@ public class LeavingMessageActivity extends BaseActivity {
     /**
      * 提交留言
      *
-     * @param bool true时附带手机号和验证码
+     * @param withPhoneAndCode true时附带手机号和验证码
      */
-    protected void getNetData(boolean bool) {
+    protected void getNetData(boolean withPhoneAndCode) {
         PostFormBuilder builder = ApiClient.getInstance().postForm();
         builder.url(ApiConfig.getUrl("LeaveComments/AddLeaveComments"));
         // A new map each time so the phone and code from a guest attempt are not carried into a
@@ -135,7 +135,7 @@ public class LeavingMessageActivity extends BaseActivity {
         params.put("TypeId", "2");
 
         params.put("UserName", editName.getText().toString().trim());
-        if (bool) {
+        if (withPhoneAndCode) {
             //未登录用户需附带手机号和验证码
             params.put("ContactInformation", mPhone);
             params.put("MobileVerificationCode", mCode);
