@@ -222,15 +222,15 @@ public class MyCategoryList extends MyBaseList<JsonArticle> {
     /**
      * 显示或隐藏键盘
      *
-     * @param flag
+     * @param show
      */
-    protected void showKeyboard(boolean flag) {
+    protected void showKeyboard(boolean show) {
         InputMethodManager imm = (InputMethodManager) getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) {
             return;
         }
-        if (flag) {
+        if (show) {
             // The focused view is preferred; the toggle below is used only when nothing has focus.
             if (getCurrentFocus() != null) {
                 imm.showSoftInput(getCurrentFocus(), 0);
