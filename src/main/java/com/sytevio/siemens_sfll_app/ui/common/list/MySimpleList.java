@@ -241,9 +241,9 @@ public class MySimpleList extends MyBaseList<JsonListItem> {
         } else {
             // peekDecorView can return null before the window has a decor, and then nothing is
             // hidden.
-            View currentFocusView = getWindow().peekDecorView();
-            if (currentFocusView != null) {
-                inputMgr.hideSoftInputFromWindow(currentFocusView.getWindowToken(), 0);
+            View decorView = getWindow().peekDecorView();
+            if (decorView != null) {
+                inputMgr.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
             }
         }
     }
