@@ -291,8 +291,8 @@ public abstract class MyBaseList<T> extends BaseActivity implements IBaseListAda
         }
     }
 
-    private void addHeaderToList(int key, String string) {
-        mHeaderList.put(key, string);
+    private void addHeaderToList(int key, String header) {
+        mHeaderList.put(key, header);
     }
 
     @Override
