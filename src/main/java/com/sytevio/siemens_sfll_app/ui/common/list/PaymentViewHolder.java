@@ -84,13 +84,13 @@ public class PaymentViewHolder extends BaseViewHolder<PaymentBean> {
         txtEndDate.setText(StringUtil.getString(R.string.end_date)+": "+(endDate == null ? "" : simpleDateFormat.format(endDate)));
 
         // 未结清租金占应付租金的百分比
-        float x=0;
+        float unpaidPercent=0;
         // This is the unpaid share as a percentage, e.g. UndueRent 2500 of SumAmount 10000 gives
         // 25.
-        x=(Float.parseFloat( item.UndueRent)*100)/Float.parseFloat(item.SumAmount);
+        unpaidPercent=(Float.parseFloat( item.UndueRent)*100)/Float.parseFloat(item.SumAmount);
         ViewGroup.LayoutParams  params=line_2.getLayoutParams();
-        // For example, langht 600 with x 25 gives a bar 150 px wide.
-        params.width = (int)(langht*x/100);
+        // For example, langht 600 with unpaidPercent 25 gives a bar 150 px wide.
+        params.width = (int)(langht*unpaidPercent/100);
         line_2.setLayoutParams(params);
 
         // Both label sets get the same text; the visibility below decides which one shows.
@@ -102,7 +102,7 @@ public class PaymentViewHolder extends BaseViewHolder<PaymentBean> {
 
 
         // The first label set is used at 25% or more, and the second below that.
-        if(x>=25){
+        if(unpaidPercent>=25){
             txtNum1.setVisibility(View.VISIBLE);
             txtUnduerent1.setVisibility(View.VISIBLE);
             txtNum2.setVisibility(View.GONE);
@@ -116,8 +116,8 @@ public class PaymentViewHolder extends BaseViewHolder<PaymentBean> {
         }
 
 
-        // With nothing unpaid, x is 0, so set 1 is already hidden; hiding set 2 leaves only the
-        // expired text.
+        // With nothing unpaid, unpaidPercent is 0, so set 1 is already hidden; hiding set 2
+        // leaves only the expired text.
         if(Float.parseFloat(item.UndueRent)==0){
             //过期剩余0期
             txtExpired.setVisibility(View.VISIBLE);
