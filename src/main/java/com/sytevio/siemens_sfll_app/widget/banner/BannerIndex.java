@@ -33,12 +33,12 @@ public class BannerIndex extends LinearLayout {
         views = new ImageView[markCount];
         for (int i = 0; i < markCount; i++) {
             views[i] = new ImageView(context);
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             // Raw pixels, not density-scaled.
-            params2.leftMargin = 10;
-            views[i].setLayoutParams(params2);
+            params.leftMargin = 10;
+            views[i].setLayoutParams(params);
             this.addView(views[i]);
         }
         // Marks the first dot; with a count of 0 nothing is set.

@@ -324,11 +324,11 @@ public class MySimpleList extends MyBaseList<JsonListItem> {
         View view=LayoutInflater.from(this).inflate(R.layout.base_list_header,null);
         ImageView imageView=(ImageView) view.findViewById(R.id.base_list_header);
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        ViewGroup.LayoutParams para2 = imageView.getLayoutParams();
+        ViewGroup.LayoutParams para = imageView.getLayoutParams();
         // Multiplying before dividing keeps integer precision, e.g. 1080 px wide gives 1080*14/25
         // = 604 px.
-        para2.height=dm.widthPixels*14/25;//宽高比
-        imageView.setLayoutParams(para2);
+        para.height=dm.widthPixels*14/25;//宽高比
+        imageView.setLayoutParams(para);
         // headerUrl goes through ApiConfig.getUrl, and image_top_error is passed with it.
         GlideUtils.showImageView(getContext(),R.drawable.image_top_error, ApiConfig.getUrl(headerUrl),imageView);
         return view;

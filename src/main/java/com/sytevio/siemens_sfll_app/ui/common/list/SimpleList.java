@@ -169,10 +169,10 @@ public class SimpleList extends BaseList<JsonListItem> {
         View view=LayoutInflater.from(this).inflate(R.layout.base_list_header,null);
         ImageView imageView=(ImageView) view.findViewById(R.id.base_list_header);
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        ViewGroup.LayoutParams para2 = imageView.getLayoutParams();
+        ViewGroup.LayoutParams para = imageView.getLayoutParams();
         // Height is 14/25 of the screen width, e.g. 1080 px gives 604 px.
-        para2.height=dm.widthPixels*14/25;//宽高比
-        imageView.setLayoutParams(para2);
+        para.height=dm.widthPixels*14/25;//宽高比
+        imageView.setLayoutParams(para);
         GlideUtils.showImageView(getContext(),R.drawable.image_top_error, ApiConfig.getUrl(headerUrl),imageView);
         return view;
     }
