@@ -83,8 +83,8 @@ public class InquiryContentViewHolder extends BaseViewHolder<InquiryBean> {
 
 
     @Override
-    public void bind(final InquiryBean object, final int group, final int child) {
-        super.bind(object, group, child);
+    public void bind(final InquiryBean bean, final int group, final int child) {
+        super.bind(bean, group, child);
         // Listeners are rebuilt on every bind so they carry this row's bean, group and child,
         // because holders are reused for other rows.
         main.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class InquiryContentViewHolder extends BaseViewHolder<InquiryBean> {
             public void onClick(View v) {
                 // The listener may be unset, in which case taps do nothing.
                 if (onItemListener != null) {
-                    onItemListener.OnItemClicked(object, group, child);
+                    onItemListener.OnItemClicked(bean, group, child);
                 }
             }
         });
@@ -100,7 +100,7 @@ public class InquiryContentViewHolder extends BaseViewHolder<InquiryBean> {
             @Override
             public void onClick(View v) {
                 if (onItemListener != null) {
-                    onItemListener.OnDeleteClicked(object, group, child);
+                    onItemListener.OnDeleteClicked(bean, group, child);
                 }
             }
         });

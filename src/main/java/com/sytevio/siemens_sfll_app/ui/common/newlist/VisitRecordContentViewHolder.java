@@ -56,8 +56,8 @@ public class VisitRecordContentViewHolder extends BaseViewHolder<JsonVisitRecord
 
 
     @Override
-    public void bind(final JsonVisitRecord object, final int group, final int child) {
-        super.bind(object, group, child);
+    public void bind(final JsonVisitRecord visitRecord, final int group, final int child) {
+        super.bind(visitRecord, group, child);
         // Both branches set visibility because a reused holder may still carry the previous row's
         // state.
         if (delteeEnable) {
@@ -71,7 +71,7 @@ public class VisitRecordContentViewHolder extends BaseViewHolder<JsonVisitRecord
             @Override
             public void onClick(View v) {
                 if (onItemListener != null) {
-                    onItemListener.OnItemClicked(object, group, child);
+                    onItemListener.OnItemClicked(visitRecord, group, child);
                 }
             }
         });
@@ -79,7 +79,7 @@ public class VisitRecordContentViewHolder extends BaseViewHolder<JsonVisitRecord
             @Override
             public void onClick(View v) {
                 if (onItemListener != null) {
-                    onItemListener.OnDeleteClicked(object, group, child);
+                    onItemListener.OnDeleteClicked(visitRecord, group, child);
                 }
             }
         });
