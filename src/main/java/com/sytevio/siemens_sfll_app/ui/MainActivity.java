@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements
 	RadioButton btnRadio5;
     RadioButton btnRadio2;
     RadioButton btnRadio3;
-	PersonalFragment fragment5;
+	PersonalFragment personalFragment;
 	
 	public RelativeLayout loading;
 	public MyRadioGroup radioGroup;
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements
 					startActivityForResult(intent, 2);
 				} else {
 					fragmentManager.beginTransaction()
-							.replace(R.id.main_framelayout, fragment5).commit();
+							.replace(R.id.main_framelayout, personalFragment).commit();
 				}
 				break;
 			default:
@@ -209,9 +209,9 @@ public class MainActivity extends BaseActivity implements
 		btnRadio5 = (RadioButton) findViewById(R.id.main_bottom_tab_radio_5);
 		homeRadioBtn = (RadioButton) findViewById(R.id.main_bottom_tab_radio_1);
 		fragmentManager = getSupportFragmentManager();
-		fragment5 = new PersonalFragment();
+		personalFragment = new PersonalFragment();
 		homeFragment = new HomeFragment();
-		fragment5.setOnUserLogoutListener(this);
+		personalFragment.setOnUserLogoutListener(this);
 		fragmentManager.beginTransaction()
 				.replace(R.id.main_framelayout, homeFragment).commit();
 			if (LoginManager.getIsLogin()) {
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements
 									Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 2 //判断是否为指定的TAG值
-				&& resultCode == -1) { //判断返回码是否为Activity.RESULT_OK,注意不是你自己写的RESULT_OK
+				&& resultCode == RESULT_OK) { //判断返回码是否为Activity.RESULT_OK,注意不是你自己写的RESULT_OK
 
 
 			// The icons are refreshed for the user who just logged in. Then the home tab is

@@ -49,7 +49,7 @@ public class CategoryList extends BaseList<JsonArticle> {
     @Override
     protected void getNetData() {
         GetBuilder builder = ApiClient.getInstance().get().url(ApiConfig.getUrl("Home/GetColumnAndArticle"));
-        GetBuilder getBuilder = (GetBuilder) builder.addParam("ColumnId", belongId).addParam("PageIndex", pagerIndex + "");
+        GetBuilder getBuilder = builder.addParam("ColumnId", belongId).addParam("PageIndex", pagerIndex + "");
         getBuilder.enqueue(new JsonCallBack<JsonSolutionList>(JsonSolutionList.class) {
             @Override
             public void onProgress(long total, long current, boolean state) {
@@ -96,8 +96,7 @@ public class CategoryList extends BaseList<JsonArticle> {
         // Inflated with no parent, so the layout params from the item layout's root are not
         // applied.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.base_list_item, null);
-        RecyclerView.ViewHolder viewHolder = new SolutionViewHolder(view);
-        return viewHolder;
+        return new SolutionViewHolder(view);
     }
 
     @Override

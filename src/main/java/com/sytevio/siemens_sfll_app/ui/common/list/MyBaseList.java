@@ -153,10 +153,10 @@ public abstract class MyBaseList<T> extends BaseActivity implements IBaseListAda
                     return;
                 }
                 // Loads more only when idle, the last adapter position is visible and the footer
-                // status is 0; status 2, set after a short page, stops further loads.
-                if (listStatus == LIST_NORMAL && lastVisibleItem == baseListAdapter.getItemCount() - 1 && baseListAdapter.getFooterStatus() == 0) {
+                // is FOOTER_NORMAL; FOOTER_NO_MORE, set after a short page, stops further loads.
+                if (listStatus == LIST_NORMAL && lastVisibleItem == baseListAdapter.getItemCount() - 1 && baseListAdapter.getFooterStatus() == BaseListAdapter.FOOTER_NORMAL) {
                     pagerIndex += 1;//页数自增
-                    baseListAdapter.setFooterStatus(1);
+                    baseListAdapter.setFooterStatus(BaseListAdapter.FOOTER_LOADING);
                     listStatus = LIST_FOOTER_LOADING;
                     onFooterRefresh();
                 }
@@ -201,8 +201,7 @@ public abstract class MyBaseList<T> extends BaseActivity implements IBaseListAda
                 getBuilder.addParam(s, param.get(s));
             }
         }
-        Class e = getElementClass();
-        getBuilder.enqueue(new JsonCallBack<Object>(e) {
+        getBuilder.enqueue(new JsonCallBack<Object>(getElementClass()) {
             @Override
             public void onProgress(long total, long current, boolean state) {
 
@@ -223,9 +222,9 @@ public abstract class MyBaseList<T> extends BaseActivity implements IBaseListAda
                     List<T> dataList = dealNetData(jsonBase);
                     //如果不足一页，上拉加载关闭
                     if (dataList.size() < PAGE_SIZE) {
-                        setFooterStatus(2);
+                        setFooterStatus(BaseListAdapter.FOOTER_NO_MORE);
                     } else {
-                        setFooterStatus(0);
+                        setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
                     }
                     mData.addAll(dataList);
                     upDataUI();
@@ -234,7 +233,7 @@ public abstract class MyBaseList<T> extends BaseActivity implements IBaseListAda
                     if (listStatus == LIST_FOOTER_LOADING) {
                         // The failed page is asked for again on the next scroll to the end.
                         pagerIndex--;
-                        setFooterStatus(0);
+                        setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
                     }
                 }
                 // Reset whether or not the server reported success.
@@ -247,10 +246,10 @@ public abstract class MyBaseList<T> extends BaseActivity implements IBaseListAda
                 if (listStatus == LIST_HEADER_LOADING) {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
-                    // Returning the footer to 0 and the index to the failed page lets the next
-                    // scroll to the end try that page again.
+                    // Returning the footer to FOOTER_NORMAL and the index to the failed page lets
+                    // the next scroll to the end try that page again.
                     pagerIndex--;
-                    setFooterStatus(0);
+                    setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
                 }
                 listStatus = LIST_NORMAL;
             }
@@ -292,8 +291,8 @@ public abstract class MyBaseList<T> extends BaseActivity implements IBaseListAda
         }
     }
 
-    private void addHeaderToList(int key, String string) {
-        mHeaderList.put(key, string);
+    private void addHeaderToList(int key, String header) {
+        mHeaderList.put(key, header);
     }
 
     @Override
@@ -305,8 +304,7 @@ public abstract class MyBaseList<T> extends BaseActivity implements IBaseListAda
      * The default yields no items, which counts as a short page and closes load-more.
      */
     protected List<T> dealNetData(JsonBase jsonObject) {
-        List<T> list = new ArrayList<T>();
-        return list;
+        return new ArrayList<T>();
     }
 
     public String getInitial(int position) {

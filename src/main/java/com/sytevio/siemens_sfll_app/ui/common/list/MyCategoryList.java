@@ -115,8 +115,7 @@ public class MyCategoryList extends MyBaseList<JsonArticle> {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String str = editable.toString();
-                if (str.length() == 0) {
+                if (editable.toString().length() == 0) {
                     searchDelete.setVisibility(View.INVISIBLE);
                 } else {
                     // Changes visibility only when it actually differs.
@@ -223,15 +222,15 @@ public class MyCategoryList extends MyBaseList<JsonArticle> {
     /**
      * 显示或隐藏键盘
      *
-     * @param flag
+     * @param show
      */
-    protected void showKeyboard(boolean flag) {
+    protected void showKeyboard(boolean show) {
         InputMethodManager imm = (InputMethodManager) getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) {
             return;
         }
-        if (flag) {
+        if (show) {
             // The focused view is preferred; the toggle below is used only when nothing has focus.
             if (getCurrentFocus() != null) {
                 imm.showSoftInput(getCurrentFocus(), 0);
@@ -243,7 +242,7 @@ public class MyCategoryList extends MyBaseList<JsonArticle> {
                 // hideFlags:隐藏软键盘的标志位，0 or HIDE_IMPLICIT_ONLY or HIDE_NOT_ALWAYS
                 // HIDE_IMPLICIT_ONLY:隐式查询是否要隐藏软键盘，对于IMF来说，这个就是默认值。即是否按下了MENU键，这是默认值
                 // HIDE_NOT_ALWAYS:表示强制用户隐藏软键盘，就是强制点击的View隐藏软键盘
-                imm.toggleSoftInput(InputMethodManager.RESULT_SHOWN, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             }
         } else {
             View view = getWindow().peekDecorView();
@@ -298,8 +297,7 @@ public class MyCategoryList extends MyBaseList<JsonArticle> {
     @Override
     public RecyclerView.ViewHolder getMyViewHold() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.base_list_item, null);
-        RecyclerView.ViewHolder viewHolder = new SolutionViewHolder(view);
-        return viewHolder;
+        return new SolutionViewHolder(view);
     }
 
     @Override
