@@ -85,13 +85,13 @@ public class CustomerLimitsActivity extends BaseActivity {
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent it2Filter3 = new Intent(
+                Intent intent = new Intent(
                         getContext(),
                         CreateLimitsActivity.class);
                 // Passes the CompanyName set by the header response. It is null until that
                 // response has arrived.
-                it2Filter3.putExtra("CompanyName", CompanyName);
-                startActivityForResult(it2Filter3, 1);
+                intent.putExtra("CompanyName", CompanyName);
+                startActivityForResult(intent, 1);
             }
         });
     }
@@ -127,7 +127,7 @@ public class CustomerLimitsActivity extends BaseActivity {
                 .url(ApiConfig.getUrl("CustomerAvailableLimit/GetCustomerAvailableLimits"))
                 .enqueue(new JsonCallBack<JsonCustomerAvailableLimits>(JsonCustomerAvailableLimits.class) {
 
-                    public void onResponse(Call arg0, JsonCustomerAvailableLimits response) {
+                    public void onResponse(Call call, JsonCustomerAvailableLimits response) {
                         if (response.Success.equals("true")) {
                             // Kept so it can be passed to CreateLimitsActivity when adding.
                             CompanyName = response.Data.CompanyName;
@@ -136,12 +136,12 @@ public class CustomerLimitsActivity extends BaseActivity {
 
                             // Stays true for an empty limit list, so with no currencies the add
                             // button is shown.
-                            boolean b=true;
+                            boolean canAdd=true;
                             for(int i=0;i<response.Data.CustomerAvailableLimits.size();i++){
                                 CustomerLimitBean customerLimitBean=response.Data.CustomerAvailableLimits.get(i);
                                 //有一个币种额度为0，就不能新增
                                 if(Float.valueOf(customerLimitBean.ApprovedLimit)<=0||Float.valueOf(customerLimitBean.AvailableLimit)<=0){
-                                    b=false;
+                                    canAdd=false;
                                     // Setting i to size ends the loop after the first failing
                                     // currency, as a break would. For example, approved 1000 with
                                     // available 0 hides the button.
@@ -149,7 +149,7 @@ public class CustomerLimitsActivity extends BaseActivity {
                                 }
                             }
 
-                            btnAdd.setVisibility(b?View.VISIBLE:View.GONE);
+                            btnAdd.setVisibility(canAdd?View.VISIBLE:View.GONE);
                         } else {
                             Utils.showToast(getContext(), response.Message);
                         }
@@ -172,7 +172,7 @@ public class CustomerLimitsActivity extends BaseActivity {
         ApiClient.getInstance().get()
                 .url(ApiConfig.getUrl("ApplicationAmount/GetApplicationAmounts"))
                 .enqueue(new JsonCallBack<JsonApplicationAmounts>(JsonApplicationAmounts.class) {
-                    public void onResponse(Call arg0, JsonApplicationAmounts response) {
+                    public void onResponse(Call call, JsonApplicationAmounts response) {
                         if (response.Success.equals("true")) {
                             // Null Data and an empty list both hide the title. Null Data also
                             // leaves the adapter's previous rows in place.
