@@ -26,10 +26,9 @@ public class CalculatorContentViewHolder extends BaseViewHolder<CalculatorItemBe
 	}
 	OnItemListener onItemListener;
 	/**
-	 * The listener fires when the main view is clicked. The name of this setter does not change
-	 * that.
+	 * The listener fires when the main view is clicked.
 	 */
-	public void setOnDeleteClickedListener(OnItemListener onItemListener) {
+	public void setOnItemClickedListener(OnItemListener onItemListener) {
 		this.onItemListener = onItemListener;
 	}
 	

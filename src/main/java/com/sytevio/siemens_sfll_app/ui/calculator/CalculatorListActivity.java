@@ -138,7 +138,7 @@ public class CalculatorListActivity extends BaseActivity
 			{
 				CalculatorContentViewHolder holder=new CalculatorContentViewHolder(LayoutInflater.from(CalculatorListActivity.this.getContext()).inflate(R.layout.item_calculator_content, null));
 				// This listener receives row clicks and opens the calculator page for that record.
-				holder.setOnDeleteClickedListener(new CalculatorContentViewHolder.OnItemListener() {
+				holder.setOnItemClickedListener(new CalculatorContentViewHolder.OnItemListener() {
 					@Override
 					public void OnItemClicked(CalculatorItemBean object, int group, int position)
 					{

@@ -21,10 +21,10 @@ public class TeamCalculatorContentViewHolder extends BaseViewHolder<CalculatorIt
     OnItemListener onItemListener;
 
     /**
-     * Despite the name, this sets the listener for taps on the main area.
+     * Sets the listener for taps on the main area.
      */
-    public void setOnDeleteClickedListener(OnItemListener onDeleteClickedListener) {
-        this.onItemListener = onDeleteClickedListener;
+    public void setOnItemClickedListener(OnItemListener onItemListener) {
+        this.onItemListener = onItemListener;
     }
 
     SwipeLayout swipeLayout;

@@ -146,7 +146,7 @@ public class TeamCalculatorListActivity extends BaseActivity {
             @Override
             public RecyclerView.ViewHolder getContentViewHolder(ViewGroup parent) {
                 TeamCalculatorContentViewHolder contentViewHolder = new TeamCalculatorContentViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_team_calculator_content,null));
-                contentViewHolder.setOnDeleteClickedListener(new TeamCalculatorContentViewHolder.OnItemListener() {
+                contentViewHolder.setOnItemClickedListener(new TeamCalculatorContentViewHolder.OnItemListener() {
                     @Override
                     public void OnItemClicked(CalculatorItemBean b,int g,int c) {
                         // Taps go through the overridable itemClicked(), so a subclass chooses

@@ -26,9 +26,9 @@ public class SalesLimitsContentViewHolder extends  BaseViewHolder<ApplicationAmo
     View main;
     
     /**
-     * The listener set here receives clicks on the whole row (main), not just on a delete control.
+     * The listener set here receives clicks on the whole row (main).
      */
-    public void setOnDeleteClickedListener(OnItemListener onItemListener) {
+    public void setOnItemClickedListener(OnItemListener onItemListener) {
         this.onItemListener = onItemListener;
     }
 

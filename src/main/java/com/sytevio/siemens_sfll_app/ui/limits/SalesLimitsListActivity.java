@@ -143,7 +143,7 @@ public class SalesLimitsListActivity extends BaseActivity {
                         .inflate(R.layout.item_sales_limits_content, null));
                 // The callback also receives an index and a memberId, but only the bean is used to
                 // open the detail screen.
-                contentViewHolder.setOnDeleteClickedListener(new SalesLimitsContentViewHolder.OnItemListener() {
+                contentViewHolder.setOnItemClickedListener(new SalesLimitsContentViewHolder.OnItemListener() {
                     @Override
                     public void OnItemClicked(ApplicationAmountsBean bean, int index, int memberId) {
                         itemClicked(bean);
