@@ -15,7 +15,7 @@ public class TeamCalculatorContentViewHolder extends BaseViewHolder<CalculatorIt
      * Receives the bound item plus its group and child positions.
      */
     public interface OnItemListener{
-        void OnItemClicked(CalculatorItemBean b,int g,int c);
+        void OnItemClicked(CalculatorItemBean bean,int group,int child);
     }
 
     OnItemListener onItemListener;

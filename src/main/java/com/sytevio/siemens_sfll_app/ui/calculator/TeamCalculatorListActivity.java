@@ -148,10 +148,10 @@ public class TeamCalculatorListActivity extends BaseActivity {
                 TeamCalculatorContentViewHolder contentViewHolder = new TeamCalculatorContentViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_team_calculator_content,null));
                 contentViewHolder.setOnItemClickedListener(new TeamCalculatorContentViewHolder.OnItemListener() {
                     @Override
-                    public void OnItemClicked(CalculatorItemBean b,int g,int c) {
+                    public void OnItemClicked(CalculatorItemBean bean,int group,int child) {
                         // Taps go through the overridable itemClicked(), so a subclass chooses
                         // which page opens.
-                        itemClicked(b);
+                        itemClicked(bean);
                     }
                 });
 
@@ -165,10 +165,10 @@ public class TeamCalculatorListActivity extends BaseActivity {
         mRecyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getContext()));
     }
 
-    protected void itemClicked(CalculatorItemBean b) {
+    protected void itemClicked(CalculatorItemBean bean) {
         Intent intent = new Intent(getContext(), WebViewActivity.class);
         intent.putExtra("url","https://www.calc-portal.example/SFLLAPP/calculators/#/standard/Rental");
-        intent.putExtra("id", b.Id);
+        intent.putExtra("id", bean.Id);
         intent.putExtra("title",  StringUtil.getString(R.string.calculator_standard));
         startActivity(intent);
     }
