@@ -141,11 +141,11 @@ public class SalesLimitsListActivity extends BaseActivity {
             public RecyclerView.ViewHolder getContentViewHolder(ViewGroup parent) {
                 SalesLimitsContentViewHolder contentViewHolder = new SalesLimitsContentViewHolder(LayoutInflater.from(getContext())
                         .inflate(R.layout.item_sales_limits_content, null));
-                // The callback also receives an index and a memberId, but only the bean is used to
+                // The callback also receives the group and child, but only the bean is used to
                 // open the detail screen.
                 contentViewHolder.setOnItemClickedListener(new SalesLimitsContentViewHolder.OnItemListener() {
                     @Override
-                    public void OnItemClicked(ApplicationAmountsBean bean, int index, int memberId) {
+                    public void OnItemClicked(ApplicationAmountsBean bean, int group, int child) {
                         itemClicked(bean);
                     }
 
