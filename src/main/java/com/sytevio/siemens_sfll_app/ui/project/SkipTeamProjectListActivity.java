@@ -46,11 +46,11 @@ public class SkipTeamProjectListActivity extends TeamProjectListActivity {
 
 
     @Override
-    protected void setDataStatus(int statusId) {
+    protected void setDataStatus(int position) {
 
         // Tab positions 0 to 2 follow tabTitle order; any other position leaves dataStatus
         // unchanged.
-        switch (statusId) {
+        switch (position) {
             case 0:
                 dataStatus = DATA_ALREADY_PAID;
                 break;

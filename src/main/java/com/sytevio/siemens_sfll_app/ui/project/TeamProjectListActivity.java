@@ -193,8 +193,8 @@ public class TeamProjectListActivity extends BaseActivity {
 
     }
 
-    protected void setDataStatus(int statusId) {
-        switch (statusId) {
+    protected void setDataStatus(int position) {
+        switch (position) {
             case 0:
                 dataStatus = DATA_SUBMITTED;
                 break;
