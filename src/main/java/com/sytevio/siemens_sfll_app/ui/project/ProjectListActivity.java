@@ -240,9 +240,9 @@ public class ProjectListActivity extends BaseActivity implements IBaseListAdapte
                 if (mData != null && mData.size() != 0 && listStatus == LIST_NORMAL) {
                     // load the next page once the footer is reached
                     if (lastVisibleItem == baseListAdapter.getItemCount() - 1
-                            && baseListAdapter.getFooterStatus() == 0) {
+                            && baseListAdapter.getFooterStatus() == BaseListAdapter.FOOTER_NORMAL) {
                         pagerIndex++;
-                        baseListAdapter.setFooterStatus(1);
+                        baseListAdapter.setFooterStatus(BaseListAdapter.FOOTER_LOADING);
                         listStatus = LIST_FOOTER_LOADING;
                         onFooterRefresh();
                     }
@@ -299,7 +299,7 @@ public class ProjectListActivity extends BaseActivity implements IBaseListAdapte
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
                     pagerIndex--;
-                    setFooterStatus(0);
+                    setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
                 }
                 listStatus = LIST_NORMAL;
             }
@@ -317,9 +317,9 @@ public class ProjectListActivity extends BaseActivity implements IBaseListAdapte
                     tabNum.setText(list.DataTotalCount);
                     List<ProjectBean> project = dealNetData(list);
                     if (project.size() < PAGE_SIZE) {
-                        setFooterStatus(2);
+                        setFooterStatus(BaseListAdapter.FOOTER_NO_MORE);
                     } else {
-                        setFooterStatus(0);
+                        setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
                     }
                     mData.addAll(project);
                     baseListAdapter.setData(mData);
@@ -334,7 +334,7 @@ public class ProjectListActivity extends BaseActivity implements IBaseListAdapte
                 listStatus = LIST_NORMAL;
                 swipeRefreshLayout.setRefreshing(false);
                 loading.setVisibility(View.GONE);
-                setFooterStatus(0);
+                setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
 
             }
 
