@@ -230,7 +230,7 @@ public class TeamCalculatorListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onProgress(long total, long current, boolean isDownloading) {
+                    public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
                     }
                 });

@@ -204,7 +204,7 @@ public class CollectionActivity extends BaseActivity {
                              }
 
                              @Override
-                             public void onProgress(long total, long current, boolean isMultipart) {
+                             public void onProgress(long currentLength, long totalLength, boolean isDone) {
                              }
                          }
                 );

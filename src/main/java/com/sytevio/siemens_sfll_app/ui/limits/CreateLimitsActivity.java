@@ -151,7 +151,7 @@ public class CreateLimitsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onProgress(long total, long current, boolean isDone) {
+                public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
                 }
             });

@@ -162,7 +162,7 @@ public class CustomerLimitsActivity extends BaseActivity {
 
                     }
 
-                    public void onProgress(long total, long current, boolean isDone) {
+                    public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
                     }
                 });
@@ -196,7 +196,7 @@ public class CustomerLimitsActivity extends BaseActivity {
 
                     }
 
-                    public void onProgress(long total, long current, boolean isDone) {
+                    public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
                     }
                 });

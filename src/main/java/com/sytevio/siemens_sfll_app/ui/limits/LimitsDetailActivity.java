@@ -138,7 +138,7 @@ public class LimitsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long current, long total, boolean isUpload) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
             }
         });
     }

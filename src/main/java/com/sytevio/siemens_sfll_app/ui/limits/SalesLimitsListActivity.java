@@ -193,7 +193,7 @@ public class SalesLimitsListActivity extends BaseActivity {
 
         builder.enqueue(new JsonCallBack<JsonApplicationAmountsSales>(JsonApplicationAmountsSales.class) {
             @Override
-            public void onProgress(long totalSize, long currentSize, boolean done) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
             }
 
             @Override

@@ -142,7 +142,7 @@ public class TaskLimitsDetailActivity extends LimitsDetailActivity {
         builder.setParam(saveParams);
         builder.enqueue(new JsonCallBack<JsonBase>(JsonBase.class) {
             @Override
-            public void onProgress(long totalSize, long currentSize, boolean done) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
             }
 
             @Override

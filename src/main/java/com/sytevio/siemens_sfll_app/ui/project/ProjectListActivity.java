@@ -339,7 +339,7 @@ public class ProjectListActivity extends BaseActivity implements IBaseListAdapte
             }
 
             @Override
-            public void onProgress(long total, long current, boolean last) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
         });

@@ -333,7 +333,7 @@ public class TeamProjectListActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isMediaType) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
 
