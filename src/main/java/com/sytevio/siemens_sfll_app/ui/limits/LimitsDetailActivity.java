@@ -23,7 +23,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.Call;
 
@@ -108,10 +107,8 @@ public class LimitsDetailActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("ApplicationAmountId", ApplicationAmountId);
         if (params != null && params.size() != 0) {
-            Set<String> keys = params.keySet();
-            for (String key : keys) {
-                String val = params.get(key);
-                builder.addParam(key, val);
+            for (String key : params.keySet()) {
+                builder.addParam(key, params.get(key));
             }
         }
         builder.enqueue(new JsonCallBack<JsonLimitsDetail>(JsonLimitsDetail.class) {

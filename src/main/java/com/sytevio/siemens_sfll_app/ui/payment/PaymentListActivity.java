@@ -137,8 +137,7 @@ public class PaymentListActivity extends BaseActivity{
                     // The image index moves in 5% steps, truncated. For example, 25% gives
                     // "img_payment_instrument_5", 24.9% gives 4, and 100% gives 20. A drawable
                     // must exist for every index that can be reached.
-                    String str = String.format("img_payment_instrument_%s",((int)(times/5)));
-                    imgPayment.setImageResource(PaymentImageUtils.convertStrNameToID(PaymentListActivity.this,str));
+                    imgPayment.setImageResource(PaymentImageUtils.convertStrNameToID(PaymentListActivity.this, String.format("img_payment_instrument_%s", (int) (times / 5))));
                 } else {
                     Utils.showToast(getContext(), paymentRespons.Message);
                 }

@@ -248,8 +248,7 @@ public class TeamProjectListActivity extends BaseActivity {
             @Override
             public RecyclerView.ViewHolder getTitleViewHolder(ViewGroup parent) {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.item_base_title, parent, false);
-                TitleViewHolder titleViewHolder = new TitleViewHolder(view);
-                return titleViewHolder;
+                return new TitleViewHolder(view);
             }
 
             @Override
