@@ -155,8 +155,8 @@ public class LimitsDetailActivity extends BaseActivity {
         txtApprovedLimit.setText(StringUtil.formatMoney(bean.ApprovedLimit));
         // Used amount is approved minus available. For example, approved "1000" and available
         // "250" give 750.0, which is passed on as the string "750.0".
-        double Available = Double.parseDouble(bean.ApprovedLimit) - Double.parseDouble(bean.AvailableLimit);
-        txtUsedLimit.setText(StringUtil.formatMoney(Available + ""));
+        double used = Double.parseDouble(bean.ApprovedLimit) - Double.parseDouble(bean.AvailableLimit);
+        txtUsedLimit.setText(StringUtil.formatMoney(used + ""));
         txtSurplusAmount.setText(StringUtil.formatMoney(bean.AvailableLimit));
         txtSurplusAmount.setText(StringUtil.formatMoney(bean.AvailableLimit));
         txtApplicationAmount.setText(StringUtil.formatMoney(bean.Amount));
