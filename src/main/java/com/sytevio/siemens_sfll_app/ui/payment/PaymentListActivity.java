@@ -91,8 +91,8 @@ public class PaymentListActivity extends BaseActivity{
         // Row width is the screen width minus the pixel value Utils.convertDpToPixel gives for 50.
         // For example, 1080 − 150 = 930.
         final int width      = getResources().getDisplayMetrics().widthPixels;
-        final int height     =  Utils.convertDpToPixel(50,getContext());
-        final int itemWidth  = width - height;
+        final int inset      =  Utils.convertDpToPixel(50,getContext());
+        final int itemWidth  = width - inset;
         baseListAdapter.addIBaseListAdapter(new IBaseListAdapter() {
             @Override
             public RecyclerView.ViewHolder getMyViewHold() {
