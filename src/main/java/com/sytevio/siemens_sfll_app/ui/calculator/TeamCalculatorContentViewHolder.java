@@ -15,16 +15,16 @@ public class TeamCalculatorContentViewHolder extends BaseViewHolder<CalculatorIt
      * Receives the bound item plus its group and child positions.
      */
     public interface OnItemListener{
-        void OnItemClicked(CalculatorItemBean b,int g,int c);
+        void OnItemClicked(CalculatorItemBean bean,int group,int child);
     }
 
     OnItemListener onItemListener;
 
     /**
-     * Despite the name, this sets the listener for taps on the main area.
+     * Sets the listener for taps on the main area.
      */
-    public void setOnDeleteClickedListener(OnItemListener onDeleteClickedListener) {
-        this.onItemListener = onDeleteClickedListener;
+    public void setOnItemClickedListener(OnItemListener onItemListener) {
+        this.onItemListener = onItemListener;
     }
 
     SwipeLayout swipeLayout;

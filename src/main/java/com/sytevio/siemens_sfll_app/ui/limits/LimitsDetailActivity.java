@@ -23,7 +23,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.Call;
 
@@ -108,10 +107,8 @@ public class LimitsDetailActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("ApplicationAmountId", ApplicationAmountId);
         if (params != null && params.size() != 0) {
-            Set<String> keys = params.keySet();
-            for (String key : keys) {
-                String val = params.get(key);
-                builder.addParam(key, val);
+            for (String key : params.keySet()) {
+                builder.addParam(key, params.get(key));
             }
         }
         builder.enqueue(new JsonCallBack<JsonLimitsDetail>(JsonLimitsDetail.class) {
@@ -138,7 +135,7 @@ public class LimitsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long current, long total, boolean isUpload) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
             }
         });
     }
@@ -158,8 +155,8 @@ public class LimitsDetailActivity extends BaseActivity {
         txtApprovedLimit.setText(StringUtil.formatMoney(bean.ApprovedLimit));
         // Used amount is approved minus available. For example, approved "1000" and available
         // "250" give 750.0, which is passed on as the string "750.0".
-        double Available = Double.parseDouble(bean.ApprovedLimit) - Double.parseDouble(bean.AvailableLimit);
-        txtUsedLimit.setText(StringUtil.formatMoney(Available + ""));
+        double used = Double.parseDouble(bean.ApprovedLimit) - Double.parseDouble(bean.AvailableLimit);
+        txtUsedLimit.setText(StringUtil.formatMoney(used + ""));
         txtSurplusAmount.setText(StringUtil.formatMoney(bean.AvailableLimit));
         txtSurplusAmount.setText(StringUtil.formatMoney(bean.AvailableLimit));
         txtApplicationAmount.setText(StringUtil.formatMoney(bean.Amount));

@@ -91,8 +91,8 @@ public class PaymentListActivity extends BaseActivity{
         // Row width is the screen width minus the pixel value Utils.convertDpToPixel gives for 50.
         // For example, 1080 − 150 = 930.
         final int width      = getResources().getDisplayMetrics().widthPixels;
-        final int height     =  Utils.convertDpToPixel(50,getContext());
-        final int itemWidth  = width - height;
+        final int inset      =  Utils.convertDpToPixel(50,getContext());
+        final int itemWidth  = width - inset;
         baseListAdapter.addIBaseListAdapter(new IBaseListAdapter() {
             @Override
             public RecyclerView.ViewHolder getMyViewHold() {
@@ -137,8 +137,7 @@ public class PaymentListActivity extends BaseActivity{
                     // The image index moves in 5% steps, truncated. For example, 25% gives
                     // "img_payment_instrument_5", 24.9% gives 4, and 100% gives 20. A drawable
                     // must exist for every index that can be reached.
-                    String str = String.format("img_payment_instrument_%s",((int)(times/5)));
-                    imgPayment.setImageResource(PaymentImageUtils.convertStrNameToID(PaymentListActivity.this,str));
+                    imgPayment.setImageResource(PaymentImageUtils.convertStrNameToID(PaymentListActivity.this, String.format("img_payment_instrument_%s", (int) (times / 5))));
                 } else {
                     Utils.showToast(getContext(), paymentRespons.Message);
                 }

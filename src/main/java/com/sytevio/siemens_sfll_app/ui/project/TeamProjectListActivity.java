@@ -193,8 +193,8 @@ public class TeamProjectListActivity extends BaseActivity {
 
     }
 
-    protected void setDataStatus(int statusId) {
-        switch (statusId) {
+    protected void setDataStatus(int position) {
+        switch (position) {
             case 0:
                 dataStatus = DATA_SUBMITTED;
                 break;
@@ -248,8 +248,7 @@ public class TeamProjectListActivity extends BaseActivity {
             @Override
             public RecyclerView.ViewHolder getTitleViewHolder(ViewGroup parent) {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.item_base_title, parent, false);
-                TitleViewHolder titleViewHolder = new TitleViewHolder(view);
-                return titleViewHolder;
+                return new TitleViewHolder(view);
             }
 
             @Override
@@ -333,7 +332,7 @@ public class TeamProjectListActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isMediaType) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
 
