@@ -144,7 +144,7 @@ public class SearchChecklistActivity extends CheckListActivity {
         }
         searchText.setCursorVisible(false);
         keyword = searchText.getText().toString().trim();
-        listStatus = 1;
+        listStatus = LIST_HEADER_LOADING;
         getNetData();
         return true;
     }

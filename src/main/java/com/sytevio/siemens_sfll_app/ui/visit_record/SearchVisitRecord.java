@@ -135,7 +135,7 @@ public class SearchVisitRecord extends VisitRecord {
         }
         searchText.setCursorVisible(false);
         keyword = searchText.getText().toString().trim();
-        listStatus = 1;
+        listStatus = LIST_HEADER_LOADING;
         getNetData();
         return true;
     }
