@@ -622,8 +622,8 @@ public class CreateVisitRecord extends BaseActivity{
             @Override
             public void onResponse(Call call, JsonBase response) {
                 if(response.Success.equals("true")){
-                    // -1 is RESULT_OK, telling the caller a record was written.
-                    setResult(-1);
+                    // RESULT_OK tells the caller a record was written.
+                    setResult(RESULT_OK);
                     finish();
                     Utils.showToast(getContext(),R.string.save_success);
                 }else{
@@ -729,7 +729,7 @@ public class CreateVisitRecord extends BaseActivity{
             @Override
             public void onResponse(Call call, JsonBase response) {
                 if(response.Success.equals("true")){
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     Utils.showToast(getContext(),R.string.upload_success);
                 }else{
