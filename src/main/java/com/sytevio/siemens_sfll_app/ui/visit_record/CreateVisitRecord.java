@@ -122,7 +122,7 @@ public class CreateVisitRecord extends BaseActivity{
     private void requestWritePermission(){
         // Below API 23 the permission is granted at install, so the runtime check is needed only
         // on 23 and up.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 检查该权限是否已经获取
             int hasWritePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // 权限是否已经 授权 GRANTED---授权  DINIED---拒绝

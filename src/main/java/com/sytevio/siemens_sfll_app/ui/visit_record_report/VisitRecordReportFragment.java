@@ -133,7 +133,7 @@ public class VisitRecordReportFragment extends Fragment {
         public void onPageFinished(WebView view, String url) {
             isLoadFinish = true;
             if (!TextUtils.isEmpty(spring)) {
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -153,7 +153,7 @@ public class VisitRecordReportFragment extends Fragment {
                 }
             }
             if (isSpecial) {
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
