@@ -135,7 +135,7 @@ public class HSVisitRecordReportActivity extends BaseActivity {
                 LogUtils.e("onPageScrollStateChanged", "state" + state);
                 // State 0 is the idle state. The top bar is only refreshed once the scroll
                 // settles, using the page stored by onPageSelected.
-                ScrollState = (state == 0) ? true : false;
+                ScrollState = state == ViewPager.SCROLL_STATE_IDLE;
                 if (ScrollState)
                 {
                     setTopPage(currencePage);

@@ -127,7 +127,7 @@ public class VisitRecordReportActivity extends BaseActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 LogUtils.e("onPageScrollStateChanged", "state" + state);
-                ScrollState = state == 0;
+                ScrollState = state == ViewPager.SCROLL_STATE_IDLE;
                 if (ScrollState) {
                     setTopPage(currencePage);
                 }
