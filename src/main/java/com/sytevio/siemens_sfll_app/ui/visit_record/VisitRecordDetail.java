@@ -74,7 +74,7 @@ public class VisitRecordDetail extends BaseActivity {
         btnBack = (ImageView) findViewById(R.id.back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -141,7 +141,7 @@ public class VisitRecordDetail extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(Call arg0, JsonVisitRecordDetail response) {
+                    public void onResponse(Call call, JsonVisitRecordDetail response) {
                         // Success arrives as a string, and only an exact "true" counts as success.
                         if (response.Success.equals("true")) {
                             updataUI(response.Data);
@@ -205,7 +205,7 @@ public class VisitRecordDetail extends BaseActivity {
 
         delImageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The index is captured at creation and reads imageFileList when clicked. The
                 // delete callback is empty, so the popup is for viewing only.
                 ImagePopupWindow imagePopupWindow = new ImagePopupWindow(getContext(), ApiConfig.getUrl(imageFileList.get(index).getImageUrl()), index, new ImagePopupWindow.OnDeleteClickedListener() {

@@ -61,7 +61,7 @@ public class VisitTipsAcitiviy extends BaseActivity {
         btnBack = (ImageView) findViewById(R.id.back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
