@@ -400,9 +400,9 @@ public class ModifyCheckListDetailActivity extends BaseActivity {
         params.put("CompanyName", key);
         params.put("Language", "zh");
         if (params != null && !(params.size() == 0)) {
-            Set<String> strings = params.keySet();
-            for (String string : strings) {
-                builder.addParam(string, params.get(string));
+            Set<String> paramKeys = params.keySet();
+            for (String paramKey : paramKeys) {
+                builder.addParam(paramKey, params.get(paramKey));
             }
         }
         builder.enqueue(new JsonCallBack<JsonSearchCompany>(JsonSearchCompany.class) {

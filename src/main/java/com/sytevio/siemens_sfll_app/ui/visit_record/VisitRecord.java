@@ -290,10 +290,10 @@ public class VisitRecord extends BaseActivity
 		addParam();
 		if (param != null && param.size() != 0)
 		{
-			Set<String> key = param.keySet();
-			for (String k : key)
+			Set<String> keys = param.keySet();
+			for (String key : keys)
 			{
-				builder.addParam(k, param.get(k));
+				builder.addParam(key, param.get(key));
 			}
 		}
 		builder.enqueue(new JsonCallBack<JsonVisitRecordList>(JsonVisitRecordList.class)
@@ -510,12 +510,12 @@ public class VisitRecord extends BaseActivity
 		return true;
 	}
 
-	protected void showKeyboard(boolean b)
+	protected void showKeyboard(boolean isShow)
 	{
 		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm == null)
 			return;
-		if (b)
+		if (isShow)
 		{
 			// showSoftInput needs a focused view. When nothing has focus it falls back to a forced
 			// toggle.

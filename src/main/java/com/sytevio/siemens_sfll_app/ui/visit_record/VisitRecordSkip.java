@@ -100,9 +100,9 @@ public class VisitRecordSkip extends VisitRecord {
         }
     };
 
-    public void setTabClickable(boolean boo) {
-        radioDate.setClickable(boo);
-        radioProvince.setClickable(boo);
+    public void setTabClickable(boolean clickable) {
+        radioDate.setClickable(clickable);
+        radioProvince.setClickable(clickable);
     }
 
     @Override
