@@ -224,7 +224,7 @@ public class VisitRecord extends BaseActivity
 					}
 
 					@Override
-					public void OnDeleteClicked(final JsonVisitRecord data, final int position, final int position2)
+					public void OnDeleteClicked(final JsonVisitRecord data, final int group, final int child)
 					{
 						TwoBtnDialog dialog = new TwoBtnDialog();
 						dialog.setPositiveName(StringUtil.getString(R.string.delete));
@@ -235,7 +235,7 @@ public class VisitRecord extends BaseActivity
 									@Override
 									public void onClick(DialogInterface dialog, int which)
 									{
-										deleteVisitRecord(data, position, position2);
+										deleteVisitRecord(data, group, child);
 									}
 								}, new DialogInterface.OnClickListener()
 								{
@@ -541,10 +541,10 @@ public class VisitRecord extends BaseActivity
 	Map<String, String> saveParams = new LinkedHashMap<>();
 
 	/**
-	 * position is the group index and position2 the child index within that group. Both must still
+	 * group is the group index and child the child index within that group. Both must still
 	 * point at the same entries in dataList when the reply arrives.
 	 */
-	public void deleteVisitRecord(final JsonVisitRecord data, final int position, final int position2)
+	public void deleteVisitRecord(final JsonVisitRecord data, final int group, final int child)
 	{
 		saveParams = new LinkedHashMap<>();
 		saveParams.put("VisitID", data.VisitId);
@@ -559,13 +559,13 @@ public class VisitRecord extends BaseActivity
 			{
 				if (info.Success.equals("true"))
 				{
-					dataList.get(position).getChildList().remove(position2);
-					if (dataList.get(position).getChildList().size() == 0)
+					dataList.get(group).getChildList().remove(child);
+					if (dataList.get(group).getChildList().size() == 0)
 					{
 						// A date group left with no records is dropped so no empty header remains.
 						// Example: deleting the only record under one date removes that date's row
 						// too.
-						dataList.remove(position);
+						dataList.remove(group);
 					}
 					listAdapter.setData(dataList);
 					Utils.showToast(getContext(), R.string.delete_success);

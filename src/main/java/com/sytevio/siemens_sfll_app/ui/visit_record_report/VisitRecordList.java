@@ -253,15 +253,15 @@ public class VisitRecordList extends BaseActivity {
                 holder.setDeleteEnable(false);
                 holder.setOnDeleteClickedListener(new VisitRecordContentViewHolder.OnItemListener() {
                     @Override
-                    public void OnItemClicked(JsonVisitRecord mData, int position, int offset) {
+                    public void OnItemClicked(JsonVisitRecord data, int groupPosition, int childPosition) {
 
                         Intent intent = new Intent(getContext(), VisitRecordDetail.class);
-                        intent.putExtra("VisitId", mData.VisitId);
+                        intent.putExtra("VisitId", data.VisitId);
                         startActivity(intent);
                     }
 
                     @Override
-                    public void OnDeleteClicked(JsonVisitRecord mData, int position, int offset) {
+                    public void OnDeleteClicked(JsonVisitRecord data, int groupPosition, int childPosition) {
                         new TwoBtnDialog().show(getContext().getResources().getString(R.string.tips), getContext().getResources().getString(R.string.confirm_delete), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
