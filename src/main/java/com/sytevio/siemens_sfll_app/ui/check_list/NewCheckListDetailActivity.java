@@ -345,15 +345,15 @@ public class NewCheckListDetailActivity  extends BaseActivity{
      * later sent back as ChecklistTemplateCategoryId.
      */
     public List<ExpandGroupItemEntity<String, CheckListTemplateCategoryBean>> obtainDataList(JsonCheckListTemplateCategorys data) {
-        List<JsonCheckListTemplateCategorys.ChecklistTemplateCategoryGroup> orderBeanList = data.Data.ChecklistTemplateCategorys;
+        List<JsonCheckListTemplateCategorys.ChecklistTemplateCategoryGroup> categoryGroups = data.Data.ChecklistTemplateCategorys;
         List<ExpandGroupItemEntity<String,CheckListTemplateCategoryBean>> dataList = new ArrayList<>();
-        for(int i = 0;i < orderBeanList.size();i++){
-            JsonCheckListTemplateCategorys.ChecklistTemplateCategoryGroup orderBean = orderBeanList.get(i);
+        for(int i = 0;i < categoryGroups.size();i++){
+            JsonCheckListTemplateCategorys.ChecklistTemplateCategoryGroup group = categoryGroups.get(i);
             ExpandGroupItemEntity<String, CheckListTemplateCategoryBean> itemEntity = new ExpandGroupItemEntity<>();
-            itemEntity.setTag(orderBean.ChecklistTemplateCategoryId);
+            itemEntity.setTag(group.ChecklistTemplateCategoryId);
             itemEntity.setExpand(true);//默认展开
-            itemEntity.setParent(orderBean.Name);
-            itemEntity.setChildList(orderBean.ChecklistTemplateCategoryItems);
+            itemEntity.setParent(group.Name);
+            itemEntity.setChildList(group.ChecklistTemplateCategoryItems);
             dataList.add(itemEntity);
         }
         return dataList;

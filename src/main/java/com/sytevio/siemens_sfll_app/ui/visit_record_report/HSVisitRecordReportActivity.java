@@ -236,9 +236,9 @@ public class HSVisitRecordReportActivity extends BaseActivity {
         List<String> date = new ArrayList<String>();
         Calendar calendar = Calendar.getInstance();
         for (int i = 0; i < 13 + 1; i++) {
-            Date ddd = calendar.getTime();
-            String tt = new SimpleDateFormat("yyyy-MM").format(ddd);
-            date.add(0,tt);
+            Date time = calendar.getTime();
+            String month = new SimpleDateFormat("yyyy-MM").format(time);
+            date.add(0,month);
             calendar.add(calendar.MONTH, -1);
         }
         txtSpring.setText(date.get(index_1));

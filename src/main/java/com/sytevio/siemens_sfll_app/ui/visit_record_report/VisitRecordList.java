@@ -110,9 +110,9 @@ public class VisitRecordList extends BaseActivity {
         List<String> date = new ArrayList<String>();
         Calendar calendar = Calendar.getInstance();
         for (int i = 0; i < num+13; i++) {
-            Date ddd = calendar.getTime();
-            String tt = new SimpleDateFormat("yyyy-MM").format(ddd);
-            date.add(0,tt);
+            Date time = calendar.getTime();
+            String month = new SimpleDateFormat("yyyy-MM").format(time);
+            date.add(0,month);
             calendar.add(calendar.MONTH, -1);
         }
         return date;
@@ -350,15 +350,15 @@ public class VisitRecordList extends BaseActivity {
      * the children. Sections start expanded and keep the server order.
      */
     public List<ExpandGroupItemEntity<String, JsonVisitRecord>> obtainDataList(JsonVisitRecordList list) {
-        List<JsonVisitRecordList.JsonVisitRecordGroup> processList = list.Data;
+        List<JsonVisitRecordList.JsonVisitRecordGroup> groups = list.Data;
         List<ExpandGroupItemEntity<String, JsonVisitRecord>> itemEntityList = new ArrayList<>();
-        int size = processList.size();
+        int size = groups.size();
         for (int i = 0; i < size; i++) {
-            JsonVisitRecordList.JsonVisitRecordGroup processGroupBean = processList.get(i);
+            JsonVisitRecordList.JsonVisitRecordGroup group = groups.get(i);
             ExpandGroupItemEntity<String, JsonVisitRecord> entity = new ExpandGroupItemEntity<>();
             entity.setExpand(true);
-            entity.setParent(processGroupBean.getTitle());
-            entity.setChildList(processGroupBean.VisitRecords);
+            entity.setParent(group.getTitle());
+            entity.setChildList(group.VisitRecords);
             itemEntityList.add(entity);
         }
         return itemEntityList;
