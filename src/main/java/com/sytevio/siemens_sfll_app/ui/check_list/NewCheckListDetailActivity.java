@@ -435,7 +435,7 @@ public class NewCheckListDetailActivity  extends BaseActivity{
             ExpandGroupItemEntity<String, CheckListTemplateCategoryBean> entity = dataList.get(i);
             allSize += entity.getChildList().size();
             for (int j = 0; j < entity.getChildList().size(); j++) {
-                CheckListTemplateCategoryBean bean = (CheckListTemplateCategoryBean) entity.getChildList().get(j);
+                CheckListTemplateCategoryBean bean = entity.getChildList().get(j);
                 if (bean.IsSubmit) {
                     selectedSize++;
                 }
