@@ -247,8 +247,7 @@ public class NewCheckListDetailActivity  extends BaseActivity{
         mRecyclerView = (PinnedHeaderRecyclerView) this.findViewById(R.id.recycler_order_list);
         mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
-        PinnedHeaderItemDecoration  decoration = new PinnedHeaderItemDecoration();
-        mRecyclerView.addItemDecoration(decoration);
+        mRecyclerView.addItemDecoration(new PinnedHeaderItemDecoration());
         listAdapter = new RecyclerExpandBaseAdapter<>();
         listAdapter.setFooterView(getFooterView());
         listAdapter.addIBaseListAdapter(new IBaseListAdapter() {

@@ -768,8 +768,7 @@ public class CreateVisitRecord extends BaseActivity{
                     @Override
                     protected File doInBackground(Uri... uris) {
                         String path = ImageUtils.getImagePath(getContext(),uris[0]);
-                        File file = compressImage(path);
-                        return file;
+                        return compressImage(path);
                     }
                     @Override
                     protected void onProgressUpdate(Integer... values) {

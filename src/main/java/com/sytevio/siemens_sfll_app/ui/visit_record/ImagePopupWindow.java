@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,8 +118,7 @@ public class ImagePopupWindow {
         popup = new PopupWindow(mView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setFocusable(true);
-        Drawable d = new BitmapDrawable();
-        popup.setBackgroundDrawable(d);
+        popup.setBackgroundDrawable(new BitmapDrawable());
         popup.setOutsideTouchable(true);
         //需要想得到activity 需要进行强转
         popup.showAtLocation(((Activity) mContext).getWindow()
