@@ -57,15 +57,15 @@ public class HSVisitRecordReportActivity extends BaseActivity {
     int pagerIndex = 0;
     int currencePage = 0;
 
-    VisitRecordReportFragment fragment_1;
-    VisitRecordReportFragment fragment_2;
-    VisitRecordReportFragment fragment_3;
+    VisitRecordReportFragment recordFragment;
+    VisitRecordReportFragment industryFragment;
+    VisitRecordReportFragment salesGroupMonthFragment;
 
     List<String> springDate = new ArrayList<>();
 
-    int index_1 = 13;
-    int index_2 = 13;
-    int index_3;
+    int recordDateIndex = 13;
+    int industryDateIndex = 13;
+    int salesGroupIndex;
 
     protected RelativeLayout loading;
     protected boolean isShowDialog = false;
@@ -113,7 +113,7 @@ public class HSVisitRecordReportActivity extends BaseActivity {
         // swiping between the charts.
         viewPager.setOffscreenPageLimit(3);
         // springDate must already be filled by initTop above, since the first two pages read
-        // springDate.get(index_1) and springDate.get(index_2).
+        // springDate.get(recordDateIndex) and springDate.get(industryDateIndex).
         adapter.setFragmentList(getFragmentList());
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -157,12 +157,12 @@ public class HSVisitRecordReportActivity extends BaseActivity {
     protected List<Fragment> getFragmentList() {
         List<Fragment> fl = new ArrayList<Fragment>();
         // The first two charts get the selected month, and the third chart gets none.
-        fragment_1=new VisitRecordReportFragment().setDate("https://app.example/SFLLAPP/chats/HS_SalesGroup.html", springDate.get(index_1));
-        fl.add(fragment_1);
-        fragment_2=new VisitRecordReportFragment().setDate("https://app.example/SFLLAPP/chats/HS_Industry.html", springDate.get(index_2));
-        fl.add(fragment_2);
-        fragment_3=new VisitRecordReportFragment().setDate("https://app.example/SFLLAPP/chats/HS_SalesGroupMonth.html").setSpeciale(true);
-        fl.add(fragment_3);
+        recordFragment=new VisitRecordReportFragment().setDate("https://app.example/SFLLAPP/chats/HS_SalesGroup.html", springDate.get(recordDateIndex));
+        fl.add(recordFragment);
+        industryFragment=new VisitRecordReportFragment().setDate("https://app.example/SFLLAPP/chats/HS_Industry.html", springDate.get(industryDateIndex));
+        fl.add(industryFragment);
+        salesGroupMonthFragment=new VisitRecordReportFragment().setDate("https://app.example/SFLLAPP/chats/HS_SalesGroupMonth.html").setSpeciale(true);
+        fl.add(salesGroupMonthFragment);
         return fl;
     }
 
@@ -230,7 +230,7 @@ public class HSVisitRecordReportActivity extends BaseActivity {
 
     /**
      * Builds 14 months in "yyyy-MM" form, oldest first, so index 13 is the current month and index
-     * 0 is 13 months back. Also shows the month at index_1 in the top bar.
+     * 0 is 13 months back. Also shows the month at recordDateIndex in the top bar.
      */
     protected List<String> getDateList() {
         List<String> date = new ArrayList<String>();
@@ -241,7 +241,7 @@ public class HSVisitRecordReportActivity extends BaseActivity {
             date.add(0,month);
             calendar.add(calendar.MONTH, -1);
         }
-        txtSpring.setText(date.get(index_1));
+        txtSpring.setText(date.get(recordDateIndex));
         return date;
     }
 
@@ -249,12 +249,12 @@ public class HSVisitRecordReportActivity extends BaseActivity {
     protected int getIndex() {
         switch (currencePage) {
             case 0:
-                return index_1;
+                return recordDateIndex;
             case 1:
-                return index_2;
+                return industryDateIndex;
         }
-        // Page 2 has no month, so index_3 keeps its default of 0.
-        return index_3;
+        // Page 2 has no month, so salesGroupIndex keeps its default of 0.
+        return salesGroupIndex;
     }
 
     /**
@@ -265,11 +265,11 @@ public class HSVisitRecordReportActivity extends BaseActivity {
         switch (currencePage) {
             case 0:
             case 1:
-                if (index_1 != index) {
-                    index_1 = index;
-                    fragment_1.setSringParams(springDate.get(index_1));
-                    index_2 = index_1;
-                    fragment_2.setSringParams(springDate.get(index_2));
+                if (recordDateIndex != index) {
+                    recordDateIndex = index;
+                    recordFragment.setSringParams(springDate.get(recordDateIndex));
+                    industryDateIndex = recordDateIndex;
+                    industryFragment.setSringParams(springDate.get(industryDateIndex));
                 }
                 break;
         }
@@ -278,14 +278,14 @@ public class HSVisitRecordReportActivity extends BaseActivity {
     protected void setTopPage(int position) {
         switch (position) {
             case 0:
-                txtSpring.setText(springDate.get(index_1));
+                txtSpring.setText(springDate.get(recordDateIndex));
                 itemVisitRecord.setVisibility(View.VISIBLE);
                 txtInfo.setVisibility(View.GONE);
                 itemSpring.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 itemVisitRecord.setVisibility(View.GONE);
-                txtSpring.setText(springDate.get(index_2));
+                txtSpring.setText(springDate.get(industryDateIndex));
                 txtInfo.setVisibility(View.GONE);
                 itemSpring.setVisibility(View.VISIBLE);
                 break;
@@ -339,9 +339,9 @@ public class HSVisitRecordReportActivity extends BaseActivity {
     {
         Intent intent=new Intent(getContext(),HSVisitRecordActivity.class);
         intent.putExtra("salesList",result);
-        // Converts the list position into months back from now, e.g. index_1 = 10 gives 13 - 10 =
-        // 3.
-        int index=13-index_1;
+        // Converts the list position into months back from now, e.g. recordDateIndex = 10 gives
+        // 13 - 10 = 3.
+        int index=13-recordDateIndex;
         intent.putExtra("index",index);
         startActivity(intent);
     }

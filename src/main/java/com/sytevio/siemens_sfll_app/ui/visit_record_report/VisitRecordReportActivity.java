@@ -48,18 +48,18 @@ public class VisitRecordReportActivity extends BaseActivity {
     //中间
     ViewPager viewPager;
     ReporyFragmentAdapter adapter;
-    VisitRecordReportFragment fragment_1;
-    VisitRecordReportFragment fragment_2;
-    VisitRecordReportFragment fragment_3;
+    VisitRecordReportFragment recordFragment;
+    VisitRecordReportFragment purposeFragment;
+    VisitRecordReportFragment salesMonthFragment;
     boolean ScrollState = false;
     int pagerIndex = 0;
     int currencePage = 0;
 
     //部分数据
     List<String> springDate = new ArrayList<>();
-    int index_1 = 12;//拜访记录报告
-    int index_2 = 12;//拜访目的统计
-    int index_3;//销售月度分析
+    int recordDateIndex = 12;//拜访记录报告
+    int purposeDateIndex = 12;//拜访目的统计
+    int salesIndex;//销售月度分析
 
     //loading
     protected RelativeLayout loading;
@@ -143,9 +143,9 @@ public class VisitRecordReportActivity extends BaseActivity {
 
     protected List<Fragment> getFragmentList() {
         List<Fragment> data = new ArrayList<>();
-        data.add(fragment_1 = new VisitRecordReportFragment().setDate("https://app.example/SFLLAPP/chats/SM_Sales.html", springDate.get(index_1)));
-        data.add(fragment_2 = new VisitRecordReportFragment().setDate("https://app.example/SFLLAPP/chats/SM_Purpose.html", springDate.get(index_2)));
-        data.add(fragment_3 = new VisitRecordReportFragment().setDate("https://app.example/SFLLAPP/chats/SM_SalesMonth.html").setShow(true));
+        data.add(recordFragment = new VisitRecordReportFragment().setDate("https://app.example/SFLLAPP/chats/SM_Sales.html", springDate.get(recordDateIndex)));
+        data.add(purposeFragment = new VisitRecordReportFragment().setDate("https://app.example/SFLLAPP/chats/SM_Purpose.html", springDate.get(purposeDateIndex)));
+        data.add(salesMonthFragment = new VisitRecordReportFragment().setDate("https://app.example/SFLLAPP/chats/SM_SalesMonth.html").setShow(true));
         return data;
     }
 
@@ -187,7 +187,7 @@ public class VisitRecordReportActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), VisitRecordList.class);
-                intent.putExtra("index", 12 - index_1);
+                intent.putExtra("index", 12 - recordDateIndex);
                 startActivity(intent);
             }
         });
@@ -202,7 +202,7 @@ public class VisitRecordReportActivity extends BaseActivity {
             dataList.add(0, format.format(date));
             calendar.add(Calendar.MONTH, -1);
         }
-        txtSpring.setText(dataList.get(index_1));
+        txtSpring.setText(dataList.get(recordDateIndex));
         return dataList;
     }
 
@@ -210,30 +210,30 @@ public class VisitRecordReportActivity extends BaseActivity {
     protected int getIndex() {
         switch (currencePage) {
             case 0:
-                return index_1;
+                return recordDateIndex;
             case 1:
-                return index_2;
+                return purposeDateIndex;
             default:
-                return index_3;
+                return salesIndex;
         }
     }
 
     protected void setIndex(int index) {
         switch (currencePage) {
             case 0:
-                if (index_1 != index) {
-                    index_1 = index;
-                    fragment_1.setSringParams(springDate.get(index_1));
-                    index_2 = index;
-                    fragment_2.setSringParams(springDate.get(index_2));
+                if (recordDateIndex != index) {
+                    recordDateIndex = index;
+                    recordFragment.setSringParams(springDate.get(recordDateIndex));
+                    purposeDateIndex = index;
+                    purposeFragment.setSringParams(springDate.get(purposeDateIndex));
                 }
                 break;
             case 1:
-                if (index_1 != index) {
-                    index_1 = index;
-                    fragment_1.setSringParams(springDate.get(index_1));
-                    index_2 = index;
-                    fragment_2.setSringParams(springDate.get(index_2));
+                if (recordDateIndex != index) {
+                    recordDateIndex = index;
+                    recordFragment.setSringParams(springDate.get(recordDateIndex));
+                    purposeDateIndex = index;
+                    purposeFragment.setSringParams(springDate.get(purposeDateIndex));
                 }
                 break;
         }
@@ -242,20 +242,20 @@ public class VisitRecordReportActivity extends BaseActivity {
     protected void setTopPage(int index) {
         switch (index) {
             case 0:
-                txtSpring.setText(springDate.get(index_1));
+                txtSpring.setText(springDate.get(recordDateIndex));
                 itemVisitRecord.setVisibility(View.VISIBLE);
                 txtInfo.setVisibility(View.GONE);
                 break;
             case 1:
                 itemVisitRecord.setVisibility(View.GONE);
-                txtSpring.setText(springDate.get(index_2));
+                txtSpring.setText(springDate.get(purposeDateIndex));
                 txtInfo.setVisibility(View.GONE);
                 break;
             case 2:
                 if (salesList == null || salesList.size() == 0) {
                     txtSpring.setText("");
                 } else {
-                    txtSpring.setText(salesList.get(index_3).Text);
+                    txtSpring.setText(salesList.get(salesIndex).Text);
                 }
                 itemVisitRecord.setVisibility(View.GONE);
                 txtInfo.setVisibility(View.VISIBLE);
@@ -278,10 +278,10 @@ public class VisitRecordReportActivity extends BaseActivity {
                         salesPicker = new SpinnerPopWindow<>(getContext(), salesList, new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                if (index_3 != position) {
+                                if (salesIndex != position) {
                                     txtSpring.setText(salesList.get(position).Text);
-                                    index_3 = position;
-                                    fragment_3.setSringParams(salesList.get(index_3).Value);
+                                    salesIndex = position;
+                                    salesMonthFragment.setSringParams(salesList.get(salesIndex).Value);
                                     salesPicker.dismiss();
                                 }
                             }
@@ -295,7 +295,7 @@ public class VisitRecordReportActivity extends BaseActivity {
                         if (isShowDialog) {
                             salesPicker.showAsDropDown(tobLayout);
                         } else if (salesList.size() != 0) {
-                            fragment_3.setSringParams(salesList.get(index_3).Value);
+                            salesMonthFragment.setSringParams(salesList.get(salesIndex).Value);
                         }
                     }
                 } else {

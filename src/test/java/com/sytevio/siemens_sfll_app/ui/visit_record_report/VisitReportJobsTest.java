@@ -56,8 +56,8 @@ public class VisitReportJobsTest {
     public void managerViewsTheCharts() {
         VisitRecordReportActivity report = open(SALES[2], VisitRecordReportActivity.class);
         waitUntil(() -> report.salesPicker != null);
-        assertChart(report.fragment_1, "SM_Sales.html", MONTH);
-        assertChart(report.fragment_2, "SM_Purpose.html", MONTH);
+        assertChart(report.recordFragment, "SM_Sales.html", MONTH);
+        assertChart(report.purposeFragment, "SM_Purpose.html", MONTH);
 
         List<String> team = members("U-S2");
         assertEquals(team, report.salesList.stream().map(b -> b.Value).collect(Collectors.toList()));
@@ -66,13 +66,13 @@ public class VisitReportJobsTest {
         assertTrue(report.salesPicker.isShowing());
         ((ListView) report.salesPicker.getContentView()).performItemClick(null, 1, 1);
         assertEquals(report.salesList.get(1).Text, report.txtSpring.getText().toString());
-        assertChart(report.fragment_3, "SM_SalesMonth.html", team.get(1));
+        assertChart(report.salesMonthFragment, "SM_SalesMonth.html", team.get(1));
 
         report.viewPager.setCurrentItem(0, false);
         pickEarlier(report, report.itemSpring);
         assertEquals(BEFORE, report.txtSpring.getText().toString());
-        assertChart(report.fragment_1, "SM_Sales.html", BEFORE);
-        assertChart(report.fragment_2, "SM_Purpose.html", BEFORE);
+        assertChart(report.recordFragment, "SM_Sales.html", BEFORE);
+        assertChart(report.purposeFragment, "SM_Purpose.html", BEFORE);
     }
 
     @Test
@@ -101,15 +101,15 @@ public class VisitReportJobsTest {
         waitUntil(report.itemVisitRecord::isEnabled);
         List<String> groups = server.db.table("salesGroups").stream().map(g -> Db.str(g, "GroupName")).collect(Collectors.toList());
         assertEquals(groups, report.salesList.stream().map(g -> g.GroupName).collect(Collectors.toList()));
-        assertChart(report.fragment_1, "HS_SalesGroup.html", MONTH);
-        assertChart(report.fragment_2, "HS_Industry.html", MONTH);
-        WebView page3 = webView(report.fragment_3);
+        assertChart(report.recordFragment, "HS_SalesGroup.html", MONTH);
+        assertChart(report.industryFragment, "HS_Industry.html", MONTH);
+        WebView page3 = webView(report.salesGroupMonthFragment);
         assertEquals(CHARTS + "HS_SalesGroupMonth.html", shadowOf(page3).getLastLoadedUrl());
         shadowOf(page3).getWebViewClient().onPageFinished(page3, CHARTS + "HS_SalesGroupMonth.html");
         assertEquals("javascript:setToken('" + LoginManager.getToken() + "','zh')", shadowOf(page3).getLastEvaluatedJavascript());
         pickEarlier(report, report.itemSpring);
-        assertChart(report.fragment_1, "HS_SalesGroup.html", BEFORE);
-        assertChart(report.fragment_2, "HS_Industry.html", BEFORE);
+        assertChart(report.recordFragment, "HS_SalesGroup.html", BEFORE);
+        assertChart(report.industryFragment, "HS_Industry.html", BEFORE);
     }
 
     @Test
@@ -148,10 +148,10 @@ public class VisitReportJobsTest {
         try {
             VisitRecordReportActivity report = open(SALES[2], VisitRecordReportActivity.class);
             waitUntil(() -> report.salesPicker != null);
-            WebView page3 = webView(report.fragment_3);
+            WebView page3 = webView(report.salesMonthFragment);
             shadowOf(page3).getWebViewClient().onPageStarted(page3, CHARTS + "SM_SalesMonth.html", null);
             shadowOf(page3).getWebViewClient().onPageFinished(page3, CHARTS + "SM_SalesMonth.html");
-            assertTrue(page3.getVisibility() == View.VISIBLE && report.fragment_3.loading.getVisibility() == View.GONE);
+            assertTrue(page3.getVisibility() == View.VISIBLE && report.salesMonthFragment.loading.getVisibility() == View.GONE);
             report.viewPager.setCurrentItem(2, false);
             report.itemSpring.performClick();
             waitUntil(() -> report.loading.getVisibility() == View.GONE && report.salesPicker.isShowing());
