@@ -247,8 +247,7 @@ public class NewCheckListDetailActivity  extends BaseActivity{
         mRecyclerView = (PinnedHeaderRecyclerView) this.findViewById(R.id.recycler_order_list);
         mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
-        PinnedHeaderItemDecoration  decoration = new PinnedHeaderItemDecoration();
-        mRecyclerView.addItemDecoration(decoration);
+        mRecyclerView.addItemDecoration(new PinnedHeaderItemDecoration());
         listAdapter = new RecyclerExpandBaseAdapter<>();
         listAdapter.setFooterView(getFooterView());
         listAdapter.addIBaseListAdapter(new IBaseListAdapter() {
@@ -345,15 +344,15 @@ public class NewCheckListDetailActivity  extends BaseActivity{
      * later sent back as ChecklistTemplateCategoryId.
      */
     public List<ExpandGroupItemEntity<String, CheckListTemplateCategoryBean>> obtainDataList(JsonCheckListTemplateCategorys data) {
-        List<JsonCheckListTemplateCategorys.ChecklistTemplateCategoryGroup> orderBeanList = data.Data.ChecklistTemplateCategorys;
+        List<JsonCheckListTemplateCategorys.ChecklistTemplateCategoryGroup> categoryGroups = data.Data.ChecklistTemplateCategorys;
         List<ExpandGroupItemEntity<String,CheckListTemplateCategoryBean>> dataList = new ArrayList<>();
-        for(int i = 0;i < orderBeanList.size();i++){
-            JsonCheckListTemplateCategorys.ChecklistTemplateCategoryGroup orderBean = orderBeanList.get(i);
+        for(int i = 0;i < categoryGroups.size();i++){
+            JsonCheckListTemplateCategorys.ChecklistTemplateCategoryGroup group = categoryGroups.get(i);
             ExpandGroupItemEntity<String, CheckListTemplateCategoryBean> itemEntity = new ExpandGroupItemEntity<>();
-            itemEntity.setTag(orderBean.ChecklistTemplateCategoryId);
+            itemEntity.setTag(group.ChecklistTemplateCategoryId);
             itemEntity.setExpand(true);//默认展开
-            itemEntity.setParent(orderBean.Name);
-            itemEntity.setChildList(orderBean.ChecklistTemplateCategoryItems);
+            itemEntity.setParent(group.Name);
+            itemEntity.setChildList(group.ChecklistTemplateCategoryItems);
             dataList.add(itemEntity);
         }
         return dataList;
@@ -435,7 +434,7 @@ public class NewCheckListDetailActivity  extends BaseActivity{
             ExpandGroupItemEntity<String, CheckListTemplateCategoryBean> entity = dataList.get(i);
             allSize += entity.getChildList().size();
             for (int j = 0; j < entity.getChildList().size(); j++) {
-                CheckListTemplateCategoryBean bean = (CheckListTemplateCategoryBean) entity.getChildList().get(j);
+                CheckListTemplateCategoryBean bean = entity.getChildList().get(j);
                 if (bean.IsSubmit) {
                     selectedSize++;
                 }

@@ -122,7 +122,7 @@ public class CreateVisitRecord extends BaseActivity{
     private void requestWritePermission(){
         // Below API 23 the permission is granted at install, so the runtime check is needed only
         // on 23 and up.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 检查该权限是否已经获取
             int hasWritePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // 权限是否已经 授权 GRANTED---授权  DINIED---拒绝
@@ -622,8 +622,8 @@ public class CreateVisitRecord extends BaseActivity{
             @Override
             public void onResponse(Call call, JsonBase response) {
                 if(response.Success.equals("true")){
-                    // -1 is RESULT_OK, telling the caller a record was written.
-                    setResult(-1);
+                    // RESULT_OK tells the caller a record was written.
+                    setResult(RESULT_OK);
                     finish();
                     Utils.showToast(getContext(),R.string.save_success);
                 }else{
@@ -729,7 +729,7 @@ public class CreateVisitRecord extends BaseActivity{
             @Override
             public void onResponse(Call call, JsonBase response) {
                 if(response.Success.equals("true")){
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     Utils.showToast(getContext(),R.string.upload_success);
                 }else{
@@ -768,8 +768,7 @@ public class CreateVisitRecord extends BaseActivity{
                     @Override
                     protected File doInBackground(Uri... uris) {
                         String path = ImageUtils.getImagePath(getContext(),uris[0]);
-                        File file = compressImage(path);
-                        return file;
+                        return compressImage(path);
                     }
                     @Override
                     protected void onProgressUpdate(Integer... values) {

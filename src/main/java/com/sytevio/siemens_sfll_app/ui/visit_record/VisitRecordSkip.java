@@ -42,7 +42,7 @@ public class VisitRecordSkip extends VisitRecord {
         btnBack = (ImageView) findViewById(R.id.back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -100,9 +100,9 @@ public class VisitRecordSkip extends VisitRecord {
         }
     };
 
-    public void setTabClickable(boolean boo) {
-        radioDate.setClickable(boo);
-        radioProvince.setClickable(boo);
+    public void setTabClickable(boolean clickable) {
+        radioDate.setClickable(clickable);
+        radioProvince.setClickable(clickable);
     }
 
     @Override
