@@ -601,7 +601,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isUploading) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
         });

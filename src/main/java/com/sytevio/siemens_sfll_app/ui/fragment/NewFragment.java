@@ -304,7 +304,7 @@ public class NewFragment extends Fragment implements IBaseListAdapter, BaseListA
             }
 
             @Override
-            public void onProgress(long totalBytesCount, long toBytesCount, boolean done) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
         });

@@ -451,7 +451,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onProgress(long total, long current, boolean done) {
+                    public void onProgress(long currentLength, long totalLength, boolean isDone) {
                     }
 
 

@@ -359,7 +359,7 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
             }
 
             @Override
-            public void onProgress(long current, long max, boolean challengeProgress) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
         });

@@ -239,7 +239,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onProgress(long current, long max, boolean challengeProgress) {
+                    public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
                     }
                 });

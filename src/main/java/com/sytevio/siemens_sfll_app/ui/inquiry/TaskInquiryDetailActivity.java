@@ -100,7 +100,7 @@ public class TaskInquiryDetailActivity extends InquiryDetailActivity {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isDone) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
         });

@@ -105,7 +105,7 @@ public class ChangePasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isUploading) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
             }
         });
     }

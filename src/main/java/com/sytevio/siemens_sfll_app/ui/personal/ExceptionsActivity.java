@@ -73,7 +73,7 @@ public class ExceptionsActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isUploading) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
             }
         });
     }

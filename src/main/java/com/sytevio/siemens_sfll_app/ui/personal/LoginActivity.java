@@ -456,7 +456,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isUploading) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
             }
         });
     }
@@ -488,7 +488,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isUploading) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
             }
         });
     }

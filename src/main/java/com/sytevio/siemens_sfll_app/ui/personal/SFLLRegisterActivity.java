@@ -132,7 +132,7 @@ public class SFLLRegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isUploading) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
         });

@@ -154,7 +154,7 @@ public class VendorRegisterActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onProgress(long total, long current, boolean last) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
         });
@@ -200,7 +200,7 @@ public class VendorRegisterActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onProgress(long total, long current, boolean last) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
         });
