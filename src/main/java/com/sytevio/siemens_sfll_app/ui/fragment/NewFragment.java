@@ -192,12 +192,12 @@ public class NewFragment extends Fragment implements IBaseListAdapter, BaseListA
                 // trigger while this one is pending.
                 if (listStatus == LIST_NORMAL
                         && (lastVisibleItem == baseListAdapter.getItemCount() - 1)
-                        && baseListAdapter.getFooterStatus() == 0) {
+                        && baseListAdapter.getFooterStatus() == BaseListAdapter.FOOTER_NORMAL) {
                     // The page number is advanced before the request, and addParam reads it when
                     // building the query.
                     pagerIndex++;
                     //改变baseListAdapter中的状态，这个状态是底部tab布局的内容变化
-                    baseListAdapter.setFooterStatus(1);
+                    baseListAdapter.setFooterStatus(BaseListAdapter.FOOTER_LOADING);
                     listStatus = LIST_FOOTER_LOADING;
                     onFooterRefresh();
                 }
@@ -267,9 +267,9 @@ public class NewFragment extends Fragment implements IBaseListAdapter, BaseListA
                     // status 0, so paging stops. A full page of exactly 25 keeps status 0, so the
                     // next page is requested even if it turns out empty.
                     if (tData.size() < PAGE_SIZE) {
-                        setFooterStatus(2);
+                        setFooterStatus(BaseListAdapter.FOOTER_NO_MORE);
                     } else {
-                        setFooterStatus(0);
+                        setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
                     }
                     mData.addAll(tData);
                     upDataUI();
@@ -277,7 +277,7 @@ public class NewFragment extends Fragment implements IBaseListAdapter, BaseListA
                     Utils.showToast(getContext(), result.Message);
                     // A refused footer load frees the footer and steps the page back, as a failure does.
                     if (listStatus == LIST_FOOTER_LOADING) {
-                        setFooterStatus(0);
+                        setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
                         pagerIndex--;
                     }
                 }
@@ -296,7 +296,7 @@ public class NewFragment extends Fragment implements IBaseListAdapter, BaseListA
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
                     swipeRefreshLayout.setRefreshing(false);
-                    setFooterStatus(0);
+                    setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
                     pagerIndex--;
                 }
                 listStatus = LIST_NORMAL;

@@ -253,9 +253,9 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
                 // Loads the next page only once scrolling stops on the adapter's last position and
                 // the footer is at status 0. The footer is set to 1 first, so further scroll
                 // events do not start another page.
-                if (lastVisibleItem == baseListAdapter.getItemCount() - 1 && baseListAdapter.getFooterStatus() == 0) {
+                if (lastVisibleItem == baseListAdapter.getItemCount() - 1 && baseListAdapter.getFooterStatus() == BaseListAdapter.FOOTER_NORMAL) {
                     pagerIndex++; // 底部时候则页数累加
-                    baseListAdapter.setFooterStatus(1); // 设置底部正在进行加载的状态
+                    baseListAdapter.setFooterStatus(BaseListAdapter.FOOTER_LOADING); // 设置底部正在进行加载的状态
                     listStatus = LIST_FOOTER_LOADING;
                     // 往下开始加载数据
                     onFooterRefresh();
@@ -323,10 +323,10 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
                     List<ProjectBean> list = dealNetData(response);
 
                     if (list.size() < PAGE_SIZE) {
-                        setFooterStatus(2);
+                        setFooterStatus(BaseListAdapter.FOOTER_NO_MORE);
 
                     } else {
-                        setFooterStatus(0);
+                        setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
                     }
                     mData.addAll(list);
 
@@ -340,7 +340,7 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
                 listStatus = LIST_NORMAL;
                 swipeRefreshLayout.setRefreshing(false);
                 loading.setVisibility(View.GONE);
-                setFooterStatus(0);
+                setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
             }
 
             @Override
@@ -352,7 +352,7 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
                 if (listStatus == LIST_HEADER_LOADING) {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
-                    setFooterStatus(0);
+                    setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
                     pagerIndex--;
                 }
                 listStatus = LIST_NORMAL;
