@@ -46,7 +46,7 @@ public class CollectionFragment extends Fragment {
     protected List<JsonListItem> mData = new ArrayList<>();
     protected BaseListAdapter<JsonListItem> baseListAdapter;
     protected boolean hasMore = false;
-    public int listStatus = 0;// 状态，0正常，1header loading，2 footer loading
+    public int listStatus = LIST_NORMAL;// 状态，0正常，1header loading，2 footer loading
     public static final int LIST_NORMAL = 0;
     public static final int LIST_HEADER_LOADING = 1;
 

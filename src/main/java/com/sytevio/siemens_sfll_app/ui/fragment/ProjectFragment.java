@@ -98,7 +98,7 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
     /**
      * Starts as DATA_SUBMITTED to match the first tab, which is selected when it is added.
      */
-    protected int dataStatus = 1;
+    protected int dataStatus = DATA_SUBMITTED;
 
 
     @Override
