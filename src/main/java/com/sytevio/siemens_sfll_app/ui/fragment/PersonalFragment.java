@@ -312,9 +312,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     public void initUI() {
         if (LoginManager.getIsLogin()) {
             textName.setText(StringUtil.getString(R.string.welcome_to) + LoginManager.getUser().Display);
-            if (LanguageManager.getLanguageType() == 0) {
+            if (LanguageManager.getLanguageType() == LanguageManager.CHINESE) {
                 textCompany.setText(LoginManager.getUser().CompanyNameCn == null ? "" : LoginManager.getUser().CompanyNameCn);
-            } else if (LanguageManager.getLanguageType() == 1) {
+            } else if (LanguageManager.getLanguageType() == LanguageManager.ENGLISH) {
                 textCompany.setText(LoginManager.getUser().CompanyNameEn == null ? "" : LoginManager.getUser().CompanyNameEn);
             }
         } else {
