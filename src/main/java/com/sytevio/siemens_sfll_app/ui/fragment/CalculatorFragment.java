@@ -62,9 +62,9 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
         // every button.
         containerLayout.removeAllViews();
         List<View> viewList = new ArrayList<View>();
-        if (LoginManager.getUser().RoleType == 1) {
+        if (LoginManager.getUser().RoleType == LoginManager.CUSTOMER_LOGIN) {
             viewList = getCustomerList();
-        } else if (LoginManager.getUser().RoleType == 3) {
+        } else if (LoginManager.getUser().RoleType == LoginManager.VANDOR_LOGIN) {
             viewList = getVandorList();
         } else {
             viewList = getSFLLList();

@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 case "1": //简单导航
                     // Role types 2 and 3 get the paged view. ArticleType 0 marks a
                     // simple-navigation column here, and 1 below marks a category column.
-                    if(user.RoleType==3 || user.RoleType == 2) {
+                    if(user.RoleType == LoginManager.VANDOR_LOGIN || user.RoleType == LoginManager.SALES_LOGIN) {
                         Intent intent1 = new Intent(getContext(), ViewPagerActivity.class);
                         intent1.putExtra("belongId", jsonColumns.ColumnId);
                         intent1.putExtra("title", jsonColumns.Name);
@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                     break;
                 case "2": //分类导航
-                    if(user.RoleType==3 || user.RoleType == 2) {
+                    if(user.RoleType == LoginManager.VANDOR_LOGIN || user.RoleType == LoginManager.SALES_LOGIN) {
                         Intent intent1 = new Intent(getContext(), ViewPagerActivity.class);
                         intent1.putExtra("belongId", jsonColumns.ColumnId);
                         intent1.putExtra("title", jsonColumns.Name);
@@ -547,7 +547,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // Logged-in users with role type 2 do not see the leave-message entry. Everyone else,
         // including guests, does. This is checked on each resume so a login change is reflected.
-        if(LoginManager.getIsLogin() && LoginManager.getUser().RoleType == 2){
+        if(LoginManager.getIsLogin() && LoginManager.getUser().RoleType == LoginManager.SALES_LOGIN){
             leavingMessage.setVisibility(View.GONE);
         } else {
             leavingMessage.setVisibility(View.VISIBLE);

@@ -330,9 +330,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
         getCustomerList();
 
-        if (LoginManager.getUser().RoleType == 1) {
+        if (LoginManager.getUser().RoleType == LoginManager.CUSTOMER_LOGIN) {
             views1 = getCustomerList();
-        } else if (LoginManager.getUser().RoleType == 2) {
+        } else if (LoginManager.getUser().RoleType == LoginManager.SALES_LOGIN) {
             views1 = getSFLLList();
             views2 = getTeamList();
 

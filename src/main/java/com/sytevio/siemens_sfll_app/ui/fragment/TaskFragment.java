@@ -124,7 +124,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
 
     public void setCount(JsonTypeCountList object) {
         // Only RoleType 2 has the SFLL buttons in views that these positions refer to.
-        if (LoginManager.getUser().RoleType != 2) {
+        if (LoginManager.getUser().RoleType != LoginManager.SALES_LOGIN) {
             return;
         }
         // TypeId to button position: "1" visit record (0), "2" check list (1), "3" inquiry (3),
@@ -175,9 +175,9 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         LinearLayout linearLayout = null;
         int cols = 3;
         List<View> viewList = new ArrayList<>();
-        if (LoginManager.getUser().RoleType == 3) {
+        if (LoginManager.getUser().RoleType == LoginManager.VANDOR_LOGIN) {
             viewList = getVandorList();
-        } else if (LoginManager.getUser().RoleType == 2) {
+        } else if (LoginManager.getUser().RoleType == LoginManager.SALES_LOGIN) {
             viewList = getSFLLList();
         }
 

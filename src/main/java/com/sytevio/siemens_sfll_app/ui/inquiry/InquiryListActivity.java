@@ -205,9 +205,9 @@ public class InquiryListActivity extends BaseActivity {
     public void addParam(){
         param.put("StatusId", "" + getStatusId());
         // RoleType 3: vendor sales, 2: sales
-        if(LoginManager.getUser().RoleType == 3){
+        if(LoginManager.getUser().RoleType == LoginManager.VANDOR_LOGIN){
             param.put("RoleName", "VendorSales");
-        }else if(LoginManager.getUser().RoleType == 2){
+        }else if(LoginManager.getUser().RoleType == LoginManager.SALES_LOGIN){
             param.put("RoleName", "Sales");
         }
     }

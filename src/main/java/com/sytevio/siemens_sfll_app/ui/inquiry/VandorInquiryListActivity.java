@@ -94,9 +94,9 @@ public class VandorInquiryListActivity extends InquiryListActivity {
         param.put("StatusIds", getStatusId() + "");
         // RoleType 3 sends VendorSales and RoleType 2 sends Sales. Any other role sends no
         // RoleName at all.
-        if (LoginManager.getUser().RoleType == 3) {
+        if (LoginManager.getUser().RoleType == LoginManager.VANDOR_LOGIN) {
             param.put("RoleName", "VendorSales");
-        } else if (LoginManager.getUser().RoleType == 2) {
+        } else if (LoginManager.getUser().RoleType == LoginManager.SALES_LOGIN) {
             param.put("RoleName", "Sales");
         }
     }
