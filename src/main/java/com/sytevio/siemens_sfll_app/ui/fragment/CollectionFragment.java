@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.bean.JsonListItem;
 import com.sytevio.siemens_sfll_app.common.NewsColumnCache;
+import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.callback.JsonCallBack;
@@ -136,7 +137,7 @@ public class CollectionFragment extends Fragment {
     }
 
     protected void getNetData() {
-        String url = ApiConfig.getUrl("Article/ViewArticleCollectionList");
+        String url = ApiConfig.getUrl(StableContent.GET_VIEW_ARTICLE_COLLECTION);
         ApiClient.getInstance().get().url(url).enqueue(new JsonCallBack<JsonEntityList>(JsonEntityList.class) {
             @Override
             public void onResponse(Call call, JsonEntityList result) {

@@ -28,6 +28,7 @@ import com.sytevio.siemens_sfll_app.bean.JsonColumn;
 import com.sytevio.siemens_sfll_app.bean.JsonListItem;
 import com.sytevio.siemens_sfll_app.common.NewsColumnCache;
 import com.sytevio.siemens_sfll_app.common.SoftKeyboardStateHelper;
+import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.glideutils.GlideUtils;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
@@ -236,7 +237,7 @@ public class NewFragment extends Fragment implements IBaseListAdapter, BaseListA
             return;
         }
         isloading = true;
-        GetBuilder getBuilder = ApiClient.getInstance().get().url(ApiConfig.getUrl("Article/GetArticles"));
+        GetBuilder getBuilder = ApiClient.getInstance().get().url(ApiConfig.getUrl(StableContent.GET_COLUMN_LIST));
         //每次请求之前，需要清空Map集合中的值
         param = new HashMap<>();
         addParam();

@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.bean.JsonBase;
+import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.TwoBtnDialog;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
@@ -73,7 +74,7 @@ public class TaskInquiryDetailActivity extends InquiryDetailActivity {
 
         loading.setVisibility(View.VISIBLE);
         PostFormBuilder builder = ApiClient.getInstance().postForm()
-                .url(ApiConfig.getUrl("Inquiry/SalesCloseInquiryByID"));
+                .url(ApiConfig.getUrl(StableContent.POST_SALES_CLOSE_INQUIRY_BY_ID));
         builder.setParam(saveParams);
         builder.enqueue(new JsonCallBack<JsonBase>(JsonBase.class) {
             @Override

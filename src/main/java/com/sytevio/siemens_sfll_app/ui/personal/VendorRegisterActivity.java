@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.bean.JsonBase;
+import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.builder.PostFormBuilder;
@@ -128,7 +129,7 @@ public class VendorRegisterActivity extends BaseActivity implements View.OnClick
             return;
         }
         loading.setVisibility(View.VISIBLE);
-        PostFormBuilder builder = ApiClient.getInstance().postForm().url(ApiConfig.getUrl("Mobile/SendVCode"));
+        PostFormBuilder builder = ApiClient.getInstance().postForm().url(ApiConfig.getUrl(StableContent.POST_MOBILE_GET_CODE));
         builder.addParam("Name", editPhone.getText().toString().trim());
         builder.addParam("Type", "2");
 
@@ -177,7 +178,7 @@ public class VendorRegisterActivity extends BaseActivity implements View.OnClick
      */
     @Override
     protected void getNetData() {
-        PostFormBuilder builder = ApiClient.getInstance().postForm().url(ApiConfig.getUrl("Mobile/VendorRegister"));
+        PostFormBuilder builder = ApiClient.getInstance().postForm().url(ApiConfig.getUrl(StableContent.POST_VENDOR_REGISTER));
         builder.setParam(params);
         builder.enqueue(new JsonCallBack<JsonBase>(JsonBase.class) {
             @Override
@@ -222,14 +223,14 @@ public class VendorRegisterActivity extends BaseActivity implements View.OnClick
         } else if (TextUtils.isEmpty(editPhone.getText().toString().trim())) {
             Utils.showToast(VendorRegisterActivity.this, R.string.please_enter_number);
             return;
-        } else if (!Pattern.matches("^(1[0-9]{10})$", editPhone.getText().toString().trim())) {
+        } else if (!Pattern.matches(StableContent.PHONE_RULE, editPhone.getText().toString().trim())) {
             Utils.showToast(VendorRegisterActivity.this, R.string.phone_cant_rule);
             return;
         } else if (TextUtils.isEmpty(editCode.getText().toString().trim())) {
             Utils.showToast(VendorRegisterActivity.this, R.string.please_enter_code);
             return;
         } else if (!TextUtils.isEmpty(editEmail.getText().toString().trim())
-                && !Pattern.matches("^[a-zA-Z0-9_.-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z0-9]{2,6}$",
+                && !Pattern.matches(StableContent.EMAIL_RULE,
                 editEmail.getText().toString().trim())) {
             Utils.showToast(VendorRegisterActivity.this, R.string.email_cant_rule);
             return;
@@ -266,7 +267,7 @@ public class VendorRegisterActivity extends BaseActivity implements View.OnClick
                     Utils.showToast(VendorRegisterActivity.this, R.string.please_enter_number);
                     return;
                 } else {
-                    if (!Pattern.matches("^(1[0-9]{10})$", editPhone.getText().toString().trim())) {
+                    if (!Pattern.matches(StableContent.PHONE_RULE, editPhone.getText().toString().trim())) {
                         Utils.showToast(VendorRegisterActivity.this, R.string.phone_cant_rule);
                         return;
                     }
