@@ -109,14 +109,14 @@ public class VendorRegisterActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        String str = StringUtil.getString(R.string.read_and_agree);
-        String str1 = StringUtil.getString(R.string.SIEMENS_financial_leasing_Disclaimer);
-        // The single space joins the two strings, so the second string starts at str.length() + 1.
-        SpannableStringBuilder builder = new SpannableStringBuilder(str + " " + str1);
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(Utils.getColor(getContext(), R.color.text_black));
-        // Only the second string gets the text_black colour. For example, if str has 4 chars and
-        // str1 has 6, the text has 11 chars and the span covers 5..11.
-        builder.setSpan(redSpan, str.length() + 1, str.length() + str1.length() + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        String read = StringUtil.getString(R.string.read_and_agree);
+        String declare = StringUtil.getString(R.string.SIEMENS_financial_leasing_Disclaimer);
+        // The single space joins the two strings, so the second string starts at read.length() + 1.
+        SpannableStringBuilder builder = new SpannableStringBuilder(read + " " + declare);
+        ForegroundColorSpan blackSpan = new ForegroundColorSpan(Utils.getColor(getContext(), R.color.text_black));
+        // Only the second string gets the text_black colour. For example, if read has 4 chars and
+        // declare has 6, the text has 11 chars and the span covers 5..11.
+        builder.setSpan(blackSpan, read.length() + 1, read.length() + declare.length() + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         btnAgree.setText(builder);
     }
 
