@@ -56,7 +56,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     View teamLine;
     View messagePoint;
 
-    String tmp = "";
+    String languageParam = "";
 
     private View view;
 
@@ -74,7 +74,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (view == null) {
-            tmp = LanguageManager.getLanguageParam();
+            languageParam = LanguageManager.getLanguageParam();
             view = inflater.inflate(R.layout.fragment_personal, container, false);
             textName = (TextView) view.findViewById(R.id.name);
             textCompany = (TextView) view.findViewById(R.id.txt_company_name);
@@ -415,8 +415,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         ((TextView) view.findViewById(R.id.title)).setText(R.string.tab_my);
-        if (!tmp.equals(LanguageManager.getLanguageParam())) {
-            tmp = LanguageManager.getLanguageParam();
+        if (!languageParam.equals(LanguageManager.getLanguageParam())) {
+            languageParam = LanguageManager.getLanguageParam();
             initUI();
         }
 
