@@ -322,8 +322,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             textName.setText("");
         }
 
-        List<View> views1 = null;
-        List<View> views2 = null;
+        List<View> views = null;
+        List<View> teamViews = null;
 
         teamLine.setVisibility(View.GONE);
         containerLayout.removeAllViews();
@@ -332,18 +332,18 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         getCustomerList();
 
         if (LoginManager.getUser().RoleType == LoginManager.CUSTOMER_LOGIN) {
-            views1 = getCustomerList();
+            views = getCustomerList();
         } else if (LoginManager.getUser().RoleType == LoginManager.SALES_LOGIN) {
-            views1 = getSFLLList();
-            views2 = getTeamList();
+            views = getSFLLList();
+            teamViews = getTeamList();
 
         } else
-            views1 = getVandorList();
+            views = getVandorList();
 
         // lay the items out in rows of three
         LinearLayout layout = null;
-        for (int i = 0; i < views1.size(); i++) {
-            View v = views1.get(i);
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
 
             if (i % 3 == 0) {
                 layout = new LinearLayout(getContext());
@@ -367,18 +367,18 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             layout.addView(v);
         }
 
-        if (views2 == null || views2.size() == 0) {
+        if (teamViews == null || teamViews.size() == 0) {
             teamLayout.setVisibility(View.GONE);
         } else {
             teamLayout.setVisibility(View.VISIBLE);
             teamLine.setVisibility(View.VISIBLE);
-            LinearLayout layout2 = null;
-            for (int i = 0; i < views2.size(); i++) {
-                View v = views2.get(i);
+            LinearLayout teamRow = null;
+            for (int i = 0; i < teamViews.size(); i++) {
+                View v = teamViews.get(i);
 
                 if (i % 3 == 0) {
-                    layout2 = new LinearLayout(getContext());
-                    layout2.setOrientation(LinearLayout.HORIZONTAL);
+                    teamRow = new LinearLayout(getContext());
+                    teamRow.setOrientation(LinearLayout.HORIZONTAL);
                     LinearLayout.LayoutParams vparam = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -388,8 +388,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                         vparam.topMargin = Utils.convertDpToPixel(8, getContext());
 
                     vparam.gravity = Gravity.CENTER_VERTICAL;
-                    layout2.setLayoutParams(vparam);
-                    teamLayout.addView(layout2);
+                    teamRow.setLayoutParams(vparam);
+                    teamLayout.addView(teamRow);
                 }
 
                 if (i % 3 != 0) {
@@ -397,7 +397,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                     param.leftMargin = Utils.convertDpToPixel(5, getContext());
                     v.setLayoutParams(param);
                 }
-                layout2.addView(v);
+                teamRow.addView(v);
             }
         }
     }
