@@ -123,36 +123,36 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         return views;
     }
 
-    public void setCount(JsonTypeCountList object) {
+    public void setCount(JsonTypeCountList countList) {
         // Only RoleType 2 has the SFLL buttons in views that these positions refer to.
         if (LoginManager.getUser().RoleType != LoginManager.SALES_LOGIN) {
             return;
         }
         // TypeId to button position: "1" visit record (0), "2" check list (1), "3" inquiry (3),
         // "4" limited (2). Other ids are ignored. A count of "0" hides the badge.
-        for (int i = 0; i < object.TypeCount.size(); i++) {
-            String typeId = object.TypeCount.get(i).TypeId;
+        for (int i = 0; i < countList.TypeCount.size(); i++) {
+            String typeId = countList.TypeCount.get(i).TypeId;
             switch (typeId) {
                 case "1":
                     TextView count1 = (TextView) views.get(0).findViewById(R.id.item_count);
-                    count1.setText(object.TypeCount.get(i).Count);
-                    count1.setVisibility(object.TypeCount.get(i).Count.equals("0") ? View.GONE : View.VISIBLE);
+                    count1.setText(countList.TypeCount.get(i).Count);
+                    count1.setVisibility(countList.TypeCount.get(i).Count.equals("0") ? View.GONE : View.VISIBLE);
 
                     break;
                 case "2":
                     TextView count2 = (TextView) views.get(1).findViewById(R.id.item_count);
-                    count2.setText(object.TypeCount.get(i).Count);
-                    count2.setVisibility(object.TypeCount.get(i).Count.equals("0") ? View.GONE : View.VISIBLE);
+                    count2.setText(countList.TypeCount.get(i).Count);
+                    count2.setVisibility(countList.TypeCount.get(i).Count.equals("0") ? View.GONE : View.VISIBLE);
                     break;
                 case "3":
                     TextView count3 = (TextView) views.get(3).findViewById(R.id.item_count);
-                    count3.setText(object.TypeCount.get(i).Count);
-                    count3.setVisibility(object.TypeCount.get(i).Count.equals("0") ? View.GONE : View.VISIBLE);
+                    count3.setText(countList.TypeCount.get(i).Count);
+                    count3.setVisibility(countList.TypeCount.get(i).Count.equals("0") ? View.GONE : View.VISIBLE);
                     break;
                 case "4":
                     TextView count4 = (TextView) views.get(2).findViewById(R.id.item_count);
-                    count4.setText(object.TypeCount.get(i).Count);
-                    count4.setVisibility(object.TypeCount.get(i).Count.equals("0") ? View.GONE : View.VISIBLE);
+                    count4.setText(countList.TypeCount.get(i).Count);
+                    count4.setVisibility(countList.TypeCount.get(i).Count.equals("0") ? View.GONE : View.VISIBLE);
                     break;
             }
         }
