@@ -278,12 +278,12 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
         ImageView icon = (ImageView) view.findViewById(R.id.btn_image);
         txt.setText(title);
         icon.setImageResource(res);
-        int width2 = 220;
-        int height2 = 190;
+        int ratioWidth = 220;
+        int ratioHeight = 190;
 
         // Multiplying before dividing keeps integer precision, because 190/220 on its own would
         // give 0.
-        view.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, imageWidth * height2 / width2));
+        view.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, imageWidth * ratioHeight / ratioWidth));
         view.setOnClickListener(listener);
         return view;
     }
