@@ -394,7 +394,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
     protected void showKeyboard(boolean show) {
-        final InputMethodManager imm_search = (InputMethodManager) searchText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (imm == null) {
