@@ -90,9 +90,9 @@ public class SFLLRegisterActivity extends BaseActivity {
         // typed part: letters, digits, '_', '.' or '-'. Typing "a@b" gives two @ signs and fails.
         String name=editEmail.getText().toString().trim()+"@company.example";
         //验证邮箱
-        Pattern p2= Pattern.compile("^[a-zA-Z0-9_.-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z0-9]{2,}$");
-        Matcher m2=p2.matcher(name);
-        if(!m2.matches()){
+        Pattern p= Pattern.compile("^[a-zA-Z0-9_.-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z0-9]{2,}$");
+        Matcher m=p.matcher(name);
+        if(!m.matches()){
 
             Utils.showToast(this,R.string.email_cant_rule);
             return;
