@@ -36,7 +36,7 @@ import okhttp3.Call;
 /**
  * Form for submitting a new inquiry. The industry list is fetched when the screen opens and feeds
  * the picker. The request sends only company, amount, product and remark; the chosen industry
- * stays in currentInquiry.
+ * stays in currentIndustry.
  */
 public class CreateInquiryActivity extends BaseActivity {
 
@@ -56,7 +56,7 @@ public class CreateInquiryActivity extends BaseActivity {
 
     List<InquiryBean> jsonIndustris;
 
-    InquiryBean currentInquiry;
+    InquiryBean currentIndustry;
 
     /**
      * Replaced with a fresh map on every submit, so values from an earlier attempt never carry
@@ -86,7 +86,7 @@ public class CreateInquiryActivity extends BaseActivity {
         // loading is only assigned in initUI, so initUI must already have run at this point or
         // this line throws NullPointerException.
         loading.setVisibility(View.VISIBLE);
-        getInquiryList();
+        getIndustryList();
     }
 
     protected void initTitle() {
@@ -124,9 +124,9 @@ public class CreateInquiryActivity extends BaseActivity {
             public void onClick(View v) {
                 // Reload the industry list if it has not been loaded yet
                 if (jsonIndustris == null || jsonIndustris.size() == 0) {
-                    getInquiryList();
+                    getIndustryList();
                 }else{
-                    // industryPicker is built only in a successful getInquiryList response, in the
+                    // industryPicker is built only in a successful getIndustryList response, in the
                     // same step that sets jsonIndustris. A non-empty list therefore means the
                     // picker already exists.
                     industryPicker.showAsDropDown(layoutInquiry);
@@ -205,7 +205,7 @@ public class CreateInquiryActivity extends BaseActivity {
      * Loads the industries for the picker. A network failure closes the activity. A response whose
      * Success is not "true" only shows a toast and leaves the picker unbuilt.
      */
-    public void getInquiryList() {
+    public void getIndustryList() {
         ApiClient.getInstance().get().url(ApiConfig.getUrl(StableContent.GET_INDUSTRIES_DIC)).enqueue(new JsonCallBack<JsonInquirySelectList>(JsonInquirySelectList.class) {
             @Override
             public void onResponse(Call call, JsonInquirySelectList response) {
@@ -217,7 +217,7 @@ public class CreateInquiryActivity extends BaseActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             txtInquiry.setText(jsonIndustris.get(position).IndustryName);
-                            currentInquiry = jsonIndustris.get(position);
+                            currentIndustry = jsonIndustris.get(position);
                             industryPicker.dismiss();
                         }
                     });
