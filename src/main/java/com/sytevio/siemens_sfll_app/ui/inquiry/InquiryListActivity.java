@@ -307,10 +307,7 @@ public class InquiryListActivity extends BaseActivity {
             ExpandGroupItemEntity<String, InquiryBean> groupItem = new ExpandGroupItemEntity<>();
             groupItem.setExpand(true);
             groupItem.setParent(group.CreateTime);
-            List<InquiryBean> orderList = group.List;
-            List<InquiryBean> childList = new ArrayList<>();
-            childList = orderList;
-            groupItem.setChildList(childList);
+            groupItem.setChildList(group.List);
             result.add(groupItem);
         }
 
