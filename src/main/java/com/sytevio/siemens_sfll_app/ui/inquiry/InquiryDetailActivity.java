@@ -98,10 +98,8 @@ public class InquiryDetailActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("Id", InquiryId);
 
-        // params always holds the Id entry at this point, so the empty branch never runs and the
-        // loop always adds Id.
-        if (params == null || params.size() == 0) ;
-        else {
+        // params always holds the Id entry at this point, so the loop always adds Id.
+        if (params != null && params.size() != 0) {
             for (String key : params.keySet()) {
                 builder.addParam(key, params.get(key));
             }

@@ -231,8 +231,7 @@ public class InquiryListActivity extends BaseActivity {
         param = new HashMap<>();
         addParam();
         // addParam always puts StatusId, so param is never empty here and the loop always runs.
-        if (param == null || param.size() == 0) ;
-        else {
+        if (param != null && param.size() != 0) {
             for (String key : param.keySet()) {
                 builder.addParam(key, param.get(key));
             }
