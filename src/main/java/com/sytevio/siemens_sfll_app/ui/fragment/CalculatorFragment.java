@@ -62,9 +62,9 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
         // every button.
         containerLayout.removeAllViews();
         List<View> viewList = new ArrayList<View>();
-        if (LoginManager.getUser().RoleType == 1) {
+        if (LoginManager.getUser().RoleType == LoginManager.CUSTOMER_LOGIN) {
             viewList = getCustomerList();
-        } else if (LoginManager.getUser().RoleType == 3) {
+        } else if (LoginManager.getUser().RoleType == LoginManager.VANDOR_LOGIN) {
             viewList = getVandorList();
         } else {
             viewList = getSFLLList();
@@ -278,12 +278,12 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
         ImageView icon = (ImageView) view.findViewById(R.id.btn_image);
         txt.setText(title);
         icon.setImageResource(res);
-        int width2 = 220;
-        int height2 = 190;
+        int ratioWidth = 220;
+        int ratioHeight = 190;
 
         // Multiplying before dividing keeps integer precision, because 190/220 on its own would
         // give 0.
-        view.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, imageWidth * height2 / width2));
+        view.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, imageWidth * ratioHeight / ratioWidth));
         view.setOnClickListener(listener);
         return view;
     }

@@ -32,6 +32,7 @@ import com.sytevio.siemens_sfll_app.bean.JsonColumns;
 import com.sytevio.siemens_sfll_app.common.LoginManager;
 import com.sytevio.siemens_sfll_app.common.NewsColumnCache;
 import com.sytevio.siemens_sfll_app.common.SoftKeyboardStateHelper;
+import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.glideutils.GlideUtils;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
@@ -138,7 +139,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 case "1": //简单导航
                     // Role types 2 and 3 get the paged view. ArticleType 0 marks a
                     // simple-navigation column here, and 1 below marks a category column.
-                    if(user.RoleType==3 || user.RoleType == 2) {
+                    if(user.RoleType == LoginManager.VANDOR_LOGIN || user.RoleType == LoginManager.SALES_LOGIN) {
                         Intent intent1 = new Intent(getContext(), ViewPagerActivity.class);
                         intent1.putExtra("belongId", jsonColumns.ColumnId);
                         intent1.putExtra("title", jsonColumns.Name);
@@ -154,7 +155,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                     break;
                 case "2": //分类导航
-                    if(user.RoleType==3 || user.RoleType == 2) {
+                    if(user.RoleType == LoginManager.VANDOR_LOGIN || user.RoleType == LoginManager.SALES_LOGIN) {
                         Intent intent1 = new Intent(getContext(), ViewPagerActivity.class);
                         intent1.putExtra("belongId", jsonColumns.ColumnId);
                         intent1.putExtra("title", jsonColumns.Name);
@@ -393,7 +394,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
     protected void showKeyboard(boolean show) {
-        final InputMethodManager imm_search = (InputMethodManager) searchText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (imm == null) {
@@ -547,7 +547,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // Logged-in users with role type 2 do not see the leave-message entry. Everyone else,
         // including guests, does. This is checked on each resume so a login change is reflected.
-        if(LoginManager.getIsLogin() && LoginManager.getUser().RoleType == 2){
+        if(LoginManager.getIsLogin() && LoginManager.getUser().RoleType == LoginManager.SALES_LOGIN){
             leavingMessage.setVisibility(View.GONE);
         } else {
             leavingMessage.setVisibility(View.VISIBLE);
@@ -568,7 +568,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // stops the spinner.
         if(isloading) return;
         isloading = true;
-        ApiClient.getInstance().get().url(ApiConfig.getUrl("Home/GetHome")).enqueue(new JsonCallBack<JsonHomeData>(JsonHomeData.class) {
+        ApiClient.getInstance().get().url(ApiConfig.getUrl(StableContent.GET_HOME)).enqueue(new JsonCallBack<JsonHomeData>(JsonHomeData.class) {
             @Override
             public void onFailure(Call call, Exception e) {
                 isloading = false;
@@ -601,7 +601,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isUploading) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
         });

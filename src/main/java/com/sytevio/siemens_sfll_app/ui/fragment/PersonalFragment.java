@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.common.LanguageManager;
 import com.sytevio.siemens_sfll_app.common.LoginManager;
+import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.callback.JsonCallBack;
@@ -55,7 +56,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     View teamLine;
     View messagePoint;
 
-    String tmp = "";
+    String languageParam = "";
 
     private View view;
 
@@ -73,7 +74,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (view == null) {
-            tmp = LanguageManager.getLanguageParam();
+            languageParam = LanguageManager.getLanguageParam();
             view = inflater.inflate(R.layout.fragment_personal, container, false);
             textName = (TextView) view.findViewById(R.id.name);
             textCompany = (TextView) view.findViewById(R.id.txt_company_name);
@@ -312,17 +313,17 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     public void initUI() {
         if (LoginManager.getIsLogin()) {
             textName.setText(StringUtil.getString(R.string.welcome_to) + LoginManager.getUser().Display);
-            if (LanguageManager.getLanguageType() == 0) {
+            if (LanguageManager.getLanguageType() == LanguageManager.CHINESE) {
                 textCompany.setText(LoginManager.getUser().CompanyNameCn == null ? "" : LoginManager.getUser().CompanyNameCn);
-            } else if (LanguageManager.getLanguageType() == 1) {
+            } else if (LanguageManager.getLanguageType() == LanguageManager.ENGLISH) {
                 textCompany.setText(LoginManager.getUser().CompanyNameEn == null ? "" : LoginManager.getUser().CompanyNameEn);
             }
         } else {
             textName.setText("");
         }
 
-        List<View> views1 = null;
-        List<View> views2 = null;
+        List<View> views = null;
+        List<View> teamViews = null;
 
         teamLine.setVisibility(View.GONE);
         containerLayout.removeAllViews();
@@ -330,19 +331,19 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
         getCustomerList();
 
-        if (LoginManager.getUser().RoleType == 1) {
-            views1 = getCustomerList();
-        } else if (LoginManager.getUser().RoleType == 2) {
-            views1 = getSFLLList();
-            views2 = getTeamList();
+        if (LoginManager.getUser().RoleType == LoginManager.CUSTOMER_LOGIN) {
+            views = getCustomerList();
+        } else if (LoginManager.getUser().RoleType == LoginManager.SALES_LOGIN) {
+            views = getSFLLList();
+            teamViews = getTeamList();
 
         } else
-            views1 = getVandorList();
+            views = getVandorList();
 
         // lay the items out in rows of three
         LinearLayout layout = null;
-        for (int i = 0; i < views1.size(); i++) {
-            View v = views1.get(i);
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
 
             if (i % 3 == 0) {
                 layout = new LinearLayout(getContext());
@@ -366,18 +367,18 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             layout.addView(v);
         }
 
-        if (views2 == null || views2.size() == 0) {
+        if (teamViews == null || teamViews.size() == 0) {
             teamLayout.setVisibility(View.GONE);
         } else {
             teamLayout.setVisibility(View.VISIBLE);
             teamLine.setVisibility(View.VISIBLE);
-            LinearLayout layout2 = null;
-            for (int i = 0; i < views2.size(); i++) {
-                View v = views2.get(i);
+            LinearLayout teamRow = null;
+            for (int i = 0; i < teamViews.size(); i++) {
+                View v = teamViews.get(i);
 
                 if (i % 3 == 0) {
-                    layout2 = new LinearLayout(getContext());
-                    layout2.setOrientation(LinearLayout.HORIZONTAL);
+                    teamRow = new LinearLayout(getContext());
+                    teamRow.setOrientation(LinearLayout.HORIZONTAL);
                     LinearLayout.LayoutParams vparam = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -387,8 +388,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                         vparam.topMargin = Utils.convertDpToPixel(8, getContext());
 
                     vparam.gravity = Gravity.CENTER_VERTICAL;
-                    layout2.setLayoutParams(vparam);
-                    teamLayout.addView(layout2);
+                    teamRow.setLayoutParams(vparam);
+                    teamLayout.addView(teamRow);
                 }
 
                 if (i % 3 != 0) {
@@ -396,7 +397,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                     param.leftMargin = Utils.convertDpToPixel(5, getContext());
                     v.setLayoutParams(param);
                 }
-                layout2.addView(v);
+                teamRow.addView(v);
             }
         }
     }
@@ -414,8 +415,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         ((TextView) view.findViewById(R.id.title)).setText(R.string.tab_my);
-        if (!tmp.equals(LanguageManager.getLanguageParam())) {
-            tmp = LanguageManager.getLanguageParam();
+        if (!languageParam.equals(LanguageManager.getLanguageParam())) {
+            languageParam = LanguageManager.getLanguageParam();
             initUI();
         }
 
@@ -433,7 +434,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
     protected void getNewMessage() {
         ApiClient.getInstance().get()
-                .url(ApiConfig.getUrl("Message/NewMessage"))
+                .url(ApiConfig.getUrl(StableContent.GET_NEW_MESSAGEG))
                 .enqueue(new JsonCallBack<JsonNewMessage>(JsonNewMessage.class) {
                     @Override
                     public void onFailure(Call call, Exception e) {
@@ -451,7 +452,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onProgress(long total, long current, boolean done) {
+                    public void onProgress(long currentLength, long totalLength, boolean isDone) {
                     }
 
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.bean.ProjectBean;
+import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.builder.GetBuilder;
@@ -98,7 +99,7 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
     /**
      * Starts as DATA_SUBMITTED to match the first tab, which is selected when it is added.
      */
-    protected int dataStatus = 1;
+    protected int dataStatus = DATA_SUBMITTED;
 
 
     @Override
@@ -253,9 +254,9 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
                 // Loads the next page only once scrolling stops on the adapter's last position and
                 // the footer is at status 0. The footer is set to 1 first, so further scroll
                 // events do not start another page.
-                if (lastVisibleItem == baseListAdapter.getItemCount() - 1 && baseListAdapter.getFooterStatus() == 0) {
+                if (lastVisibleItem == baseListAdapter.getItemCount() - 1 && baseListAdapter.getFooterStatus() == BaseListAdapter.FOOTER_NORMAL) {
                     pagerIndex++; // 底部时候则页数累加
-                    baseListAdapter.setFooterStatus(1); // 设置底部正在进行加载的状态
+                    baseListAdapter.setFooterStatus(BaseListAdapter.FOOTER_LOADING); // 设置底部正在进行加载的状态
                     listStatus = LIST_FOOTER_LOADING;
                     // 往下开始加载数据
                     onFooterRefresh();
@@ -289,7 +290,7 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
      * and dataStatus, and listStatus decides whether the result replaces or extends mData.
      */
     protected void getNetData() {
-        String strUrl = ApiConfig.getUrl("CRM/SelfProjectForMobile");
+        String strUrl = ApiConfig.getUrl(StableContent.GET_CRM_PROJECT);
         GetBuilder builder = ApiClient.getInstance().get().url(strUrl);
         // A new map on each call stops keys from an earlier request being carried over.
         param = new HashMap<>();
@@ -323,10 +324,10 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
                     List<ProjectBean> list = dealNetData(response);
 
                     if (list.size() < PAGE_SIZE) {
-                        setFooterStatus(2);
+                        setFooterStatus(BaseListAdapter.FOOTER_NO_MORE);
 
                     } else {
-                        setFooterStatus(0);
+                        setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
                     }
                     mData.addAll(list);
 
@@ -340,7 +341,7 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
                 listStatus = LIST_NORMAL;
                 swipeRefreshLayout.setRefreshing(false);
                 loading.setVisibility(View.GONE);
-                setFooterStatus(0);
+                setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
             }
 
             @Override
@@ -352,14 +353,14 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
                 if (listStatus == LIST_HEADER_LOADING) {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
-                    setFooterStatus(0);
+                    setFooterStatus(BaseListAdapter.FOOTER_NORMAL);
                     pagerIndex--;
                 }
                 listStatus = LIST_NORMAL;
             }
 
             @Override
-            public void onProgress(long current, long max, boolean challengeProgress) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
         });

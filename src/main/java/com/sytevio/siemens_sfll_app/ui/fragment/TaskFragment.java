@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.common.LoginManager;
+import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.callback.JsonCallBack;
@@ -122,36 +123,36 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         return views;
     }
 
-    public void setCount(JsonTypeCountList object) {
+    public void setCount(JsonTypeCountList countList) {
         // Only RoleType 2 has the SFLL buttons in views that these positions refer to.
-        if (LoginManager.getUser().RoleType != 2) {
+        if (LoginManager.getUser().RoleType != LoginManager.SALES_LOGIN) {
             return;
         }
         // TypeId to button position: "1" visit record (0), "2" check list (1), "3" inquiry (3),
         // "4" limited (2). Other ids are ignored. A count of "0" hides the badge.
-        for (int i = 0; i < object.TypeCount.size(); i++) {
-            String typeId = object.TypeCount.get(i).TypeId;
+        for (int i = 0; i < countList.TypeCount.size(); i++) {
+            String typeId = countList.TypeCount.get(i).TypeId;
             switch (typeId) {
                 case "1":
                     TextView count1 = (TextView) views.get(0).findViewById(R.id.item_count);
-                    count1.setText(object.TypeCount.get(i).Count);
-                    count1.setVisibility(object.TypeCount.get(i).Count.equals("0") ? View.GONE : View.VISIBLE);
+                    count1.setText(countList.TypeCount.get(i).Count);
+                    count1.setVisibility(countList.TypeCount.get(i).Count.equals("0") ? View.GONE : View.VISIBLE);
 
                     break;
                 case "2":
                     TextView count2 = (TextView) views.get(1).findViewById(R.id.item_count);
-                    count2.setText(object.TypeCount.get(i).Count);
-                    count2.setVisibility(object.TypeCount.get(i).Count.equals("0") ? View.GONE : View.VISIBLE);
+                    count2.setText(countList.TypeCount.get(i).Count);
+                    count2.setVisibility(countList.TypeCount.get(i).Count.equals("0") ? View.GONE : View.VISIBLE);
                     break;
                 case "3":
                     TextView count3 = (TextView) views.get(3).findViewById(R.id.item_count);
-                    count3.setText(object.TypeCount.get(i).Count);
-                    count3.setVisibility(object.TypeCount.get(i).Count.equals("0") ? View.GONE : View.VISIBLE);
+                    count3.setText(countList.TypeCount.get(i).Count);
+                    count3.setVisibility(countList.TypeCount.get(i).Count.equals("0") ? View.GONE : View.VISIBLE);
                     break;
                 case "4":
                     TextView count4 = (TextView) views.get(2).findViewById(R.id.item_count);
-                    count4.setText(object.TypeCount.get(i).Count);
-                    count4.setVisibility(object.TypeCount.get(i).Count.equals("0") ? View.GONE : View.VISIBLE);
+                    count4.setText(countList.TypeCount.get(i).Count);
+                    count4.setVisibility(countList.TypeCount.get(i).Count.equals("0") ? View.GONE : View.VISIBLE);
                     break;
             }
         }
@@ -175,9 +176,9 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         LinearLayout linearLayout = null;
         int cols = 3;
         List<View> viewList = new ArrayList<>();
-        if (LoginManager.getUser().RoleType == 3) {
+        if (LoginManager.getUser().RoleType == LoginManager.VANDOR_LOGIN) {
             viewList = getVandorList();
-        } else if (LoginManager.getUser().RoleType == 2) {
+        } else if (LoginManager.getUser().RoleType == LoginManager.SALES_LOGIN) {
             viewList = getSFLLList();
         }
 
@@ -221,7 +222,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
 
         MainActivity.isGetItemCounting = true;
         ApiClient.getInstance().get()
-                .url(ApiConfig.getUrl("Home/GetToDoItemCount"))
+                .url(ApiConfig.getUrl(StableContent.GET_TODO_TIEM_COUNT))
                 .enqueue(new JsonCallBack<JsonTypeCountList>(JsonTypeCountList.class) {
                     @Override
                     public void onResponse(Call call, JsonTypeCountList response) {
@@ -239,7 +240,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onProgress(long current, long max, boolean challengeProgress) {
+                    public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
                     }
                 });

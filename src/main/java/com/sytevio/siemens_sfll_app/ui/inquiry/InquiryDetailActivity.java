@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.bean.InquiryDetailBean;
+import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.builder.GetBuilder;
@@ -93,14 +94,12 @@ public class InquiryDetailActivity extends BaseActivity {
 
     @Override
     public void getNetData() {
-        GetBuilder builder = ApiClient.getInstance().get().url(ApiConfig.getUrl("Inquiry/GetInquiryDetail"));
+        GetBuilder builder = ApiClient.getInstance().get().url(ApiConfig.getUrl(StableContent.GET_INQUIRY_DETAIL));
         Map<String, String> params = new HashMap<>();
         params.put("Id", InquiryId);
 
-        // params always holds the Id entry at this point, so the empty branch never runs and the
-        // loop always adds Id.
-        if (params == null || params.size() == 0) ;
-        else {
+        // params always holds the Id entry at this point, so the loop always adds Id.
+        if (params != null && params.size() != 0) {
             for (String key : params.keySet()) {
                 builder.addParam(key, params.get(key));
             }

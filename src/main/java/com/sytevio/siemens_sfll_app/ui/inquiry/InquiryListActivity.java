@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.bean.InquiryBean;
 import com.sytevio.siemens_sfll_app.common.LoginManager;
+import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.builder.GetBuilder;
@@ -205,9 +206,9 @@ public class InquiryListActivity extends BaseActivity {
     public void addParam(){
         param.put("StatusId", "" + getStatusId());
         // RoleType 3: vendor sales, 2: sales
-        if(LoginManager.getUser().RoleType == 3){
+        if(LoginManager.getUser().RoleType == LoginManager.VANDOR_LOGIN){
             param.put("RoleName", "VendorSales");
-        }else if(LoginManager.getUser().RoleType == 2){
+        }else if(LoginManager.getUser().RoleType == LoginManager.SALES_LOGIN){
             param.put("RoleName", "Sales");
         }
     }
@@ -220,7 +221,7 @@ public class InquiryListActivity extends BaseActivity {
     }
 
     public String getUrl(){
-        return ApiConfig.getUrl("Inquiry/GetInquiryGroupByCreateTime");
+        return ApiConfig.getUrl(StableContent.GET_INQUIRY_GROUP_BY_CREATETIME);
     }
 
     @Override
@@ -230,8 +231,7 @@ public class InquiryListActivity extends BaseActivity {
         param = new HashMap<>();
         addParam();
         // addParam always puts StatusId, so param is never empty here and the loop always runs.
-        if (param == null || param.size() == 0) ;
-        else {
+        if (param != null && param.size() != 0) {
             for (String key : param.keySet()) {
                 builder.addParam(key, param.get(key));
             }
@@ -306,10 +306,7 @@ public class InquiryListActivity extends BaseActivity {
             ExpandGroupItemEntity<String, InquiryBean> groupItem = new ExpandGroupItemEntity<>();
             groupItem.setExpand(true);
             groupItem.setParent(group.CreateTime);
-            List<InquiryBean> orderList = group.List;
-            List<InquiryBean> childList = new ArrayList<>();
-            childList = orderList;
-            groupItem.setChildList(childList);
+            groupItem.setChildList(group.List);
             result.add(groupItem);
         }
 

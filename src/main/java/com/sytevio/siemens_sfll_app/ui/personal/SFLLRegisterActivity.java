@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.bean.JsonBase;
+import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.builder.PostFormBuilder;
@@ -89,9 +90,9 @@ public class SFLLRegisterActivity extends BaseActivity {
         // typed part: letters, digits, '_', '.' or '-'. Typing "a@b" gives two @ signs and fails.
         String name=editEmail.getText().toString().trim()+"@company.example";
         //验证邮箱
-        Pattern p2= Pattern.compile("^[a-zA-Z0-9_.-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z0-9]{2,}$");
-        Matcher m2=p2.matcher(name);
-        if(!m2.matches()){
+        Pattern p= Pattern.compile("^[a-zA-Z0-9_.-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z0-9]{2,}$");
+        Matcher m=p.matcher(name);
+        if(!m.matches()){
 
             Utils.showToast(this,R.string.email_cant_rule);
             return;
@@ -107,7 +108,7 @@ public class SFLLRegisterActivity extends BaseActivity {
     @Override
     protected void getNetData() {
         PostFormBuilder builder= ApiClient.getInstance().postForm()
-                .url(ApiConfig.getUrl("Mobile/SFLLRegister"));
+                .url(ApiConfig.getUrl(StableContent.POST_SFLL_REGISTER));
         builder.setParam(params);
 
         builder.enqueue(new JsonCallBack<JsonBase>(JsonBase.class) {
@@ -132,7 +133,7 @@ public class SFLLRegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isUploading) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
         });
