@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.bean.JsonListItem;
 import com.sytevio.siemens_sfll_app.common.NewsColumnCache;
-import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.callback.JsonCallBack;
@@ -137,7 +136,7 @@ public class CollectionFragment extends Fragment {
     }
 
     protected void getNetData() {
-        String url = ApiConfig.getUrl(StableContent.GET_VIEW_ARTICLE_COLLECTION);
+        String url = ApiConfig.getUrl("Article/ViewArticleCollectionList");
         ApiClient.getInstance().get().url(url).enqueue(new JsonCallBack<JsonEntityList>(JsonEntityList.class) {
             @Override
             public void onResponse(Call call, JsonEntityList result) {

@@ -32,7 +32,6 @@ import com.sytevio.siemens_sfll_app.bean.JsonColumns;
 import com.sytevio.siemens_sfll_app.common.LoginManager;
 import com.sytevio.siemens_sfll_app.common.NewsColumnCache;
 import com.sytevio.siemens_sfll_app.common.SoftKeyboardStateHelper;
-import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.glideutils.GlideUtils;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
@@ -568,7 +567,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // stops the spinner.
         if(isloading) return;
         isloading = true;
-        ApiClient.getInstance().get().url(ApiConfig.getUrl(StableContent.GET_HOME)).enqueue(new JsonCallBack<JsonHomeData>(JsonHomeData.class) {
+        ApiClient.getInstance().get().url(ApiConfig.getUrl("Home/GetHome")).enqueue(new JsonCallBack<JsonHomeData>(JsonHomeData.class) {
             @Override
             public void onFailure(Call call, Exception e) {
                 isloading = false;

@@ -28,7 +28,6 @@ import com.sytevio.siemens_sfll_app.bean.JsonColumn;
 import com.sytevio.siemens_sfll_app.bean.JsonListItem;
 import com.sytevio.siemens_sfll_app.common.NewsColumnCache;
 import com.sytevio.siemens_sfll_app.common.SoftKeyboardStateHelper;
-import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.glideutils.GlideUtils;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
@@ -237,7 +236,7 @@ public class NewFragment extends Fragment implements IBaseListAdapter, BaseListA
             return;
         }
         isloading = true;
-        GetBuilder getBuilder = ApiClient.getInstance().get().url(ApiConfig.getUrl(StableContent.GET_COLUMN_LIST));
+        GetBuilder getBuilder = ApiClient.getInstance().get().url(ApiConfig.getUrl("Article/GetArticles"));
         //每次请求之前，需要清空Map集合中的值
         param = new HashMap<>();
         addParam();

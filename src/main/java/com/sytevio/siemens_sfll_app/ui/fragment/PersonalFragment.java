@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.common.LanguageManager;
 import com.sytevio.siemens_sfll_app.common.LoginManager;
-import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.callback.JsonCallBack;
@@ -434,7 +433,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
     protected void getNewMessage() {
         ApiClient.getInstance().get()
-                .url(ApiConfig.getUrl(StableContent.GET_NEW_MESSAGEG))
+                .url(ApiConfig.getUrl("Message/NewMessage"))
                 .enqueue(new JsonCallBack<JsonNewMessage>(JsonNewMessage.class) {
                     @Override
                     public void onFailure(Call call, Exception e) {

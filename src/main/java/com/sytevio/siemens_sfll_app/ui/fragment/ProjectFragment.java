@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.bean.ProjectBean;
-import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.builder.GetBuilder;
@@ -290,7 +289,7 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
      * and dataStatus, and listStatus decides whether the result replaces or extends mData.
      */
     protected void getNetData() {
-        String strUrl = ApiConfig.getUrl(StableContent.GET_CRM_PROJECT);
+        String strUrl = ApiConfig.getUrl("CRM/SelfProjectForMobile");
         GetBuilder builder = ApiClient.getInstance().get().url(strUrl);
         // A new map on each call stops keys from an earlier request being carried over.
         param = new HashMap<>();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.common.LoginManager;
-import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.callback.JsonCallBack;
@@ -222,7 +221,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
 
         MainActivity.isGetItemCounting = true;
         ApiClient.getInstance().get()
-                .url(ApiConfig.getUrl(StableContent.GET_TODO_TIEM_COUNT))
+                .url(ApiConfig.getUrl("Home/GetToDoItemCount"))
                 .enqueue(new JsonCallBack<JsonTypeCountList>(JsonTypeCountList.class) {
                     @Override
                     public void onResponse(Call call, JsonTypeCountList response) {

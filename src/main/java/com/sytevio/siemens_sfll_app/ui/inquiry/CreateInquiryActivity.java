@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.bean.InquiryBean;
 import com.sytevio.siemens_sfll_app.bean.JsonBase;
-import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.builder.PostFormBuilder;
@@ -161,7 +160,7 @@ public class CreateInquiryActivity extends BaseActivity {
 
         PostFormBuilder builder = ApiClient.getInstance()
                 .postForm()
-                .url(ApiConfig.getUrl(StableContent.POST_VENDOR_SALES_SUBMIT_INQUIRY));
+                .url(ApiConfig.getUrl("Inquiry/VendorSalesSubmitInquiry"));
 
         params = new LinkedHashMap<>();
         params.put("CustomName",txtCompanyName.getText().toString().trim());
@@ -206,7 +205,7 @@ public class CreateInquiryActivity extends BaseActivity {
      * Success is not "true" only shows a toast and leaves the picker unbuilt.
      */
     public void getIndustryList() {
-        ApiClient.getInstance().get().url(ApiConfig.getUrl(StableContent.GET_INDUSTRIES_DIC)).enqueue(new JsonCallBack<JsonInquirySelectList>(JsonInquirySelectList.class) {
+        ApiClient.getInstance().get().url(ApiConfig.getUrl("Industry/GetIndustryDic")).enqueue(new JsonCallBack<JsonInquirySelectList>(JsonInquirySelectList.class) {
             @Override
             public void onResponse(Call call, JsonInquirySelectList response) {
                 if (response.Success.equals("true")) {

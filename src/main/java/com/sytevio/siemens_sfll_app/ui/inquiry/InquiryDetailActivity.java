@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.bean.InquiryDetailBean;
-import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.builder.GetBuilder;
@@ -94,7 +93,7 @@ public class InquiryDetailActivity extends BaseActivity {
 
     @Override
     public void getNetData() {
-        GetBuilder builder = ApiClient.getInstance().get().url(ApiConfig.getUrl(StableContent.GET_INQUIRY_DETAIL));
+        GetBuilder builder = ApiClient.getInstance().get().url(ApiConfig.getUrl("Inquiry/GetInquiryDetail"));
         Map<String, String> params = new HashMap<>();
         params.put("Id", InquiryId);
 

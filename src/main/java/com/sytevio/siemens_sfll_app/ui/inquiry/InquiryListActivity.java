@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.bean.InquiryBean;
 import com.sytevio.siemens_sfll_app.common.LoginManager;
-import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.builder.GetBuilder;
@@ -221,7 +220,7 @@ public class InquiryListActivity extends BaseActivity {
     }
 
     public String getUrl(){
-        return ApiConfig.getUrl(StableContent.GET_INQUIRY_GROUP_BY_CREATETIME);
+        return ApiConfig.getUrl("Inquiry/GetInquiryGroupByCreateTime");
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.widget.Button;
 
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.bean.JsonBase;
-import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.TwoBtnDialog;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
@@ -74,7 +73,7 @@ public class TaskInquiryDetailActivity extends InquiryDetailActivity {
 
         loading.setVisibility(View.VISIBLE);
         PostFormBuilder builder = ApiClient.getInstance().postForm()
-                .url(ApiConfig.getUrl(StableContent.POST_SALES_CLOSE_INQUIRY_BY_ID));
+                .url(ApiConfig.getUrl("Inquiry/SalesCloseInquiryByID"));
         builder.setParam(saveParams);
         builder.enqueue(new JsonCallBack<JsonBase>(JsonBase.class) {
             @Override

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.bean.JsonBase;
 import com.sytevio.siemens_sfll_app.common.LoginManager;
-import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.builder.PostFormBuilder;
@@ -352,7 +351,7 @@ public class LoginActivity extends BaseActivity {
             if (TextUtils.isEmpty(editPhone.getText().toString().trim())) {
                 Utils.showToast(LoginActivity.this, R.string.please_enter_number);
                 return;
-            } else if (!Pattern.matches(StableContent.PHONE_RULE, editPhone.getText().toString().trim())) {
+            } else if (!Pattern.matches("^(1[0-9]{10})$", editPhone.getText().toString().trim())) {
                 Utils.showToast(LoginActivity.this, R.string.phone_cant_rule);
                 return;
             } else {
@@ -364,7 +363,7 @@ public class LoginActivity extends BaseActivity {
                         Utils.showToast(LoginActivity.this, R.string.please_enter_code);
                         return;
                     } else {
-                        url = ApiConfig.getUrl(StableContent.POST_CUSTOMER_PASSWORD_LOGIN);
+                        url = ApiConfig.getUrl("Mobile/CustomerLogin");
                         params.put("Name", editPhone.getText().toString().trim());
                         params.put("Password", editPassword.getText().toString().trim());
                         params.put("Code", editKey.getText().toString().trim());
@@ -375,7 +374,7 @@ public class LoginActivity extends BaseActivity {
                         Utils.showToast(LoginActivity.this, R.string.please_enter_code);
                         return;
                     } else {
-                        url = ApiConfig.getUrl(StableContent.POST_CUSTOMER_SMS_LOGIN);
+                        url = ApiConfig.getUrl("Mobile/CustomerSMSLogin");
                         params.put("Name", editPhone.getText().toString().trim());
                         params.put("Password", editCode.getText().toString().trim());
                     }
@@ -392,7 +391,7 @@ public class LoginActivity extends BaseActivity {
                 Utils.showToast(LoginActivity.this, R.string.please_enter_code);
                 return;
             } else {
-                url = ApiConfig.getUrl(StableContent.POST_SFLL_LOGIN);
+                url = ApiConfig.getUrl("Mobile/SFLLLogin");
                 params.put("Name", editEmail.getText().toString().trim() + "@company.example");
                 params.put("Password", editPassword.getText().toString().trim());
                 params.put("Code", editKey.getText().toString().trim());
@@ -402,7 +401,7 @@ public class LoginActivity extends BaseActivity {
             if (TextUtils.isEmpty(editPhone.getText().toString().trim())) {
                 Utils.showToast(LoginActivity.this, R.string.please_enter_number);
                 return;
-            } else if (!Pattern.matches(StableContent.PHONE_RULE, editPhone.getText().toString().trim())) {
+            } else if (!Pattern.matches("^(1[0-9]{10})$", editPhone.getText().toString().trim())) {
                 Utils.showToast(LoginActivity.this, R.string.phone_cant_rule);
                 return;
             } else {
@@ -414,7 +413,7 @@ public class LoginActivity extends BaseActivity {
                         Utils.showToast(LoginActivity.this, R.string.please_enter_code);
                         return;
                     } else {
-                        url = ApiConfig.getUrl(StableContent.POST_VANDOR_PASSWORD_LOGIN);
+                        url = ApiConfig.getUrl("Mobile/VendorLogin");
                         params.put("Name", editPhone.getText().toString().trim());
                         params.put("Password", editPassword.getText().toString().trim());
                         params.put("Code", editKey.getText().toString().trim());
@@ -425,7 +424,7 @@ public class LoginActivity extends BaseActivity {
                         Utils.showToast(LoginActivity.this, R.string.please_enter_code);
                         return;
                     } else {
-                        url = ApiConfig.getUrl(StableContent.POST_VANDOR_SMS_LOGIN);
+                        url = ApiConfig.getUrl("Mobile/VendorSMSLogin");
                         params.put("Name", editPhone.getText().toString().trim());
                         params.put("Password", editCode.getText().toString().trim());
                     }
@@ -466,11 +465,11 @@ public class LoginActivity extends BaseActivity {
         if (TextUtils.isEmpty(editPhone.getText().toString().trim())) {
             Utils.showToast(LoginActivity.this, R.string.please_enter_number);
             return;
-        } else if (!Pattern.matches(StableContent.PHONE_RULE, editPhone.getText().toString().trim())) {
+        } else if (!Pattern.matches("^(1[0-9]{10})$", editPhone.getText().toString().trim())) {
             Utils.showToast(LoginActivity.this, R.string.phone_cant_rule);
             return;
         }
-        PostFormBuilder builder = ApiClient.getInstance().postForm().url(ApiConfig.getUrl(StableContent.POST_MOBILE_GET_CODE));
+        PostFormBuilder builder = ApiClient.getInstance().postForm().url(ApiConfig.getUrl("Mobile/SendVCode"));
         builder.addParam("Name", editPhone.getText().toString().trim());
         builder.addParam("Type", "1");
         builder.enqueue(new JsonCallBack<JsonBase>(JsonBase.class) {

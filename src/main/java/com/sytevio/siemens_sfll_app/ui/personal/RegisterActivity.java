@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.bean.JsonBase;
-import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.builder.PostFormBuilder;
@@ -144,7 +143,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         btnGetCode.setClickable(false);
         loading.setVisibility(View.VISIBLE);
         PostFormBuilder builder= ApiClient.getInstance().postForm()
-                .url(ApiConfig.getUrl(StableContent.POST_MOBILE_GET_CODE));
+                .url(ApiConfig.getUrl("Mobile/SendVCode"));
 
         builder.addParam("Name",editPhone.getText().toString().trim());
         builder.addParam("Type","2");
@@ -220,7 +219,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void getNetData() {
         PostFormBuilder builder= ApiClient.getInstance().postForm()
-                .url(ApiConfig.getUrl(StableContent.POST_CUSTOMER_REGISTER));
+                .url(ApiConfig.getUrl("Mobile/CustomerRegister"));
         builder.setParam(params);
 
         builder.enqueue(new JsonCallBack<JsonBase>(JsonBase.class) {
@@ -264,7 +263,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         //验证手机号
-        Pattern p = Pattern.compile(StableContent.PHONE_RULE);
+        Pattern p = Pattern.compile("^(1[0-9]{10})$");
         Matcher m = p.matcher(editPhone.getText().toString().trim());
         if(!m.matches()) {
             Utils.showToast(this,R.string.phone_cant_rule);
@@ -280,7 +279,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Email is optional. It is validated only when non-empty; otherwise an empty string is
         // sent.
         if(!TextUtils.isEmpty(editEmail.getText().toString().trim()) ){
-            Pattern p2= Pattern.compile(StableContent.EMAIL_RULE);
+            Pattern p2= Pattern.compile("^[a-zA-Z0-9_.-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z0-9]{2,6}$");
             Matcher m2=p2.matcher(editEmail.getText().toString().trim());
             if(!m2.matches()){
 
@@ -329,7 +328,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 //验证手机号
-                Pattern p = Pattern.compile(StableContent.PHONE_RULE);
+                Pattern p = Pattern.compile("^(1[0-9]{10})$");
                 Matcher m = p.matcher(editPhone.getText().toString().trim());
                 if(!m.matches()) {
                     Utils.showToast(this,R.string.phone_cant_rule);

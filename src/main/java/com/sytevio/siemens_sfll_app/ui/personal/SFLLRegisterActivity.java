@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.bean.JsonBase;
-import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.builder.PostFormBuilder;
@@ -108,7 +107,7 @@ public class SFLLRegisterActivity extends BaseActivity {
     @Override
     protected void getNetData() {
         PostFormBuilder builder= ApiClient.getInstance().postForm()
-                .url(ApiConfig.getUrl(StableContent.POST_SFLL_REGISTER));
+                .url(ApiConfig.getUrl("Mobile/SFLLRegister"));
         builder.setParam(params);
 
         builder.enqueue(new JsonCallBack<JsonBase>(JsonBase.class) {

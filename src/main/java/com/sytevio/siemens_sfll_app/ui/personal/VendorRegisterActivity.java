@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.sytevio.siemens_sfll_app.R;
 import com.sytevio.siemens_sfll_app.bean.JsonBase;
-import com.sytevio.siemens_sfll_app.common.StableContent;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiClient;
 import com.sytevio.siemens_sfll_app.common.okhttputils.ApiConfig;
 import com.sytevio.siemens_sfll_app.common.okhttputils.builder.PostFormBuilder;
@@ -129,7 +128,7 @@ public class VendorRegisterActivity extends BaseActivity implements View.OnClick
             return;
         }
         loading.setVisibility(View.VISIBLE);
-        PostFormBuilder builder = ApiClient.getInstance().postForm().url(ApiConfig.getUrl(StableContent.POST_MOBILE_GET_CODE));
+        PostFormBuilder builder = ApiClient.getInstance().postForm().url(ApiConfig.getUrl("Mobile/SendVCode"));
         builder.addParam("Name", editPhone.getText().toString().trim());
         builder.addParam("Type", "2");
 
@@ -178,7 +177,7 @@ public class VendorRegisterActivity extends BaseActivity implements View.OnClick
      */
     @Override
     protected void getNetData() {
-        PostFormBuilder builder = ApiClient.getInstance().postForm().url(ApiConfig.getUrl(StableContent.POST_VENDOR_REGISTER));
+        PostFormBuilder builder = ApiClient.getInstance().postForm().url(ApiConfig.getUrl("Mobile/VendorRegister"));
         builder.setParam(params);
         builder.enqueue(new JsonCallBack<JsonBase>(JsonBase.class) {
             @Override
@@ -223,14 +222,14 @@ public class VendorRegisterActivity extends BaseActivity implements View.OnClick
         } else if (TextUtils.isEmpty(editPhone.getText().toString().trim())) {
             Utils.showToast(VendorRegisterActivity.this, R.string.please_enter_number);
             return;
-        } else if (!Pattern.matches(StableContent.PHONE_RULE, editPhone.getText().toString().trim())) {
+        } else if (!Pattern.matches("^(1[0-9]{10})$", editPhone.getText().toString().trim())) {
             Utils.showToast(VendorRegisterActivity.this, R.string.phone_cant_rule);
             return;
         } else if (TextUtils.isEmpty(editCode.getText().toString().trim())) {
             Utils.showToast(VendorRegisterActivity.this, R.string.please_enter_code);
             return;
         } else if (!TextUtils.isEmpty(editEmail.getText().toString().trim())
-                && !Pattern.matches(StableContent.EMAIL_RULE,
+                && !Pattern.matches("^[a-zA-Z0-9_.-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z0-9]{2,6}$",
                 editEmail.getText().toString().trim())) {
             Utils.showToast(VendorRegisterActivity.this, R.string.email_cant_rule);
             return;
@@ -267,7 +266,7 @@ public class VendorRegisterActivity extends BaseActivity implements View.OnClick
                     Utils.showToast(VendorRegisterActivity.this, R.string.please_enter_number);
                     return;
                 } else {
-                    if (!Pattern.matches(StableContent.PHONE_RULE, editPhone.getText().toString().trim())) {
+                    if (!Pattern.matches("^(1[0-9]{10})$", editPhone.getText().toString().trim())) {
                         Utils.showToast(VendorRegisterActivity.this, R.string.phone_cant_rule);
                         return;
                     }
