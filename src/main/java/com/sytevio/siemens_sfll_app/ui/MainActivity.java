@@ -95,12 +95,12 @@ public class MainActivity extends BaseActivity implements
 					FragmentTransaction ft = fragmentManager.beginTransaction();
 					// RoleType 1 gets NewFragment and RoleType 2 or 3 gets TaskFragment. Any other
 					// value commits nothing, so the current fragment stays shown.
-					if (LoginManager.getUser().RoleType==1) {
+					if (LoginManager.getUser().RoleType == LoginManager.CUSTOMER_LOGIN) {
 						if (newFragment == null)
 							newFragment = new NewFragment();
 						ft.replace(R.id.main_framelayout, newFragment).commit();
 
-					} else if (LoginManager.getUser().RoleType==2||LoginManager.getUser().RoleType==3) {
+					} else if (LoginManager.getUser().RoleType == LoginManager.SALES_LOGIN || LoginManager.getUser().RoleType == LoginManager.VANDOR_LOGIN) {
 						if (taskFragment == null)
 							taskFragment = new TaskFragment();
 						ft.replace(R.id.main_framelayout, taskFragment)
@@ -114,12 +114,12 @@ public class MainActivity extends BaseActivity implements
 					startActivityForResult(intent, 2);
 				} else {
 					FragmentTransaction ft = fragmentManager.beginTransaction();
-					if (LoginManager.getUser().RoleType==1||LoginManager.getUser().RoleType==3) {
+					if (LoginManager.getUser().RoleType == LoginManager.CUSTOMER_LOGIN || LoginManager.getUser().RoleType == LoginManager.VANDOR_LOGIN) {
 						if (collectionFragment == null)
 							collectionFragment = new CollectionFragment();
 						ft.replace(R.id.main_framelayout, collectionFragment)
 								.commit();
-					} else if (LoginManager.getUser().RoleType==2) {
+					} else if (LoginManager.getUser().RoleType == LoginManager.SALES_LOGIN) {
 						// Only Role 2 reuses a cached SMProjectFragment. Every other RoleType 2
 						// user gets a new ProjectFragment on each selection.
 						if (LoginManager.getUser().Role==2) {
@@ -221,16 +221,16 @@ public class MainActivity extends BaseActivity implements
 			// The tab 2 and 3 icons follow RoleType: 1 shows news/favourite, 3 shows
 			// task/favourite, 2 shows task/news. onActivityResult and OnUserLogouted repeat this
 			// mapping.
-			if (LoginManager.getUser().RoleType==1) {
+			if (LoginManager.getUser().RoleType == LoginManager.CUSTOMER_LOGIN) {
 				setDrawable(btnRadio2,R.drawable.main_bottom_tab_news);
 				setDrawable(btnRadio3,R.drawable.main_bottom_tab_favourite);
 			}
-			if (LoginManager.getUser().RoleType==3) {
+			if (LoginManager.getUser().RoleType == LoginManager.VANDOR_LOGIN) {
 
 				setDrawable(btnRadio2,R.drawable.main_bottom_tab_task);
 				setDrawable(btnRadio3,R.drawable.main_bottom_tab_favourite);
 			}
-			if (LoginManager.getUser().RoleType==2) {
+			if (LoginManager.getUser().RoleType == LoginManager.SALES_LOGIN) {
 
 				setDrawable(btnRadio2,R.drawable.main_bottom_tab_task);
 				setDrawable(btnRadio3,R.drawable.main_bottom_tab_news);
@@ -266,16 +266,16 @@ public class MainActivity extends BaseActivity implements
 			// The icons are refreshed for the user who just logged in. Then the home tab is
 			// checked, which runs the listener and requests the count.
 			if(LoginManager.getIsLogin()){
-				if (LoginManager.getUser().RoleType==1) {
+				if (LoginManager.getUser().RoleType == LoginManager.CUSTOMER_LOGIN) {
 					setDrawable(btnRadio2,R.drawable.main_bottom_tab_news);
 					setDrawable(btnRadio3,R.drawable.main_bottom_tab_favourite);
 				}
-				if (LoginManager.getUser().RoleType==3) {
+				if (LoginManager.getUser().RoleType == LoginManager.VANDOR_LOGIN) {
 
 					setDrawable(btnRadio2,R.drawable.main_bottom_tab_task);
 					setDrawable(btnRadio3,R.drawable.main_bottom_tab_favourite);
 				}
-				if (LoginManager.getUser().RoleType==2) {
+				if (LoginManager.getUser().RoleType == LoginManager.SALES_LOGIN) {
 
 					setDrawable(btnRadio2,R.drawable.main_bottom_tab_task);
 					setDrawable(btnRadio3,R.drawable.main_bottom_tab_news);

@@ -149,9 +149,9 @@ public class CheckListSampleActivity extends BaseActivity {
      * sales endpoint.
      */
     protected String getUrl() {
-        if (LoginManager.getUser().RoleType == 1) {
+        if (LoginManager.getUser().RoleType == LoginManager.CUSTOMER_LOGIN) {
             return ApiConfig.getUrl("ChecklistTemplate/GetChecklistTemplatesByCustomer");
-        } else if (LoginManager.getUser().RoleType == 2) {
+        } else if (LoginManager.getUser().RoleType == LoginManager.SALES_LOGIN) {
             return ApiConfig.getUrl("ChecklistTemplate/GetChecklistTemplatesBySales");
         }
         return ApiConfig.getUrl("ChecklistTemplate/GetChecklistTemplatesBySales");

@@ -210,7 +210,7 @@ public class WebViewActivity extends BaseActivity {
             int version = Build.VERSION.SDK_INT;
             // The type passed to setToken is 0 for RoleType 1 or 3 and 1 for any other role.
             int type=1;
-            if(LoginManager.getUser().RoleType==1||LoginManager.getUser().RoleType==3){
+            if(LoginManager.getUser().RoleType == LoginManager.CUSTOMER_LOGIN || LoginManager.getUser().RoleType == LoginManager.VANDOR_LOGIN){
                 type=0;
             }
             // The token is injected only into pages on the same origin as the starting url. Other
