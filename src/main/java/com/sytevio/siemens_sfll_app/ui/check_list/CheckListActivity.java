@@ -302,7 +302,7 @@ public class CheckListActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isProgress) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
             }
 
             @Override
@@ -373,7 +373,7 @@ public class CheckListActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isProgress) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
 

@@ -310,7 +310,7 @@ public class NewCheckListDetailActivity  extends BaseActivity{
 
         builder.enqueue(new JsonCallBack<JsonCheckListTemplateCategorys>(JsonCheckListTemplateCategorys.class) {
             @Override
-            public void onProgress(long total, long current, boolean isUploading) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
 
@@ -466,7 +466,7 @@ public class NewCheckListDetailActivity  extends BaseActivity{
         builder.setParam(saveParams);
         builder.enqueue(new JsonCallBack<JsonBase>(JsonBase.class) {
             @Override
-            public void onProgress(long total, long current, boolean isUploading) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
 
@@ -516,7 +516,7 @@ public class NewCheckListDetailActivity  extends BaseActivity{
 
         builder.enqueue(new JsonCallBack<JsonSearchCompany>(JsonSearchCompany.class) {
             @Override
-            public void onProgress(long total, long current, boolean isUploading) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
 

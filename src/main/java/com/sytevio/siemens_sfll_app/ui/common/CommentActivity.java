@@ -126,7 +126,7 @@ public class CommentActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onProgress(long total, long current, boolean isMultipart) {
+                public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
                 }
             });

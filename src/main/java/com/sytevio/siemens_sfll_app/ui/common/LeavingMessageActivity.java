@@ -182,7 +182,7 @@ public class LeavingMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isMultipart) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
         });

@@ -78,7 +78,7 @@ public class ModifyVisitRecord extends CreateVisitRecord {
             }
 
             @Override
-            public void onProgress(long max, long progress, boolean done) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
             }
 
             // With no reply there is nothing to edit, so the screen closes.

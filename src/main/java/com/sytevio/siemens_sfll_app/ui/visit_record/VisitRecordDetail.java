@@ -131,7 +131,7 @@ public class VisitRecordDetail extends BaseActivity {
         getBuilder
                 .enqueue(new JsonCallBack<JsonVisitRecordDetail>(JsonVisitRecordDetail.class) {
                     @Override
-                    public void onProgress(long total, long current, boolean isUploading) {
+                    public void onProgress(long currentLength, long totalLength, boolean isDone) {
                     }
 
                     @Override

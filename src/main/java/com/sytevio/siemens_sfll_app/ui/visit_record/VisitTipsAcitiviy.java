@@ -100,7 +100,7 @@ public class VisitTipsAcitiviy extends BaseActivity {
                 .enqueue(new JsonCallBack<JsonVisitRequestDescription>(JsonVisitRequestDescription.class) {
 
                     @Override
-                    public void onProgress(long total, long current, boolean isUploading) {
+                    public void onProgress(long currentLength, long totalLength, boolean isDone) {
                     }
 
                     // Content is made visible before finish, so it is briefly shown while the

@@ -335,7 +335,7 @@ public class HSVisitRecordActivity extends BaseActivity {
         }
         builder.enqueue(new JsonCallBack<JsonHSVisitRecordList>(JsonHSVisitRecordList.class) {
             @Override
-            public void onProgress(long total, long current, boolean isUploading) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
 

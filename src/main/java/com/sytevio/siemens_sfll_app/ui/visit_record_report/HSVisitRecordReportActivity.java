@@ -327,7 +327,7 @@ public class HSVisitRecordReportActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isDownloading) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
         });

@@ -338,7 +338,7 @@ public class VisitRecordList extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isDownloading) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
 
             }

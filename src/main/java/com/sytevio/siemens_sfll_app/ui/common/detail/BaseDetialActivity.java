@@ -506,7 +506,7 @@ public class BaseDetialActivity extends BaseActivity {
         builder.enqueue(new JsonCallBack<JsonCollectionStatus>(JsonCollectionStatus.class) {
 
             @Override
-            public void onProgress(long total, long current, boolean isUpload) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
 
@@ -547,7 +547,7 @@ public class BaseDetialActivity extends BaseActivity {
         builder.enqueue(new JsonCallBack<JsonBase>(JsonBase.class) {
 
             @Override
-            public void onProgress(long total, long current, boolean isUpload) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
 
@@ -589,7 +589,7 @@ public class BaseDetialActivity extends BaseActivity {
         builder.enqueue(new JsonCallBack<JsonBase>(JsonBase.class) {
 
             @Override
-            public void onProgress(long total, long current, boolean isUpload) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
 

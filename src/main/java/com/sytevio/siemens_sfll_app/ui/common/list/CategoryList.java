@@ -52,7 +52,7 @@ public class CategoryList extends BaseList<JsonArticle> {
         GetBuilder getBuilder = builder.addParam("ColumnId", belongId).addParam("PageIndex", pagerIndex + "");
         getBuilder.enqueue(new JsonCallBack<JsonSolutionList>(JsonSolutionList.class) {
             @Override
-            public void onProgress(long total, long current, boolean state) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
 

@@ -203,7 +203,7 @@ public abstract class MyBaseList<T> extends BaseActivity implements IBaseListAda
         }
         getBuilder.enqueue(new JsonCallBack<Object>(getElementClass()) {
             @Override
-            public void onProgress(long total, long current, boolean state) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
 

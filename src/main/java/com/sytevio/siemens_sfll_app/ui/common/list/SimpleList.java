@@ -136,7 +136,7 @@ public class SimpleList extends BaseList<JsonListItem> {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isDownloading) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
             }
         });
     }

@@ -216,7 +216,7 @@ public class ViewPagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current, boolean isUploading) {
+            public void onProgress(long currentLength, long totalLength, boolean isDone) {
 
             }
         });
