@@ -188,7 +188,7 @@ public class NewFragment extends Fragment implements IBaseListAdapter, BaseListA
                     return;
                 }
                 // Load the next page only when no load is running, the last adapter position is
-                // visible and the footer is idle (status 0). Footer status 1 blocks a second
+                // visible and the footer is idle (FOOTER_NORMAL). FOOTER_LOADING blocks a second
                 // trigger while this one is pending.
                 if (listStatus == LIST_NORMAL
                         && (lastVisibleItem == baseListAdapter.getItemCount() - 1)
@@ -263,9 +263,9 @@ public class NewFragment extends Fragment implements IBaseListAdapter, BaseListA
                     }
                     List<JsonListItem> tData = dealNetData(result);
                     // A short page means the server has nothing more. For example, 24 items with
-                    // PAGE_SIZE 25 gives footer status 2. The scroll listener only loads more at
-                    // status 0, so paging stops. A full page of exactly 25 keeps status 0, so the
-                    // next page is requested even if it turns out empty.
+                    // PAGE_SIZE 25 gives FOOTER_NO_MORE. The scroll listener only loads more at
+                    // FOOTER_NORMAL, so paging stops. A full page of exactly 25 keeps FOOTER_NORMAL,
+                    // so the next page is requested even if it turns out empty.
                     if (tData.size() < PAGE_SIZE) {
                         setFooterStatus(BaseListAdapter.FOOTER_NO_MORE);
                     } else {
@@ -290,8 +290,8 @@ public class NewFragment extends Fragment implements IBaseListAdapter, BaseListA
             @Override
             public void onFailure(Call call, Exception e) {
                 // On failure a pull-down load only stops the spinner. A footer load stops the
-                // spinner of a pull ignored meanwhile, returns the footer to status 0 and steps the
-                // page back, so scrolling to the end requests the same page again.
+                // spinner of a pull ignored meanwhile, returns the footer to FOOTER_NORMAL and steps
+                // the page back, so scrolling to the end requests the same page again.
                 if (listStatus == LIST_HEADER_LOADING) {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {

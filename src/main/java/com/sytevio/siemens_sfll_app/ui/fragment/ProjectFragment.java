@@ -251,8 +251,8 @@ public class ProjectFragment extends Fragment implements IBaseListAdapter, BaseL
                     return; // 如果正在加载数据或正在刷新时, 禁止操作.
                 }
                 // Loads the next page only once scrolling stops on the adapter's last position and
-                // the footer is at status 0. The footer is set to 1 first, so further scroll
-                // events do not start another page.
+                // the footer is at FOOTER_NORMAL. The footer is set to FOOTER_LOADING first, so
+                // further scroll events do not start another page.
                 if (lastVisibleItem == baseListAdapter.getItemCount() - 1 && baseListAdapter.getFooterStatus() == BaseListAdapter.FOOTER_NORMAL) {
                     pagerIndex++; // 底部时候则页数累加
                     baseListAdapter.setFooterStatus(BaseListAdapter.FOOTER_LOADING); // 设置底部正在进行加载的状态
